@@ -1,0 +1,16 @@
+package com.rentalio.commons.renderClient.action
+
+import com.rentalio.customui.datamodel.BookMarkVO
+
+/**
+ * bookMark is typed nullable but always holds the non-null constructor argument.
+ */
+class BookMarkHolder(tobtObj: BookMarkVO) {
+    var bookMark: BookMarkVO? = null
+        private set
+
+    init {
+        bookMark = tobtObj
+    }
+
+}

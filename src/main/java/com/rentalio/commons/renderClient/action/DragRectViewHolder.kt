@@ -1,0 +1,5 @@
+package com.rentalio.commons.renderClient.action
+
+import com.rentalio.customui.views.DragRectView
+
+class DragRectViewHolder(drawView: DragRectView)

@@ -1,0 +1,3 @@
+package com.rentalio.commons.renderClient.action
+
+class FontNameHolder(fontName: String)

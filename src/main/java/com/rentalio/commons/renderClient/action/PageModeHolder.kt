@@ -1,0 +1,3 @@
+package com.rentalio.commons.renderClient.action
+
+class PageModeHolder(pageMode: String)

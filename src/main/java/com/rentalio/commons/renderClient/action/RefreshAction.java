@@ -1,0 +1,4 @@
+package com.rentalio.commons.renderClient.action;
+
+public final class RefreshAction {
+}

@@ -1,0 +1,35 @@
+package com.rentalio.kitaboocloud.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.rentalio.kitaboocloud.BookPageResourceListFragment;
+import com.rentalio.kitaboocloud.views.UpdatedCameraPageVODetails;
+import com.rentalio.services.kitaboo.Views.CameraPageVODetails;
+
+/**
+ * Pager with one state-saving fragment per camera page. mTabCount must not exceed the size of the
+ * page list, or getItem throws IndexOutOfBoundsException.
+ */
+public class BookPageResourceFragmentAdapter extends FragmentStatePagerAdapter {
+    private int mTabCount;
+    private UpdatedCameraPageVODetails mPageDetailsList;
+
+    public BookPageResourceFragmentAdapter(FragmentManager fm, int mTabCount, UpdatedCameraPageVODetails pageDetailsList) {
+        super(fm);
+        this.mTabCount = mTabCount;
+        this.mPageDetailsList = pageDetailsList;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment bookPageResourceListFragment = BookPageResourceListFragment.newInstance((CameraPageVODetails) mPageDetailsList.getCameraPageVODetailsList().get(position));
+        return bookPageResourceListFragment;
+    }
+
+    @Override
+    public int getCount() {
+        return mTabCount;
+    }
+}
