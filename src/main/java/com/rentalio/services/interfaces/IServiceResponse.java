@@ -1,0 +1,12 @@
+package com.rentalio.services.interfaces;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.services.exception.ServiceException;
+
+public interface IServiceResponse {
+    Constants.SERVICETYPES getResponseRequestType();
+
+    boolean isSuccess();
+
+    ServiceException getErrorMessage();
+}

@@ -1,0 +1,230 @@
+package com.rentalio.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the distribution server, the app's backend, which can't be had here: a small HTTP
+ * server on 127.0.0.1 that answers the app's web-service calls under /DistributionServices/ with
+ * the reply shapes the app parses ({"responseCode":200, ...}, or an error with responseCode,
+ * responseMsg and invalidFields). Its data are the JSON files in stubs/server/data (another folder
+ * through -Dstub.data=...), read at start; what the app changes (registered users) stays in memory.
+ * Add an endpoint with one line in ROUTES and a method that answers it.
+ * Run alone: java -cp <gson jar>:target/test-classes com.rentalio.stubs.DistributionServer [port]
+ */
+public class DistributionServer {
+
+    public static final String BASE = "/DistributionServices/";
+
+    /** What a route sees of a call: path segments after BASE, query, JSON body, headers. */
+    public static class Call {
+        public final String method;
+        public final String[] path;
+        public final Map<String, String> query = new HashMap<>();
+        public final JsonObject body;
+        public final HttpExchange exchange;
+
+        Call(HttpExchange exchange, String[] path, JsonObject body) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = path;
+            this.body = body;
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                }
+            }
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        public String bodyString(String name) {
+            return body != null && body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
+        }
+    }
+
+    /** A reply: HTTP status and JSON body. */
+    public static class Reply {
+        final int status;
+        final JsonObject json;
+
+        Reply(int status, JsonObject json) {
+            this.status = status;
+            this.json = json;
+        }
+    }
+
+    interface Handler {
+        Reply answer(Call call) throws IOException;
+    }
+
+    /** The routes: method, path under BASE ('*' matches one segment), handler. */
+    static final Object[][] ROUTES = {
+            {"POST", "services/api/reader/user/*/ANDROID/authenticateUser", (Handler) DistributionServer::authenticateUser},
+            {"GET", "services/api/reader/user/*/ANDROID/validateUserToken", (Handler) DistributionServer::validateUserToken},
+    };
+
+    // ---- data ----
+
+    static Path dataDir() {
+        return Paths.get(System.getProperty("stub.data", "stubs/server/data"));
+    }
+
+    /** A JSON array from the data folder, read once. */
+    static synchronized JsonArray data(String name) throws IOException {
+        JsonArray array = DATA.get(name);
+        if (array == null) {
+            try (Reader in = Files.newBufferedReader(dataDir().resolve(name), StandardCharsets.UTF_8)) {
+                array = JsonParser.parseReader(in).getAsJsonArray();
+            }
+            DATA.put(name, array);
+        }
+        return array;
+    }
+
+    static final Map<String, JsonArray> DATA = new HashMap<>();
+    /** user token to user, for the tokens handed out since start. */
+    static final Map<String, JsonObject> TOKENS = new HashMap<>();
+
+    static JsonObject find(String file, String key, String value) throws IOException {
+        for (JsonElement e : data(file)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equalsIgnoreCase(value)) return o;
+        }
+        return null;
+    }
+
+    // ---- replies ----
+
+    public static Reply ok(JsonObject json) {
+        json.addProperty("responseCode", 200);
+        return new Reply(200, json);
+    }
+
+    public static Reply error(int status, String message, String field, int code) {
+        JsonObject json = new JsonObject();
+        json.addProperty("responseCode", status);
+        json.addProperty("responseMsg", message);
+        JsonObject fields = new JsonObject();
+        fields.addProperty(field, code);
+        json.add("invalidFields", fields);
+        return new Reply(status, json);
+    }
+
+    /** The user as the app reads it: id, userName, firstName, lastName, email, roles. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    static synchronized JsonObject signIn(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        TOKENS.put(token, user);
+        JsonObject json = new JsonObject();
+        json.addProperty("userToken", token);
+        json.add("user", publicUser(user));
+        return json;
+    }
+
+    // ---- handlers ----
+
+    static Reply authenticateUser(Call call) throws IOException {
+        JsonObject user = find("users.json", "userName", call.bodyString("userName"));
+        if (user == null || !user.get("password").getAsString().equals(call.bodyString("password"))) {
+            return error(401, "Invalid user name or password", "password", 101);
+        }
+        return ok(signIn(user));
+    }
+
+    static synchronized Reply validateUserToken(Call call) {
+        JsonObject user = TOKENS.get(call.query.get("usertoken"));
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonObject json = new JsonObject();
+        json.addProperty("userToken", call.query.get("usertoken"));
+        json.add("user", publicUser(user));
+        return ok(json);
+    }
+
+    // ---- server ----
+
+    private static HttpServer server;
+
+    /** Starts the server once on a free port of 127.0.0.1; returns its root URL (ending in '/'). */
+    public static synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    public static synchronized String start(int port) throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext(BASE, DistributionServer::handle);
+            server.setExecutor(null);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + BASE;
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String[] path = exchange.getRequestURI().getPath().substring(BASE.length()).split("/");
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : null;
+            reply = route(new Call(exchange, path, body));
+        } catch (Exception e) {
+            reply = error(500, String.valueOf(e), "server", 400);
+        }
+        byte[] out = new Gson().toJson(reply.json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(reply.status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static Reply route(Call call) throws IOException {
+        for (Object[] route : ROUTES) {
+            String[] pattern = ((String) route[1]).split("/");
+            if (!route[0].equals(call.method) || pattern.length != call.path.length) continue;
+            boolean match = true;
+            for (int i = 0; i < pattern.length && match; i++) {
+                match = pattern[i].equals("*") || pattern[i].equals(call.path[i]);
+            }
+            if (match) return ((Handler) route[2]).answer(call);
+        }
+        return error(404, "No such service: " + String.join("/", call.path), "service", 404);
+    }
+
+    static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+    }
+}
