@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.rentalio.commons.listener.OnDialogYesNoActionListner;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.BackgroundWorker.ContentPathProvider;
 import com.rentalio.epubreader.BackgroundWorker.JavaScriptBridge;

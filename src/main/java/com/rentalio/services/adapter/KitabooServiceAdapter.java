@@ -4,7 +4,11 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.services.kitaboo.requests.AccessCodeRequest;
+import com.rentalio.services.kitaboo.requests.ForgotPasswordURLRequest;
 import com.rentalio.services.kitaboo.requests.LoginRequest;
+import com.rentalio.services.kitaboo.requests.RegistrationRequest;
+import com.rentalio.services.kitaboo.requests.ResetPasswordRequest;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.services.manager.ServiceManager;
 
@@ -34,5 +38,26 @@ public class KitabooServiceAdapter {
 
     public void validateUserToken(String userToken, IServiceResponseListener listener) {
         ServiceManager.getInstance(mContext).addToQueue(new LoginRequest(mContext, getDeviceId(), userToken), listener);
+    }
+
+    /**
+     * The client's web page of the given type (1: forgot password).
+     */
+    public void fetchForgotPasswordWebURL(int type, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new ForgotPasswordURLRequest(mContext, getDeviceId(), getClientId(), type), listener);
+    }
+
+    public void resetPassword(String userName, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new ResetPasswordRequest(mContext, getDeviceId(), userName), listener);
+    }
+
+    public void accessCodeValidator(String accessCode, String userToken, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new AccessCodeRequest(mContext, getDeviceId(), accessCode, userToken), listener);
+    }
+
+    public void registrationOfUser(String accessCode, String email, String firstName, String lastName, String userName,
+                                   String password, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new RegistrationRequest(mContext, getDeviceId(), getClientId(),
+                accessCode, email, firstName, lastName, userName, password), listener);
     }
 }

@@ -38,7 +38,7 @@ import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.interfaces.ILinkData;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.commons.utils.DialogUtils;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.FIBCallbackListener;

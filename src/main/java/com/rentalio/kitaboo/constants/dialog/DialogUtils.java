@@ -1,4 +1,4 @@
-package com.rentalio.commons.utils;
+package com.rentalio.kitaboo.constants.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,8 +16,8 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentalio.commons.listener.OnDialogOkActionListner;
-import com.rentalio.commons.listener.OnDialogYesNoActionListner;
+import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.epubreader.R;
 

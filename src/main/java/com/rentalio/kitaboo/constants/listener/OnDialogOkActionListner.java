@@ -1,0 +1,8 @@
+package com.rentalio.kitaboo.constants.listener;
+
+import android.view.View;
+
+/** Told when the OK button of an alert is pressed. */
+public interface OnDialogOkActionListner {
+    void onOKClick(View view);
+}
