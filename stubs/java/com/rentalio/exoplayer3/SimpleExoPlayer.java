@@ -59,6 +59,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
+        if (this.playWhenReady == playWhenReady) return;
         this.playWhenReady = playWhenReady;
         if (playbackState == STATE_READY) {
             if (playWhenReady) start();

@@ -2297,7 +2297,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
     fun deleteBookMark(bookMark: BookMarkVO) {
         bookMarkVOs.remove(bookMark)
         Log.e("after delete", "" + bookMarkVOs.size)
-        setIconForBookMark(bookMark.currentTime)
+        setIconForBookMark(bookMark.currentTime.toLong())
         HDKitabooAudioBookController.initAllBookMarks(bookMarkVOs)
         audioSeekBar!!.setTickMarkCount(bookMarkVOs)
     }
