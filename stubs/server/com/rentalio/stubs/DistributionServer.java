@@ -85,6 +85,10 @@ public class DistributionServer {
     static final Object[][] ROUTES = {
             {"POST", "services/api/reader/user/*/ANDROID/authenticateUser", (Handler) DistributionServer::authenticateUser},
             {"GET", "services/api/reader/user/*/ANDROID/validateUserToken", (Handler) DistributionServer::validateUserToken},
+            {"GET", "services/api/reader/user/*/ANDROID/getClientUrl", (Handler) DistributionServer::getClientUrl},
+            {"POST", "services/api/reader/user/*/ANDROID/resetPassword", (Handler) DistributionServer::resetPassword},
+            {"POST", "services/api/reader/license/*/ANDROID/validateAccessCode", (Handler) DistributionServer::validateAccessCode},
+            {"POST", "services/api/reader/user/*/ANDROID/registerUser", (Handler) DistributionServer::registerUser},
     };
 
     // ---- data ----
@@ -167,6 +171,72 @@ public class DistributionServer {
         json.addProperty("userToken", call.query.get("usertoken"));
         json.add("user", publicUser(user));
         return ok(json);
+    }
+
+    /** The client's web page of a type (1: forgot password), from clients.json (a path under this server). */
+    static Reply getClientUrl(Call call) throws IOException {
+        JsonObject client = find("clients.json", "clientID", String.valueOf(call.query.get("clientID")));
+        String key = "url" + call.query.get("type");
+        if (client == null || !client.has(key)) return error(404, "No such client page", "clientID", 404);
+        JsonObject json = new JsonObject();
+        json.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + BASE + client.get(key).getAsString());
+        return ok(json);
+    }
+
+    /** Forgot password: known users get a (notional) e-mail with a reset link. */
+    static Reply resetPassword(Call call) throws IOException {
+        String name = call.bodyString("userName");
+        if (find("users.json", "userName", name) == null && find("users.json", "email", name) == null) {
+            return error(400, "Unknown user", "userName", 102);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("responseMsg", "Reset link sent");
+        return ok(json);
+    }
+
+    /** An access code from accesscodes.json that is not redeemed yet. */
+    static JsonObject freeAccessCode(String code) throws IOException {
+        JsonObject accessCode = find("accesscodes.json", "code", code);
+        return accessCode != null && !accessCode.get("redeemed").getAsBoolean() ? accessCode : null;
+    }
+
+    static synchronized Reply validateAccessCode(Call call) throws IOException {
+        if (find("accesscodes.json", "code", call.bodyString("accessCode")) == null) {
+            return error(400, "Invalid access code", "accessCode", 1007);
+        }
+        if (freeAccessCode(call.bodyString("accessCode")) == null) {
+            return error(400, "Access code already redeemed", "accessCode", 1005);
+        }
+        return ok(new JsonObject());
+    }
+
+    /** Adds the user to the users; an access code, if given, is redeemed by it. */
+    static synchronized Reply registerUser(Call call) throws IOException {
+        String code = call.bodyString("accessCode");
+        JsonObject accessCode = code.isEmpty() ? null : freeAccessCode(code);
+        if (!code.isEmpty() && accessCode == null) return error(400, "Invalid access code", "accessCode", 1007);
+        String email = call.bodyString("email");
+        String userName = call.bodyString("userName").isEmpty() ? email : call.bodyString("userName");
+        if (find("users.json", "userName", userName) != null || find("users.json", "email", email) != null) {
+            return error(400, "User exists", "userName", 1006);
+        }
+        JsonArray users = data("users.json");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", 1001 + users.size());
+        user.addProperty("userName", userName);
+        user.addProperty("password", call.bodyString("password"));
+        user.addProperty("firstName", call.bodyString("firstName"));
+        user.addProperty("lastName", call.bodyString("lastName"));
+        user.addProperty("email", email);
+        JsonArray roles = new JsonArray();
+        JsonObject role = new JsonObject();
+        role.addProperty("id", "1");
+        role.addProperty("name", "LEARNER");
+        roles.add(role);
+        user.add("roles", roles);
+        users.add(user);
+        if (accessCode != null) accessCode.addProperty("redeemed", true);
+        return ok(new JsonObject());
     }
 
     // ---- server ----
