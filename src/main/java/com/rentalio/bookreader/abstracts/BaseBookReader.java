@@ -840,7 +840,7 @@ public abstract class BaseBookReader extends FragmentActivity implements
                     }
 
                     DBController.getInstance(getBaseContext()).getManager().closeDatabase();
-                    finish();
+                    BaseBookReader.super.finish();
                 }
             });
 

@@ -2,22 +2,49 @@ package com.rentalio.database.manager;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Point;
+import android.graphics.RectF;
 
+import com.rentalio.bookreader.datamodel.LocalBookVO;
+import com.rentalio.database.datamodel.BookMarkVO;
+import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.database.datamodel.UserPageVO;
+import com.rentalio.database.datamodel.WordRectVO;
+import com.rentalio.epubreader.datamodel.SearchItemVO;
+import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The app database: the users who signed in on this device (one of them signed in at a time) and
- * their shelf categories.
+ * their shelf categories; per user and book, the reader's last visited page, page reading times, the
+ * changed-UGC flag, bookmarks, pen marks, fill-in-the-blank answers and the help-seen flag.
+ *
+ * It also reads the open book's own database (assets/xml-bin/xml.sqlite in its folder, opened by
+ * initPlayerBookDB): Pages(PageID, FolioID, ChapterID, ChapterName), Words(PageID, WordID, LineID, Word, X, Y,
+ * Width, Height) in page units, Links(LinkID, FolioID, Type, Box "x;y;w;h", Url, Tooltip, Properties,
+ * TeacherExclusive) and SearchText(PageID, FolioID, Text).
  */
 public class DatabaseManager extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "reader.db";
     private static final int DATABASE_VERSION = 1;
 
+    private final Context mContext;
+    private SQLiteDatabase mBookDB;
+    private final ArrayList<SearchItemVO> mSearchText = new ArrayList<SearchItemVO>();
+
     public DatabaseManager(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
     @Override
@@ -25,6 +52,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE users (user_id INTEGER PRIMARY KEY, user_name TEXT, password TEXT, token TEXT,"
                 + " first_name TEXT, last_name TEXT, email TEXT, role_name TEXT, login_time INTEGER, is_logged_in INTEGER)");
         db.execSQL("CREATE TABLE categories (category_id INTEGER PRIMARY KEY AUTOINCREMENT, category_name TEXT, user_id INTEGER)");
+        db.execSQL("CREATE TABLE LastVisitedPage (UserID INTEGER, BookID INTEGER, PageID INTEGER, PRIMARY KEY (UserID, BookID))");
+        db.execSQL("CREATE TABLE PageTracking (UserID INTEGER, BookID INTEGER, ClassID INTEGER, PageID INTEGER, FolioID TEXT, TimeSpent INTEGER, DateTime TEXT, OpenTimeStamp TEXT)");
+        db.execSQL("CREATE TABLE UgcStatus (UserID INTEGER, BookID INTEGER, Changed INTEGER, PRIMARY KEY (UserID, BookID))");
+        db.execSQL("CREATE TABLE Bookmarks (LocalID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, BookID INTEGER, FolioID TEXT, PageID INTEGER, DateTime TEXT)");
+        db.execSQL("CREATE TABLE FibData (UserID INTEGER, BookID INTEGER, FolioID TEXT, LinkID INTEGER, Answer TEXT, IsSubmitted INTEGER DEFAULT 0, DateTime TEXT)");
+        db.execSQL("CREATE TABLE HelpSeen (UserID INTEGER PRIMARY KEY)");
+        db.execSQL("CREATE TABLE PenMarkers (LocalID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, BookID INTEGER, UGCID INTEGER, FolioID TEXT, PageID TEXT, Mode TEXT, Points TEXT, Color TEXT, Thickness INTEGER, IsPentool INTEGER, ToolData TEXT, IsSubmitted INTEGER, SyncStatus INTEGER DEFAULT 0, Committed INTEGER DEFAULT 0, DateTime TEXT)");
+        db.execSQL("CREATE TABLE PenSettings (UserID INTEGER, BookID INTEGER, Size INTEGER, PRIMARY KEY (UserID, BookID))");
     }
 
     @Override
@@ -61,5 +96,418 @@ public class DatabaseManager extends SQLiteOpenHelper {
         values.put("category_name", categoryName);
         values.put("user_id", userId);
         return getWritableDatabase().insert("categories", null, values);
+    }
+
+    private static String[] args(Object... values) {
+        String[] result = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = String.valueOf(values[i]);
+        }
+        return result;
+    }
+
+    // ---- The open book's database ----
+
+    public void initPlayerBookDB(Context context, String dbPath) {
+        closeDatabase();
+        mBookDB = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
+    }
+
+    public void closeDatabase() {
+        if (mBookDB != null) {
+            mBookDB.close();
+            mBookDB = null;
+        }
+        mSearchText.clear();
+    }
+
+    /** The pages of the book, in page order. */
+    public ArrayList<UserPageVO> getAllPages(LocalBookVO book) {
+        ArrayList<UserPageVO> pages = new ArrayList<UserPageVO>();
+        Cursor c = mBookDB.rawQuery("SELECT PageID, FolioID, ChapterID, ChapterName FROM Pages ORDER BY PageID", null);
+        while (c.moveToNext()) {
+            UserPageVO vo = new UserPageVO();
+            vo.setPageID(c.getInt(0));
+            vo.setFolioID(c.getString(1));
+            vo.setChapterID(c.getInt(2));
+            vo.setChapterName(c.getString(3));
+            vo.setWordColl(getWordsOfPage(vo.getPageID()));
+            pages.add(vo);
+        }
+        c.close();
+        return pages;
+    }
+
+    private ArrayList<WordRectVO> getWordsOfPage(int pageID) {
+        return getWords("SELECT WordID, LineID, Word, X, Y, Width, Height, PageID FROM Words WHERE PageID = ? ORDER BY WordID", args(pageID));
+    }
+
+    private ArrayList<WordRectVO> getWords(String sql, String[] selectionArgs) {
+        ArrayList<WordRectVO> words = new ArrayList<WordRectVO>();
+        Cursor c = mBookDB.rawQuery(sql, selectionArgs);
+        while (c.moveToNext()) {
+            WordRectVO word = new WordRectVO();
+            word.setWordID(c.getInt(0));
+            word.setLineID(c.getInt(1));
+            word.setText(c.getString(2));
+            word.setRect(new RectF(c.getFloat(3), c.getFloat(4), c.getFloat(3) + c.getFloat(5), c.getFloat(4) + c.getFloat(6)));
+            word.setPageID(c.getInt(7));
+            words.add(word);
+        }
+        c.close();
+        return words;
+    }
+
+    /** Loads the book's page texts for searching. */
+    public void getSearchBlowfistText() {
+        mSearchText.clear();
+        Cursor c = mBookDB.rawQuery("SELECT PageID, FolioID, Text FROM SearchText ORDER BY PageID", null);
+        while (c.moveToNext()) {
+            SearchItemVO item = new SearchItemVO();
+            item.set_pageNumber(String.valueOf(c.getInt(0)));
+            item.set_displayNumber(c.getString(1));
+            item.set_pageTextData(c.getString(2));
+            mSearchText.add(item);
+        }
+        c.close();
+    }
+
+    /** Pages whose text holds the searched text (any case), with the text around the first hit. */
+    public ArrayList<SearchItemVO> getSearchList(String text) {
+        ArrayList<SearchItemVO> hits = new ArrayList<SearchItemVO>();
+        String needle = text.toLowerCase(Locale.ROOT);
+        for (SearchItemVO page : mSearchText) {
+            int at = page.get_pageTextData().toLowerCase(Locale.ROOT).indexOf(needle);
+            if (at >= 0) {
+                SearchItemVO hit = new SearchItemVO();
+                hit.set_pageNumber(page.get_pageNumber());
+                hit.set_displayNumber(page.get_displayNumber());
+                hit.set_pageTextData(page.get_pageTextData().substring(Math.max(0, at - 40), Math.min(page.get_pageTextData().length(), at + needle.length() + 40)));
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
+    /** Rectangles of the words of the page that make up the searched text. */
+    public ArrayList<WordRectVO> getPdfExtractForSearchHighlightRecord(String text, int pageID) {
+        ArrayList<WordRectVO> hits = new ArrayList<WordRectVO>();
+        String[] wanted = text.trim().toLowerCase(Locale.ROOT).split("\\s+");
+        ArrayList<WordRectVO> words = getWordsOfPage(pageID);
+        for (int i = 0; i + wanted.length <= words.size(); i++) {
+            boolean match = true;
+            for (int j = 0; j < wanted.length && match; j++) {
+                match = words.get(i + j).getText().toLowerCase(Locale.ROOT).contains(wanted[j]);
+            }
+            if (match) {
+                for (int j = 0; j < wanted.length; j++) {
+                    hits.add(words.get(i + j));
+                }
+            }
+        }
+        return hits;
+    }
+
+    /** The links of a folio; teacher-exclusive links only where the book supports them. */
+    public ArrayList<LinkVO> getLinksForPage(String folioID, long userID, long bookID, boolean teacherExclusive) {
+        return getLinks("SELECT LinkID, FolioID, Type, Box, Url, Tooltip, Properties FROM Links WHERE FolioID = ? AND (TeacherExclusive = 0 OR ? = 1)",
+                args(folioID, teacherExclusive ? 1 : 0));
+    }
+
+    public ArrayList<LinkVO> getMPOsListOfBook() {
+        return getLinks("SELECT LinkID, FolioID, Type, Box, Url, Tooltip, Properties FROM Links WHERE Type = ?", args(LinkVO.LinkType.MPO_PLAYER.name()));
+    }
+
+    private ArrayList<LinkVO> getLinks(String sql, String[] selectionArgs) {
+        ArrayList<LinkVO> links = new ArrayList<LinkVO>();
+        Cursor c = mBookDB.rawQuery(sql, selectionArgs);
+        while (c.moveToNext()) {
+            LinkVO link = new LinkVO();
+            link.setLinkID(c.getLong(0));
+            link.setFolioID(c.getString(1));
+            link.setType(LinkVO.LinkType.valueOf(c.getString(2)));
+            link.setBox(c.getString(3));
+            link.setUrl(c.getString(4));
+            link.setTooltip(c.getString(5));
+            link.setProperties(c.getString(6));
+            links.add(link);
+        }
+        c.close();
+        return links;
+    }
+
+    // ---- Reading progress ----
+
+    /** The page the user left the book on; for a book not read yet, the first page of the open book. */
+    public int getLastVisitedPageID(int userID, int bookID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT PageID FROM LastVisitedPage WHERE UserID = ? AND BookID = ?", args(userID, bookID));
+        int pageID = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        if (pageID == 0 && mBookDB != null) {
+            c = mBookDB.rawQuery("SELECT MIN(PageID) FROM Pages", null);
+            pageID = c.moveToFirst() ? c.getInt(0) : 0;
+            c.close();
+        }
+        return pageID;
+    }
+
+    public boolean setLastVisitedPageID(int pageID, int userID, int bookID) {
+        ContentValues values = new ContentValues();
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        values.put("PageID", pageID);
+        return getWritableDatabase().insertWithOnConflict("LastVisitedPage", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    /** Adds the seconds read on a page to its row of this opening of the book. */
+    public void addUpdatePageTrackingData(long userID, int classID, UserPageVO page, Context context, long bookID, String openTimeStamp) {
+        int seconds = Utils.Donullcheck(page.getTimeSpent());
+        String[] where = args(userID, bookID, page.getPageID(), openTimeStamp);
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM PageTracking WHERE UserID = ? AND BookID = ? AND PageID = ? AND OpenTimeStamp = ?", where);
+        boolean exists = c.moveToFirst() && c.getInt(0) > 0;
+        c.close();
+        if (exists) {
+            getWritableDatabase().execSQL("UPDATE PageTracking SET TimeSpent = TimeSpent + ?, DateTime = ? WHERE UserID = ? AND BookID = ? AND PageID = ? AND OpenTimeStamp = ?",
+                    new Object[]{seconds, page.getDateTime(), userID, bookID, page.getPageID(), openTimeStamp});
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("UserID", userID);
+            values.put("BookID", bookID);
+            values.put("ClassID", classID);
+            values.put("PageID", page.getPageID());
+            values.put("FolioID", page.getFolioID());
+            values.put("TimeSpent", seconds);
+            values.put("DateTime", page.getDateTime());
+            values.put("OpenTimeStamp", openTimeStamp);
+            getWritableDatabase().insert("PageTracking", null, values);
+        }
+    }
+
+    /** Seconds read on a page of the book, over all visits. */
+    public int getPageReadingTime(long userID, long bookID, int pageID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT SUM(TimeSpent) FROM PageTracking WHERE UserID = ? AND BookID = ? AND PageID = ?", args(userID, bookID, pageID));
+        int seconds = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        return seconds;
+    }
+
+    public void setBookUgcChangedStatus(long bookID, long userID, boolean changed) {
+        ContentValues values = new ContentValues();
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        values.put("Changed", changed ? 1 : 0);
+        getWritableDatabase().insertWithOnConflict("UgcStatus", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // ---- Bookmarks ----
+
+    /** The user's bookmark on the folio, or null. */
+    public BookMarkVO getBookMarkOnPage(long userID, String folioID, long bookID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT LocalID, FolioID, PageID, DateTime FROM Bookmarks WHERE UserID = ? AND FolioID = ? AND BookID = ?", args(userID, folioID, bookID));
+        BookMarkVO bookMark = null;
+        if (c.moveToFirst()) {
+            bookMark = new BookMarkVO();
+            bookMark.setLocalID(c.getLong(0));
+            bookMark.setFolioID(c.getString(1));
+            bookMark.setPageID(c.getInt(2));
+            bookMark.setDateTime(c.getString(3));
+        }
+        c.close();
+        return bookMark;
+    }
+
+    public long addBookMark(BookMarkVO bookMark, long userID, long bookID) {
+        ContentValues values = new ContentValues();
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        values.put("FolioID", bookMark.getFolioID());
+        values.put("PageID", bookMark.getPageID());
+        values.put("DateTime", bookMark.getDateTime());
+        return getWritableDatabase().insert("Bookmarks", null, values);
+    }
+
+    public boolean deleteBookMark(BookMarkVO bookMark, long userID, long bookID) {
+        return getWritableDatabase().delete("Bookmarks", "LocalID = ? AND UserID = ? AND BookID = ?", args(bookMark.getLocalID(), userID, bookID)) > 0;
+    }
+
+    // ---- Fill-in-the-blank answers ----
+
+    /** True when the user has answers on the book not submitted yet (or any answers, when asked for submitted ones). */
+    public boolean checkForActivitySubmitDAata(long userID, long bookID, boolean submitted) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM FibData WHERE UserID = ? AND BookID = ? AND IsSubmitted = ?", args(userID, bookID, submitted ? 1 : 0));
+        boolean found = c.moveToFirst() && c.getInt(0) > 0;
+        c.close();
+        return found;
+    }
+
+    public boolean updateIsSubmitted(int isSubmitted, long userID, long bookID, String dateTime) {
+        ContentValues values = new ContentValues();
+        values.put("IsSubmitted", isSubmitted);
+        values.put("DateTime", dateTime);
+        getWritableDatabase().update("FibData", values, "UserID = ? AND BookID = ?", args(userID, bookID));
+        return true;
+    }
+
+    /** Deletes the answers on a folio with the given submitted state. */
+    public boolean deleteFibData(long userID, long bookID, int isSubmitted, String folioID, UserPageVO page) {
+        getWritableDatabase().delete("FibData", "UserID = ? AND BookID = ? AND IsSubmitted = ? AND FolioID = ?", args(userID, bookID, isSubmitted, folioID));
+        return true;
+    }
+
+    // ---- Pen marks and protractor drawings ----
+
+    private static String pointsToText(ArrayList<Point> points) {
+        StringBuilder sb = new StringBuilder();
+        for (Point p : points) {
+            if (sb.length() > 0) sb.append(';');
+            sb.append(p.x).append(',').append(p.y);
+        }
+        return sb.toString();
+    }
+
+    private static ArrayList<Point> textToPoints(String text) {
+        ArrayList<Point> points = new ArrayList<Point>();
+        if (text != null && !text.isEmpty()) {
+            for (String pair : text.split(";")) {
+                String[] xy = pair.split(",");
+                points.add(new Point(Integer.parseInt(xy[0]), Integer.parseInt(xy[1])));
+            }
+        }
+        return points;
+    }
+
+    private ContentValues penValues(PentoolVO vo) {
+        ContentValues values = new ContentValues();
+        values.put("UGCID", vo.getUGCID());
+        values.put("FolioID", vo.getFolioID());
+        values.put("PageID", vo.getPageId());
+        values.put("Mode", vo.getMode());
+        values.put("Points", pointsToText(vo.getPointarray()));
+        values.put("Color", vo.getColor());
+        values.put("Thickness", vo.getThickness());
+        values.put("IsPentool", vo.ismPentool() ? 1 : 0);
+        values.put("ToolData", vo.getmToolData());
+        values.put("IsSubmitted", vo.isSubmitted() ? 1 : 0);
+        values.put("SyncStatus", vo.getSyncStatus() ? 1 : 0);
+        values.put("DateTime", vo.getDateTime());
+        return values;
+    }
+
+    private ArrayList<PentoolVO> getPenMarkers(String where, String[] selectionArgs) {
+        ArrayList<PentoolVO> marks = new ArrayList<PentoolVO>();
+        Cursor c = getReadableDatabase().query("PenMarkers", new String[]{"LocalID", "UGCID", "FolioID", "PageID", "Mode", "Points", "Color", "Thickness", "IsPentool", "ToolData", "IsSubmitted", "SyncStatus", "DateTime"},
+                where, selectionArgs, null, null, "LocalID");
+        while (c.moveToNext()) {
+            PentoolVO vo = new PentoolVO();
+            vo.setLocalID(c.getLong(0));
+            vo.setUGCID(c.getLong(1));
+            vo.setFolioID(c.getString(2));
+            vo.setPageId(c.getString(3));
+            vo.setMode(c.getString(4));
+            vo.setPointarray(textToPoints(c.getString(5)));
+            vo.setColor(c.getString(6));
+            vo.setThickness(c.getInt(7));
+            vo.setmPentool(c.getInt(8) == 1);
+            vo.setmToolData(c.getString(9));
+            vo.setIsSubmitted(c.getInt(10) == 1);
+            vo.setSyncStatus(c.getInt(11) == 1);
+            vo.setDateTime(c.getString(12));
+            marks.add(vo);
+        }
+        c.close();
+        return marks;
+    }
+
+    /** Saves a new pen mark or protractor drawing; returns its local ID. */
+    public long addPenMarkers(PentoolVO vo, long userID, long bookID) {
+        ContentValues values = penValues(vo);
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        long id = getWritableDatabase().insert("PenMarkers", null, values);
+        vo.setLocalID(id);
+        return id;
+    }
+
+    public void updatePenMarkers(PentoolVO vo, long userID, long bookID) {
+        getWritableDatabase().update("PenMarkers", penValues(vo), "LocalID = ? AND UserID = ? AND BookID = ?", args(vo.getLocalID(), userID, bookID));
+    }
+
+    public void deletePenMarkers(PentoolVO vo, long userID) {
+        getWritableDatabase().delete("PenMarkers", "LocalID = ? AND UserID = ?", args(vo.getLocalID(), userID));
+    }
+
+    /** The user's pen marks and protractor drawings on a folio that are not deleted. */
+    public ArrayList<PentoolVO> getPenMarkersOnPage(long userID, String folioID, long bookID) {
+        return getPenMarkers("UserID = ? AND FolioID = ? AND BookID = ? AND Mode != 'D'", args(userID, folioID, bookID));
+    }
+
+    /** The user's protractor drawings on a folio that are not deleted. */
+    public ArrayList<PentoolVO> getProtractorOnPage(long userID, String folioID, long bookID) {
+        return getPenMarkers("UserID = ? AND FolioID = ? AND BookID = ? AND IsPentool = 0 AND Mode != 'D'", args(userID, folioID, bookID));
+    }
+
+    /** Pen marks of the book drawn since the pen tool was last finished (the ones undo can take back). */
+    public ArrayList<PentoolVO> getNonSyncedPenCollections(long userID, long bookID) {
+        return getPenMarkers("UserID = ? AND BookID = ? AND IsPentool = 1 AND Committed = 0 AND Mode != 'D'", args(userID, bookID));
+    }
+
+    /** Finishing the pen tool keeps the marks drawn since it started. */
+    public void updatePenmarks(long userID, String pageID, long bookID) {
+        ContentValues values = new ContentValues();
+        values.put("Committed", 1);
+        getWritableDatabase().update("PenMarkers", values, "UserID = ? AND BookID = ?", args(userID, bookID));
+    }
+
+    public int getPenToolSize(int userID, int bookID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT Size FROM PenSettings WHERE UserID = ? AND BookID = ?", args(userID, bookID));
+        int size = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        return size;
+    }
+
+    public boolean setPenToolSize(int size, int userID, int bookID) {
+        ContentValues values = new ContentValues();
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        values.put("Size", size);
+        return getWritableDatabase().insertWithOnConflict("PenSettings", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+    }
+
+    // ---- Users ----
+
+    /** The settings of the signed-in user. */
+    public UserSettingVO getUserSettings(long userID) {
+        return UserController.getInstance(mContext).getUserSettings();
+    }
+
+    public boolean isBookPlayerHelpScreenSeen(long userID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM HelpSeen WHERE UserID = ?", args(userID));
+        boolean seen = c.moveToFirst() && c.getInt(0) > 0;
+        c.close();
+        return seen;
+    }
+
+    public void setBookPlayerHelpScreenSeen(long userID) {
+        ContentValues values = new ContentValues();
+        values.put("UserID", userID);
+        getWritableDatabase().insertWithOnConflict("HelpSeen", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public void logoutUserByID(long userID) {
+        ContentValues values = new ContentValues();
+        values.put("is_logged_in", 0);
+        getWritableDatabase().update("users", values, "user_id = ?", args(userID));
+    }
+
+    public void updateUserToken(UserVO user) {
+        ContentValues values = new ContentValues();
+        values.put("token", user.getToken());
+        getWritableDatabase().update("users", values, "user_id = ?", args(user.getUserID()));
+        UserController.getInstance(mContext).getUserVO().setToken(user.getToken());
+    }
+
+    /** Count of notes newly shared with the user on the book. */
+    public int getNewNoteShareData(long userID, long bookID) {
+        return 0;
     }
 }

@@ -1,5 +1,10 @@
 package com.rentalio.kitaboocloud.datamodel;
 
+import com.rentalio.kitaboocloud.listeners.SettingUpdateListener;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+
 /**
  * The user's theme: colours ("#RRGGBB"), font sizes and font faces of the login screen, bookshelf, side menu,
  * reader and profile screens, as the bundled theme file or the server gives them.
@@ -195,7 +200,7 @@ public class UserSettingVO {
     public void setRAMTitleFontFile(String value) { rAMTitleFontFile = value; }
     private String rAMTitleFontSize;
     public void setRAMTitleFontSize(String value) { rAMTitleFontSize = value; }
-    private String readerFooter;
+    private String readerFooter = "#1F4E79";
     public void setReaderFooter(String value) { readerFooter = value; }
     private String sideMenuBackground;
     public void setSideMenuBackground(String value) { sideMenuBackground = value; }
@@ -271,7 +276,7 @@ public class UserSettingVO {
     public void set_reader_bookmark_selected_color(String value) { _reader_bookmark_selected_color = value; }
     private String _reader_default_panel_actions;
     public void set_reader_default_panel_actions(String value) { _reader_default_panel_actions = value; }
-    private String _reader_default_panel_background;
+    private String _reader_default_panel_background = "#FFFFFF";
     public void set_reader_default_panel_background(String value) { _reader_default_panel_background = value; }
     private String _reader_default_panel_color;
     public void set_reader_default_panel_color(String value) { _reader_default_panel_color = value; }
@@ -279,15 +284,15 @@ public class UserSettingVO {
     public void set_reader_default_panel_divider(String value) { _reader_default_panel_divider = value; }
     private String _reader_default_panel_metadata;
     public void set_reader_default_panel_metadata(String value) { _reader_default_panel_metadata = value; }
-    private String _reader_header;
+    private String _reader_header = "#1F4E79";
     public void set_reader_header(String value) { _reader_header = value; }
     private String _reader_icon_background;
     public void set_reader_icon_background(String value) { _reader_icon_background = value; }
-    private String _reader_icon_color;
+    private String _reader_icon_color = "#FFFFFF";
     public void set_reader_icon_color(String value) { _reader_icon_color = value; }
-    private String _reader_icon_selected_background;
+    private String _reader_icon_selected_background = "#163A5A";
     public void set_reader_icon_selected_background(String value) { _reader_icon_selected_background = value; }
-    private String _reader_icon_selected_color;
+    private String _reader_icon_selected_color = "#FFC000";
     public void set_reader_icon_selected_color(String value) { _reader_icon_selected_color = value; }
     private String _reader_tab_background;
     public void set_reader_tab_background(String value) { _reader_tab_background = value; }
@@ -308,4 +313,65 @@ public class UserSettingVO {
     public String getLoginButtonBackground() { return loginButtonBackground; }
     public String getLoginButtonColor() { return loginButtonColor; }
     public String getLoginForgotPasswordColor() { return loginForgotPasswordColor; }
+
+    // The reader's settings.
+    private boolean mIsAutoLogOffEnabled;
+    private boolean mIsHighlightEnabled = true;
+    private boolean mIsNoteEnabled = true;
+    private boolean mIsPenEnabled = true;
+    private boolean mIsSearchEnabled = true;
+    private boolean mIsStudentReviewEnabled;
+    private boolean mIsUgcShareEnabled = true;
+    private boolean mIsAnalyticsEnabled = true;
+    private boolean mIsTeacherPenToolReviewEnabled;
+    private boolean mIsmBookmarkEnable = true;
+    private String mPenColors;
+    private String mBookshelfInstituteLogoUrl = "";
+    private String mReaderDefaultPanelHighlightData = "#000000";
+    private final ArrayList<SoftReference<SettingUpdateListener>> mListeners = new ArrayList<SoftReference<SettingUpdateListener>>();
+
+    public String getReaderFooter() { return readerFooter; }
+    public String get_reader_header() { return _reader_header; }
+    public String get_reader_icon_color() { return _reader_icon_color; }
+    public String get_reader_icon_selected_color() { return _reader_icon_selected_color; }
+    public String get_reader_icon_selected_background() { return _reader_icon_selected_background; }
+    public String get_reader_default_panel_background() { return _reader_default_panel_background; }
+    public String getmReaderDefaultPanelHighlightData() { return mReaderDefaultPanelHighlightData; }
+    public String getBookshelfInstituteLogoUrl() { return mBookshelfInstituteLogoUrl; }
+    public boolean getIsAutoLogOffEnabled() { return mIsAutoLogOffEnabled; }
+    public void setIsAutoLogOffEnabled(boolean value) { mIsAutoLogOffEnabled = value; }
+    public boolean getIsHighlightEnabled() { return mIsHighlightEnabled; }
+    public void setIsHighlightEnabled(boolean value) { mIsHighlightEnabled = value; }
+    public boolean getIsNoteEnabled() { return mIsNoteEnabled; }
+    public void setIsNoteEnabled(boolean value) { mIsNoteEnabled = value; }
+    public boolean getIsPenEnabled() { return mIsPenEnabled; }
+    public void setIsPenEnabled(boolean value) { mIsPenEnabled = value; }
+    public boolean getIsSearchEnabled() { return mIsSearchEnabled; }
+    public void setIsSearchEnabled(boolean value) { mIsSearchEnabled = value; }
+    public boolean getIsStudentReviewEnabled() { return mIsStudentReviewEnabled; }
+    public void setIsStudentReviewEnabled(boolean value) { mIsStudentReviewEnabled = value; }
+    public boolean getIsUgcShareEnabled() { return mIsUgcShareEnabled; }
+    public void setIsUgcShareEnabled(boolean value) { mIsUgcShareEnabled = value; }
+    public void setIsAnalyticsEnabled(boolean value) { mIsAnalyticsEnabled = value; }
+    public void setIsTeacherPenToolReviewEnabled(boolean value) { mIsTeacherPenToolReviewEnabled = value; }
+    /** Bookmarks on pages are shown. */
+    public boolean getIsmBookmarkEnable() { return mIsmBookmarkEnable; }
+    public void setIsmBookmarkEnable(boolean value) { mIsmBookmarkEnable = value; }
+    /** The pen colours offered to the user (JSON), or null for the default ones. */
+    public String getPenColors() { return mPenColors; }
+    public void setPenColors(String value) { mPenColors = value; }
+
+    public void addSettingsUpdatedDelegate(SoftReference<SettingUpdateListener> listener) {
+        mListeners.add(listener);
+    }
+
+    /** Tells the listeners that the settings changed; the flag says whether the book has classes. */
+    public void broadcastChangeToListeners(boolean value) {
+        for (SoftReference<SettingUpdateListener> ref : new ArrayList<SoftReference<SettingUpdateListener>>(mListeners)) {
+            SettingUpdateListener listener = ref.get();
+            if (listener != null) {
+                listener.themeUpdated(value);
+            }
+        }
+    }
 }

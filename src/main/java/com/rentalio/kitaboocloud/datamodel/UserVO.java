@@ -1,9 +1,11 @@
 package com.rentalio.kitaboocloud.datamodel;
 
+import com.rentalio.kitaboocloud.interfaces.IUser;
+
 /**
  * The signed-in user as the server describes it, with the password typed at sign-in.
  */
-public class UserVO {
+public class UserVO implements IUser {
     private long userID;
     private String userName = "";
     private String userPassword = "";
@@ -84,5 +86,25 @@ public class UserVO {
 
     public void setLoginTime(long loginTime) {
         this.loginTime = loginTime;
+    }
+
+    private String displayName = "";
+    private boolean highlightSharedWithUser = true;
+    private boolean highlightRecieveWithUser = true;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public boolean ishighlightSharedWithUser() {
+        return highlightSharedWithUser;
+    }
+
+    public boolean ishighlightRecieveWithUser() {
+        return highlightRecieveWithUser;
     }
 }

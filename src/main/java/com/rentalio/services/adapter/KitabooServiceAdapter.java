@@ -9,8 +9,11 @@ import com.rentalio.services.kitaboo.requests.ForgotPasswordURLRequest;
 import com.rentalio.services.kitaboo.requests.LoginRequest;
 import com.rentalio.services.kitaboo.requests.RegistrationRequest;
 import com.rentalio.services.kitaboo.requests.ResetPasswordRequest;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.services.manager.ServiceManager;
+
+import java.util.ArrayList;
 
 /**
  * Builds each web-service request from its arguments and queues it; the listener gets the result.
@@ -59,5 +62,20 @@ public class KitabooServiceAdapter {
                                    String password, IServiceResponseListener listener) {
         ServiceManager.getInstance(mContext).addToQueue(new RegistrationRequest(mContext, getDeviceId(), getClientId(),
                 accessCode, email, firstName, lastName, userName, password), listener);
+    }
+
+    // Requests of the fixed-layout reader; they are sent once the reader's server jobs are built (classes of
+    // the book, sync: README).
+
+    public void getClassesOfBook(long userId, long bookId, String token, IServiceResponseListener listener) {
+    }
+
+    public void highlightSettingOfUser(ArrayList<IClass> classes, String token, String bookId, IServiceResponseListener listener) {
+    }
+
+    public void refreshUserToken(String token, String callbackRequestType, IServiceResponseListener listener) {
+    }
+
+    public void backgroundSync(long bookId, long userId) {
     }
 }

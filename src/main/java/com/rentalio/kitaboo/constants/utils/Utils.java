@@ -14,6 +14,22 @@ import com.rentalio.kitaboocloud.common.ErrorMSG_fromCode;
 
 import java.io.InputStream;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import com.rentalio.kitaboo.constants.Constants;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONObject;
 
 /**
@@ -98,5 +114,164 @@ public class Utils {
     public static void showKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    /** Folder of a downloaded book: named after its book ID, or after its ISBN where only that one exists. */
+    public static String getBookFolderPathCompat(String bookId, String isbn) {
+        String path = Constants.ALLBOOKROOTPATH + bookId;
+        if (!new File(path).exists() && isbn != null && new File(Constants.ALLBOOKROOTPATH + isbn).exists()) {
+            path = Constants.ALLBOOKROOTPATH + isbn;
+        }
+        return path;
+    }
+
+    /** Parses an XML file; returns the given document when the file is missing or unreadable. */
+    public static Document createDocumentFromFilePath(String path, Document doc) {
+        try {
+            File file = new File(path);
+            if (file.exists()) {
+                doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            }
+        } catch (Exception e) {
+            if (Constants.IS_DEBUG_ENABLED) {
+                e.printStackTrace();
+            }
+        }
+        return doc;
+    }
+
+    /** Text of the first child element with the tag, or "" when there is none. */
+    public static String getTextValue(Element element, String tagName) {
+        String value = "";
+        if (element != null) {
+            NodeList nodes = element.getElementsByTagName(tagName);
+            if (nodes.getLength() > 0 && nodes.item(0).getFirstChild() != null) {
+                value = nodes.item(0).getFirstChild().getNodeValue();
+            }
+        }
+        return value;
+    }
+
+    /** True when the book's web XML says its teacher-exclusive links are supported. */
+    public static boolean getTeacherExclusiveSupported(String xmlPath) {
+        Document doc = createDocumentFromFilePath(xmlPath, null);
+        if (doc == null) {
+            return false;
+        }
+        NodeList nodes = doc.getElementsByTagName("teacherExclusive");
+        return nodes.getLength() > 0 && "true".equalsIgnoreCase(nodes.item(0).getTextContent().trim());
+    }
+
+    /** A phone: the smallest screen width is under 600 dp. */
+    public static boolean IsDeviceTypeMobile(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    public static int getDeviceOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /** Booleans live in the "myPrefs" file. */
+    public static boolean getSharedPreferenceBooleanValue(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
+    public static void insertSharedPreferenceBooleanValue(Context context, String key, boolean value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String getDateTime() {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date());
+    }
+
+    /** Whole seconds from one getDateTime text to another; 0 when either cannot be read. */
+    public static long getTimeSpentInSecond(String start, String end) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+            return (format.parse(end).getTime() - format.parse(start).getTime()) / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The number in the text, or 0. */
+    public static int Donullcheck(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Undoes JavaScript's escape(): %XX and %uXXXX sequences. */
+    public static String unescapeString(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '%' && i + 5 < value.length() && value.charAt(i + 1) == 'u') {
+                sb.append((char) Integer.parseInt(value.substring(i + 2, i + 6), 16));
+                i += 5;
+            } else if (c == '%' && i + 2 < value.length()) {
+                sb.append((char) Integer.parseInt(value.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            hideKeyboard(activity, view);
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(Context context) {
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context);
+        }
+    }
+
+    /** Removes every fragment of the activity, or only those whose tags are listed. */
+    public static void removeFragements(FragmentActivity activity, boolean all, ArrayList<?> tags) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        if (all) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                transaction.remove(fragment);
+            }
+        } else {
+            for (Object tag : tags) {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(tag));
+                if (fragment != null) {
+                    transaction.remove(fragment);
+                }
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Starts the app again from its launcher screen, as a new task. */
+    public static void startLauncherActivity(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
     }
 }

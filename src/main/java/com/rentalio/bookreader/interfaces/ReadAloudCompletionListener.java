@@ -1,0 +1,5 @@
+package com.rentalio.bookreader.interfaces;
+
+public interface ReadAloudCompletionListener {
+    void setonReadAloudEndListener(boolean readAloudEnd);
+}

@@ -1,0 +1,5 @@
+package com.rentalio.bookreader.interfaces;
+
+public interface ReadAloudStateControlListener {
+    void ReadAloudStateChanged(int state);
+}

@@ -1,0 +1,7 @@
+package com.rentalio.bookreader.listener;
+
+public interface PentoolControlListener {
+    void openPentoolbar();
+
+    void closePentoolbar();
+}

@@ -1,0 +1,6 @@
+package com.rentalio.bookreader.listener;
+
+/** Asked to close its popup. */
+public interface PopUpVisibilityListener {
+    void closePopUp();
+}

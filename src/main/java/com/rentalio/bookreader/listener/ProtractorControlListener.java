@@ -1,0 +1,7 @@
+package com.rentalio.bookreader.listener;
+
+public interface ProtractorControlListener {
+    void openProtractorbar();
+
+    void closeProtractorbar();
+}

@@ -1,0 +1,5 @@
+package com.rentalio.bookreader.listener;
+
+public interface SideBarVisibilityListener {
+    void setDrawerVisibility(boolean mode);
+}

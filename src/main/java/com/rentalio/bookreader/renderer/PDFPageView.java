@@ -1,0 +1,71 @@
+package com.rentalio.bookreader.renderer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.database.datamodel.UserPageVO;
+
+/**
+ * One PDF page of a spread: the page drawn through PDFCore at the size that fits its place, and the page's
+ * overlay views above it.
+ */
+public class PDFPageView extends FrameLayout {
+    private final UserPageVO mPageVO;
+    private final ImageView mPageImage;
+    private Bitmap mBitmap;
+    private final float mSourceScale;
+
+    /** Draws the page fitted into width x height. */
+    public PDFPageView(Context context, UserPageVO pageVO, int width, int height) {
+        super(context);
+        mPageVO = pageVO;
+        mPageImage = new ImageView(context);
+        mPageImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        addView(mPageImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setLayoutParams(new LayoutParams(width, height));
+        PDFCore core = GlobalDataManager.getInstance().getPdfDoc();
+        float scale = 1;
+        if (core != null && pageVO.getPageID() > 0) {
+            PointF size = core.getPageSize(pageVO.getPageID() - 1);
+            if (size.x > 0 && size.y > 0) {
+                scale = Math.min(width / size.x, height / size.y);
+                int w = (int) (size.x * scale), h = (int) (size.y * scale);
+                mBitmap = core.drawPage(pageVO.getPageID() - 1, w, h, 0, 0, w, h, scale);
+                mPageImage.setImageBitmap(mBitmap);
+                setLayoutParams(new LayoutParams(w, h));
+            }
+        }
+        mSourceScale = scale;
+        GlobalDataManager.getInstance().setSourceScale(scale);
+    }
+
+    public UserPageVO getPageVO() {
+        return mPageVO;
+    }
+
+    /** Scale from page units to this view's pixels. */
+    public float getSourceScale() {
+        return mSourceScale;
+    }
+
+    public Bitmap getPageBitmap() {
+        return mBitmap;
+    }
+
+    /** Drops the drawn page. */
+    public void releaseResources() {
+        mPageImage.setImageBitmap(null);
+        if (mBitmap != null) {
+            mBitmap.recycle();
+            mBitmap = null;
+        }
+    }
+
+    /** Drops the zoomed (high-quality) drawing; the page is drawn at one quality only. */
+    public void removeHq() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.rentalio.database.interfaces;
+
+/** Releases what it holds. */
+public interface IDestroyable {
+    void destroy();
+}

@@ -1,0 +1,31 @@
+package com.rentalio.kitaboo.constants;
+
+/**
+ * Glyph texts of the reader's icon-font buttons (font R.string.kitaboo_font_file_name) and the screen density
+ * the page asset sizes are given for.
+ */
+public class PlayerUIConstants {
+    public static final String TB_BOOK_DATA_IC_TEXT = "C";
+    public static final String TB_MY_DATA_IC_TEXT = "M";
+    public static final String TB_PEN_IC_TEXT = "P";
+    public static final String TB_STICKYNOTE_IC_TEXT = "N";
+    public static final String TB_TEACHER_IC_TEXT = "T";
+    public static final String TB_STUDENT_IC_TEXT = "U";
+    public static final String TB_CLEAR_FIB_TEXT = "X";
+    public static final String TB_MPO_PLAYER_TEXT = "O";
+    public static final String TB_SEARCH_IC_TEXT = "S";
+    public static final String TB_PROTRACTOR_IC_TEXT = "R";
+    public static final String TB_THUMBNAILS_IC_TEXT = "H";
+    public static final String TB_BACK_TO_BOOKSHELF_IC_TEXT = "<";
+    public static final String TB_OVERFLOW_IC_TEXT = ":";
+    public static final String OS_LINK_IC_AUDIO_TEXT = "A";
+    public static final String AUDIO_PLAY_IC_TEXT = ">";
+    public static final String AUDIO_PAUSE_IC_TEXT = "=";
+    public static final String BM_IC_TEXT = "B";
+    public static final String HC_DELETE_IC_TEXT = "D";
+    public static final String NOTE_DELETE_IC_TEXT = "D";
+    public static final String NOTE_IMPORTANT_IC_TEXT = "!";
+    public static final String NOTE_IMPORTANT_IC_SELECTED_FC = "#FFC000";
+    public static final String NOTE_IMPORTANT_IC_UNSELECTED_FC = "#9E9E9E";
+    public static final int BASE_DPI = 160;
+}

@@ -1,0 +1,6 @@
+package com.rentalio.kitaboo.constants.enums;
+
+/** Layout of the reader: phone or tablet (enterprise). */
+public enum KitabooPlayerType {
+    MOBILE, TAB_ENTERPRISE
+}
