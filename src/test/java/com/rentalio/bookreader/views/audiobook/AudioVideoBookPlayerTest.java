@@ -156,7 +156,7 @@ public class AudioVideoBookPlayerTest {
         RecyclerView list = root.findViewById(recyclerId);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 800, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return position < 0 ? null : list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View dialogView(int id) {
@@ -203,6 +203,12 @@ public class AudioVideoBookPlayerTest {
         click(R.id.previousAudioTextView);
         play(1);
         assertEquals("Middle", text(R.id.audioTitleTextView));
+
+        // The chapters panel: a tap on the last chapter plays it from its start.
+        row(activity.get().findViewById(R.id.audioVideoSidePanel), R.id.chaptersRecyclerView, 2).performClick();
+        play(1);
+        assertEquals(60, exoPlayer().getCurrentPosition() / 1000);
+        assertEquals("Chapter 3 of 3", text(R.id.chapterOfTextView));
 
         click(R.id.audioPlayPauseButtonTextView);
         assertFalse(exoPlayer().getPlayWhenReady());
@@ -280,7 +286,8 @@ public class AudioVideoBookPlayerTest {
         dialogView(R.id.deleteBookMarkButton).performClick();
         idle();
         assertTrue(DatabaseManager.getInstance(app).getBookMarks(7, BOOK_ID).isEmpty());
-        assertEquals(0, ((RecyclerView) list.findViewById(R.id.chaptersRecyclerView)).getAdapter().getItemCount());
+        row(list, R.id.chaptersRecyclerView, -1);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.chaptersRecyclerView)).getChildCount());
         assertEquals(0, ((AudioBookSeekBar) player.findViewById(R.id.audioSeekBar)).getTicks().size());
     }
 
@@ -302,8 +309,20 @@ public class AudioVideoBookPlayerTest {
         assertTrue(exoPlayer().getPlayWhenReady());
         assertTrue(activity.get().findViewById(R.id.audioSleepTimerButton).isSelected());
         assertEquals(View.VISIBLE, player.findViewById(R.id.audioSleepTimerTextView).getVisibility());
-        // The speed chosen before is kept.
-        assertEquals("1.5x", text(R.id.audioSpeedTextView));
+        // The sleep timer's row leaves the narration speed as it was.
+        assertEquals(4, player.getSpeed());
+
+        // "Off" cancels the timer and hides its countdown; then a 5-minute timer runs out.
+        activity.get().findViewById(R.id.audioSleepTimerButton).performClick();
+        idle();
+        row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rvTimer, 0).performClick();
+        tap(dialogView(R.id.applyTimerButton));
+        assertEquals(View.GONE, player.findViewById(R.id.audioSleepTimerTextView).getVisibility());
+        assertFalse(activity.get().findViewById(R.id.audioSleepTimerButton).isSelected());
+        activity.get().findViewById(R.id.audioSleepTimerButton).performClick();
+        idle();
+        row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rvTimer, 1).performClick();
+        tap(dialogView(R.id.applyTimerButton));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
         assertFalse(exoPlayer().getPlayWhenReady());

@@ -1,10 +1,12 @@
 package com.rentalio.bookreader.views.audiobook.controllers;
 
 import android.content.pm.ActivityInfo;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
+import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.epubreader.R;
 import java.util.ArrayList;
 
 /**
@@ -50,8 +52,11 @@ public class HDKitabooAudioBookController {
 
     public static String getUserToken() { return userToken; }
 
+    /** The player's bookmarks, shown by the bookmarks panel (refreshed when it is open). */
     public static void initAllBookMarks(ArrayList<BookMarkVO> bookMarks) {
         HDAudioTOCController.bookMArkData = bookMarks == null ? new ArrayList<>() : bookMarks;
+        Fragment panel = host == null ? null : host.getSupportFragmentManager().findFragmentById(R.id.audioVideoSidePanel);
+        if (panel instanceof AudioBookMarkFragment) ((AudioBookMarkFragment) panel).updateBookMarks();
     }
 
     public static void playAndPause() { player.playPause(); }
