@@ -65,6 +65,7 @@ class AudioVideoBookActivity : FragmentActivity(), HDKitabooAudioBookController.
                 ArrayList(), Gson().fromJson(book, HDAudioBookModel::class.java), folioTimeIndex, typeFace)
         } else {
             playVideo(0)
+            player.setFullScreenIcon()
         }
         findViewById<android.view.View>(R.id.audioChaptersButton).setOnClickListener { showPanel(AudioChaptersFragment()) }
         findViewById<android.view.View>(R.id.audioBookmarksButton).setOnClickListener { showPanel(AudioBookMarkFragment()) }

@@ -342,4 +342,19 @@ public class AudioVideoBookPlayerTest {
         assertFalse(exoPlayer().getPlayWhenReady());
         assertEquals("Sleep timer ended: playback paused", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void rotationResumesWhereThePlayerWas() throws IOException {
+        open(true, AUDIO_BOOK);
+        click(R.id.audioPlayPauseButtonTextView);
+        play(40);
+        activity.recreate();
+        idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        idle();
+        player = HDKitabooAudioBookController.getPlayer();
+        assertEquals(40, exoPlayer().getCurrentPosition() / 1000);
+        assertTrue(exoPlayer().getPlayWhenReady());
+        assertEquals("Middle", text(R.id.audioTitleTextView));
+    }
 }

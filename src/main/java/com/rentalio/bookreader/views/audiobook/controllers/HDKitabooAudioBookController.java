@@ -96,7 +96,6 @@ public class HDKitabooAudioBookController {
     /** Full screen on or off: the view then writes its sleep countdown to the full-screen label. */
     public static void setZoomInOutStatus(boolean zoomedIn) {
         player.setFullScreenValue(zoomedIn);
-        if (zoomedIn) player.setFullScreenIconToZoomOut();
     }
 
     /** The playing video's size (height, width). */

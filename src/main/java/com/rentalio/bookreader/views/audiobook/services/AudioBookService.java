@@ -22,7 +22,6 @@ public class AudioBookService extends Service {
     private final Consumer<Object> entryObserver = event -> {
         if (event instanceof AudioBookEntry) play(((AudioBookEntry) event).getAudioUrl());
     };
-    private String mediaUrl;
 
     public class AudioBookServiceBinder extends Binder {
         public AudioBookService getServiceInstance() { return AudioBookService.this; }
@@ -45,8 +44,10 @@ public class AudioBookService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start (a new player screen, as after a rotation) loads the media again: the screen seeks to its
+        // last position once the player is ready.
         String url = intent == null ? null : intent.getStringExtra("audioUrl");
-        if (url != null && !url.equals(mediaUrl)) play(url);
+        if (url != null) play(url);
         return START_NOT_STICKY;
     }
 
@@ -55,7 +56,6 @@ public class AudioBookService extends Service {
     }
 
     private void play(String url) {
-        mediaUrl = url;
         try {
             player.prepare(url);
         } catch (IOException e) {
