@@ -934,7 +934,7 @@ public class KitabooActivity extends BaseActivity implements
 		if (getApplicationContext().getResources().getBoolean(R.bool.LoginScreen_V2)) {
 			login = new Intent(this,NewLoginScreen.class);
 		}else {
-			login = new Intent(this,LoginActivity.class);
+			login = new Intent(this,NewLoginScreen.class);
 		}
 
 		// CLEAR_TASK with NEW_TASK removes the existing task's activities, so Back from the login

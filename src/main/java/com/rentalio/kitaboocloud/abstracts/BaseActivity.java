@@ -129,7 +129,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		refreshAdapters();
 	}
 
-	private long getUserId() {
+	private long currentUserId() {
 		return UserController.getInstance(this).getUserVO().getUserID();
 	}
 
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		if (Utils.isOnline(this)) {
 			KitabooServiceAPI.getObject().getServiceAdapter().fetchBookList(UserController.getInstance(this).getUserVO().getToken(), this);
 		} else {
-			setBooks(DBController.getInstance(this).getManager().getBooksOfUser(getUserId()));
+			setBooks(DBController.getInstance(this).getManager().getBooksOfUser(currentUserId()));
 		}
 	}
 
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 
 	/** Sorts the downloaded books into the user's categories, as the database holds them. */
 	public void updateShelf() {
-		long userId = getUserId();
+		long userId = currentUserId();
 		DBController.getInstance(this).getManager().getDefaultCategoryID(Constants.DEFAULT_BOOK_CATEGORY, userId);
 		mUsercategoriesColl.clear();
 		for (UserCategoryVO category : DBController.getInstance(this).getManager().getCategories(userId)) {
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 						return;
 					}
 				}
-				DBController.getInstance(BaseActivity.this).getManager().insertCategory(text, getUserId());
+				DBController.getInstance(BaseActivity.this).getManager().insertCategory(text, currentUserId());
 				hideKeyboard(name);
 				mQuickAction.dismiss();
 				updateShelf();
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		mSignOutPopup.findViewById(R.id.btn_signout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DBController.getInstance(BaseActivity.this).getManager().logoutUserByID(getUserId());
+				DBController.getInstance(BaseActivity.this).getManager().logoutUserByID(currentUserId());
 				onSignOut();
 			}
 		});
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 				return;
 			}
 			manager.setIsRunning(true);
-			manager.addToQue(book, getUserId(), this);
+			manager.addToQue(book, currentUserId(), this);
 			mIsRunning = true;
 			refreshBooksInUnDownloadAdapter();
 		}
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 			case BOOK_LIST: {
 				ArrayList<UserBookVO> books = ((BookListResponse) response).getBooks();
 				for (UserBookVO book : books) {
-					DBController.getInstance(this).getManager().insertBook(book, getUserId());
+					DBController.getInstance(this).getManager().insertBook(book, currentUserId());
 				}
 				setBooks(books);
 			}
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		}
 		Constants.SERVICETYPES type = exception.getResponseRequestType();
 		if (type == Constants.SERVICETYPES.BOOK_LIST) {
-			setBooks(DBController.getInstance(this).getManager().getBooksOfUser(getUserId()));
+			setBooks(DBController.getInstance(this).getManager().getBooksOfUser(currentUserId()));
 		}
 		Map<String, Integer> fields = exception.getInvalidFields();
 		int code = fields != null && !fields.isEmpty() ? fields.values().iterator().next() : 0;

@@ -27,7 +27,7 @@ import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.KitabooActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.enums.BookState;
@@ -86,7 +86,7 @@ public class DownloadManager implements IDestroyable {
 
 	private NotificationCompat.Builder getNotificationBuilder(String bookID, String bookTitle) {
 
-		intent = new Intent(mContext.getApplicationContext(), BookShelfActivity.class);
+		intent = new Intent(mContext.getApplicationContext(), KitabooActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
 		bundle.putString("isNotificationcall", "false");
