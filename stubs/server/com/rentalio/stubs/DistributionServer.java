@@ -70,6 +70,9 @@ public class DistributionServer {
     public static class Reply {
         final int status;
         final JsonObject json;
+        /** Binary body (a book package or asset) instead of JSON, and its Content-Range if partial. */
+        byte[] raw;
+        String contentRange;
 
         Reply(int status, JsonObject json) {
             this.status = status;
@@ -85,6 +88,11 @@ public class DistributionServer {
     static final Object[][] ROUTES = {
             {"POST", "services/api/reader/user/*/ANDROID/authenticateUser", (Handler) DistributionServer::authenticateUser},
             {"GET", "services/api/reader/user/*/ANDROID/validateUserToken", (Handler) DistributionServer::validateUserToken},
+            {"GET", "services/api/reader/distribution/*/ANDROID/fetchBookList", (Handler) DistributionServer::fetchBookList},
+            {"POST", "services/api/reader/license/*/*/*/markDeviceConsumed", (Handler) DistributionServer::licence},
+            {"POST", "services/api/reader/license/*/*/*/releaseDevice", (Handler) DistributionServer::licence},
+            {"GET", "ext/api/user/*/ANDROID/validateUserToken", (Handler) DistributionServer::refreshUserToken},
+            {"GET", "books/*", (Handler) DistributionServer::bookPackage},
             {"GET", "services/api/reader/user/*/ANDROID/getClientUrl", (Handler) DistributionServer::getClientUrl},
             {"POST", "services/api/reader/user/*/ANDROID/resetPassword", (Handler) DistributionServer::resetPassword},
             {"POST", "services/api/reader/license/*/ANDROID/validateAccessCode", (Handler) DistributionServer::validateAccessCode},
@@ -239,6 +247,91 @@ public class DistributionServer {
         return ok(new JsonObject());
     }
 
+    // ---- bookshelf ----
+
+    /** The user of the call's usertoken header, or null when the token is unknown or expired. */
+    static synchronized JsonObject caller(Call call) {
+        String token = call.header("usertoken");
+        return token == null ? null : TOKENS.get(token);
+    }
+
+    /** Tokens expired since start: refreshUserToken trades them for new ones. */
+    static final Map<String, JsonObject> EXPIRED = new HashMap<>();
+
+    /** Expires every token handed out so far, as a session running out on the real server. */
+    public static synchronized void expireTokens() {
+        EXPIRED.putAll(TOKENS);
+        TOKENS.clear();
+    }
+
+    /** The books of data/books.json whose users hold the caller, each with the URL of its package. */
+    static Reply fetchBookList(Call call) throws IOException {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data("books.json")) {
+            JsonObject book = e.getAsJsonObject().deepCopy();
+            if (!book.getAsJsonArray("users").contains(user.get("id"))) continue;
+            book.remove("users");
+            book.addProperty("downloadUrl", "books/" + book.get("id").getAsString() + "." + book.remove("package").getAsString());
+            list.add(book);
+        }
+        JsonObject json = new JsonObject();
+        json.add("bookList", list);
+        return ok(json);
+    }
+
+    /** The licence server is not had here: every licence call is refused. */
+    static Reply licence(Call call) {
+        return error(403, "No licence is available for this book on this device", "license", 400);
+    }
+
+    static synchronized Reply refreshUserToken(Call call) {
+        JsonObject user = EXPIRED.remove(call.query.get("usertoken"));
+        if (user == null) user = TOKENS.get(call.query.get("usertoken"));
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        return ok(signIn(user));
+    }
+
+    /**
+     * A book package: the folder data/books/<id> packed as zip or tar (by the asked extension); a
+     * Range header "bytes=N-" gets the rest from byte N (206 with Content-Range).
+     */
+    static Reply bookPackage(Call call) throws IOException {
+        String[] name = call.path[1].split("\\.");
+        Path folder = dataDir().resolve("books").resolve(name[0]);
+        if (!Files.isDirectory(folder)) return error(404, "No such book", "bookID", 404);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.List<Path> files;
+        try (java.util.stream.Stream<Path> walk = Files.walk(folder)) {
+            files = walk.filter(Files::isRegularFile).sorted().collect(java.util.stream.Collectors.toList());
+        }
+        if (name[1].equals("tar")) {
+            try (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream tar = new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(bytes)) {
+                for (Path file : files) {
+                    tar.putArchiveEntry(new org.apache.commons.compress.archivers.tar.TarArchiveEntry(file.toFile(), folder.relativize(file).toString()));
+                    Files.copy(file, tar);
+                    tar.closeArchiveEntry();
+                }
+            }
+        } else {
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (Path file : files) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(folder.relativize(file).toString()));
+                    Files.copy(file, zip);
+                    zip.closeEntry();
+                }
+            }
+        }
+        byte[] all = bytes.toByteArray();
+        String range = call.header("Range");
+        int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+        Reply reply = new Reply(from > 0 ? 206 : 200, null);
+        reply.raw = java.util.Arrays.copyOfRange(all, Math.min(from, all.length), all.length);
+        if (from > 0) reply.contentRange = "bytes " + from + "-" + (all.length - 1) + "/" + all.length;
+        return reply;
+    }
+
     // ---- server ----
 
     private static HttpServer server;
@@ -269,8 +362,9 @@ public class DistributionServer {
         } catch (Exception e) {
             reply = error(500, String.valueOf(e), "server", 400);
         }
-        byte[] out = new Gson().toJson(reply.json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] out = reply.raw != null ? reply.raw : new Gson().toJson(reply.json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? "application/octet-stream" : "application/json");
+        if (reply.contentRange != null) exchange.getResponseHeaders().set("Content-Range", reply.contentRange);
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

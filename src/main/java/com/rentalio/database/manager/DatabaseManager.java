@@ -18,7 +18,13 @@ import com.rentalio.epubreader.datamodel.SearchItemVO;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.enums.EBookType;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -52,6 +58,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE users (user_id INTEGER PRIMARY KEY, user_name TEXT, password TEXT, token TEXT,"
                 + " first_name TEXT, last_name TEXT, email TEXT, role_name TEXT, login_time INTEGER, is_logged_in INTEGER)");
         db.execSQL("CREATE TABLE categories (category_id INTEGER PRIMARY KEY AUTOINCREMENT, category_name TEXT, user_id INTEGER)");
+        db.execSQL("CREATE TABLE books (book_id INTEGER, user_id INTEGER, title TEXT, isbn TEXT, description TEXT, author TEXT,"
+                + " thumbnail TEXT, book_type TEXT, asset_type TEXT, version TEXT, previous_version TEXT, file_size TEXT,"
+                + " encryption INTEGER, download_url TEXT, PRIMARY KEY (book_id, user_id))");
+        db.execSQL("CREATE TABLE category_book_mapping (user_id INTEGER, book_id INTEGER, category_id INTEGER, PRIMARY KEY (user_id, book_id))");
         db.execSQL("CREATE TABLE LastVisitedPage (UserID INTEGER, BookID INTEGER, PageID INTEGER, PRIMARY KEY (UserID, BookID))");
         db.execSQL("CREATE TABLE PageTracking (UserID INTEGER, BookID INTEGER, ClassID INTEGER, PageID INTEGER, FolioID TEXT, TimeSpent INTEGER, DateTime TEXT, OpenTimeStamp TEXT)");
         db.execSQL("CREATE TABLE UgcStatus (UserID INTEGER, BookID INTEGER, Changed INTEGER, PRIMARY KEY (UserID, BookID))");
@@ -509,5 +519,123 @@ public class DatabaseManager extends SQLiteOpenHelper {
     /** Count of notes newly shared with the user on the book. */
     public int getNewNoteShareData(long userID, long bookID) {
         return 0;
+    }
+
+    /**
+     * Stores a book of the user's book list; the version and size kept at its download stay.
+     */
+    public void insertBook(UserBookVO book, long userId) {
+        ContentValues values = new ContentValues();
+        values.put("book_id", book.getBookID());
+        values.put("user_id", userId);
+        values.put("title", book.getBookTitle());
+        values.put("isbn", book.getBookISBN());
+        values.put("description", book.getDescription());
+        values.put("author", book.getAuthorName());
+        values.put("thumbnail", book.getThumbURI());
+        values.put("book_type", book.getBookType().toString());
+        values.put("asset_type", book.getBookAssetType());
+        values.put("version", book.getUpdatedBookVersion());
+        values.put("encryption", book.isBookEncrypt() ? 1 : 0);
+        values.put("download_url", book.getDownloadURI());
+        SQLiteDatabase db = getWritableDatabase();
+        if (db.update("books", values, "book_id = ? AND user_id = ?", new String[]{"" + book.getBookID(), "" + userId}) == 0) {
+            db.insert("books", null, values);
+        }
+    }
+
+    /**
+     * Keeps the version and the size (MB) of a book just downloaded.
+     */
+    public void updateBookInfo(UserBookVO book) {
+        ContentValues values = new ContentValues();
+        values.put("previous_version", book.getPreviousBookVersion());
+        values.put("file_size", book.getBookFileSize());
+        getWritableDatabase().update("books", values, "book_id = ?", new String[]{"" + book.getBookID()});
+    }
+
+    public ArrayList<UserBookVO> getBooksOfUser(long userId) {
+        return queryBooks("user_id = ?", new String[]{"" + userId});
+    }
+
+    public UserBookVO getAllBooksByUserIDAndBookId(long userId, long bookId) {
+        ArrayList<UserBookVO> books = queryBooks("user_id = ? AND book_id = ?", new String[]{"" + userId, "" + bookId});
+        return books.isEmpty() ? null : books.get(0);
+    }
+
+    public UserBookVO getBooksByUserAndBookID(long userId, long bookId) {
+        return getAllBooksByUserIDAndBookId(userId, bookId);
+    }
+
+    private ArrayList<UserBookVO> queryBooks(String selection, String[] args) {
+        ArrayList<UserBookVO> books = new ArrayList<UserBookVO>();
+        Cursor cursor = getReadableDatabase().query("books", null, selection, args, null, null, "book_id");
+        while (cursor.moveToNext()) {
+            UserBookVO book = new UserBookVO();
+            book.setBookID(cursor.getLong(cursor.getColumnIndexOrThrow("book_id")));
+            book.setBookTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
+            book.setBookISBN(cursor.getString(cursor.getColumnIndexOrThrow("isbn")));
+            book.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("description")));
+            book.setAuthorName(cursor.getString(cursor.getColumnIndexOrThrow("author")));
+            book.setThumbURI(cursor.getString(cursor.getColumnIndexOrThrow("thumbnail")));
+            book.setBookType(EBookType.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("book_type"))));
+            book.setBookAssetType(cursor.getString(cursor.getColumnIndexOrThrow("asset_type")));
+            book.setUpdatedBookVersion(cursor.getString(cursor.getColumnIndexOrThrow("version")));
+            book.setPreviousBookVersion(cursor.getString(cursor.getColumnIndexOrThrow("previous_version")));
+            book.setBookFileSize(cursor.getString(cursor.getColumnIndexOrThrow("file_size")));
+            book.setBookEncrypt(cursor.getInt(cursor.getColumnIndexOrThrow("encryption")) == 1);
+            book.setDownloadURI(cursor.getString(cursor.getColumnIndexOrThrow("download_url")));
+            books.add(book);
+        }
+        cursor.close();
+        return books;
+    }
+
+    public ArrayList<UserCategoryVO> getCategories(long userId) {
+        ArrayList<UserCategoryVO> categories = new ArrayList<UserCategoryVO>();
+        Cursor cursor = getReadableDatabase().query("categories", new String[]{"category_id", "category_name"}, "user_id = ?", new String[]{"" + userId}, null, null, "category_id");
+        while (cursor.moveToNext()) {
+            categories.add(new UserCategoryVO(cursor.getLong(0), cursor.getString(1)));
+        }
+        cursor.close();
+        return categories;
+    }
+
+    /**
+     * The id of the user's category of that name; the category is made when the user has none.
+     */
+    public long getDefaultCategoryID(String categoryName, long userId) {
+        Cursor cursor = getReadableDatabase().query("categories", new String[]{"category_id"}, "category_name = ? AND user_id = ?", new String[]{categoryName, "" + userId}, null, null, null);
+        long id = cursor.moveToFirst() ? cursor.getLong(0) : insertCategory(categoryName, userId);
+        cursor.close();
+        return id;
+    }
+
+    public void updateCategoryName(long categoryId, long userId, String categoryName) {
+        ContentValues values = new ContentValues();
+        values.put("category_name", categoryName);
+        getWritableDatabase().update("categories", values, "category_id = ? AND user_id = ?", new String[]{"" + categoryId, "" + userId});
+    }
+
+    /**
+     * Puts a book in a category of its user (a book stands in one category).
+     */
+    public void insertCategoryBookMapping(long categoryId, long bookId) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("INSERT OR REPLACE INTO category_book_mapping (user_id, book_id, category_id)"
+                + " SELECT user_id, ?, category_id FROM categories WHERE category_id = ?", new Object[]{bookId, categoryId});
+    }
+
+    /**
+     * Book id to category id, for the user's books that stand in a category.
+     */
+    public Hashtable<Long, Long> getBooksWithCategory(long userId) {
+        Hashtable<Long, Long> mapping = new Hashtable<Long, Long>();
+        Cursor cursor = getReadableDatabase().query("category_book_mapping", new String[]{"book_id", "category_id"}, "user_id = ?", new String[]{"" + userId}, null, null, null);
+        while (cursor.moveToNext()) {
+            mapping.put(cursor.getLong(0), cursor.getLong(1));
+        }
+        cursor.close();
+        return mapping;
     }
 }

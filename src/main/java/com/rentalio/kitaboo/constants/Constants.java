@@ -38,6 +38,9 @@ public class Constants {
     public static final String INSTITUTE_LOGO_PATH_PREFIX = "institute_logo_";
 
     /** Cached client logo. */
+    /** File name prefix of the cached client logo, per user id. */
+    public static final String CLIENT_LOGO_PATH_PREFIX = "client_logo_";
+
     public static String CLIENT_LOGO_PATH = ALLBOOKROOTPATH + "thumbnailcache" + File.separator + "client_logo.png";
 
     /** Key of the "myPrefs" preference that names the player type (KitabooPlayerType). */
@@ -57,6 +60,6 @@ public class Constants {
      * Request types; each request and its response report one.
      */
     public enum SERVICETYPES {
-        LOGINREQUEST, FORGOT_PASSWORD_REQUEST_URL, ACCESSCODEREQUEST, REGISTRATIONREQUEST, RESET_PASSWORD_REQUEST, FETCHBOOKCLASSES, REFRESH_USER_TOKEN
+        LOGINREQUEST, FORGOT_PASSWORD_REQUEST_URL, ACCESSCODEREQUEST, REGISTRATIONREQUEST, RESET_PASSWORD_REQUEST, FETCHBOOKCLASSES, REFRESH_USER_TOKEN, BOOK_LIST, BOOK_LICENCE_CONSUMED, BOOK_LICENCE_RELEASE, USER_SETTING_REQUEST
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -106,7 +107,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		setUpIconFonts();
 		themeUpdated(true);
 		UserVO user = UserController.getInstance(this).getUserVO();
-		userUpdated(user != null && user.getToken() != null, false);
+		userUpdated(!TextUtils.isEmpty(user.getToken()), false);
 		showHelpScreen();
 	}
 

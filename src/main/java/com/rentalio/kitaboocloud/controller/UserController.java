@@ -15,6 +15,8 @@ public class UserController {
     private UserVO mUserVO = new UserVO();
     private final UserSettingVO mUserSettingVO = new UserSettingVO();
 
+    private final BookManager mBookManager = new BookManager();
+
     private UserController(Context context) {
         mContext = context;
     }
@@ -25,6 +27,10 @@ public class UserController {
             sInstance = new UserController(appContext);
         }
         return sInstance;
+    }
+
+    public BookManager getBookManager() {
+        return mBookManager;
     }
 
     public UserVO getUserVO() {

@@ -16,23 +16,29 @@ public class UserSettingVO {
     public void setBookCollectionColor(String value) { bookCollectionColor = value; }
     private String bookSelectedBorderColor;
     public void setBookSelectedBorderColor(String value) { bookSelectedBorderColor = value; }
-    private String bookShelfDownloadedArea;
+    private String bookShelfDownloadedArea = "#DDE6EE";
+    public String getBookShelfDownloadedArea() { return bookShelfDownloadedArea; }
     public void setBookShelfDownloadedArea(String value) { bookShelfDownloadedArea = value; }
     private String bookShelfFontSize;
     public void setBookShelfFontSize(String value) { bookShelfFontSize = value; }
-    private String bookShelfFooter;
+    private String bookShelfFooter = "#ECEFF3";
+    public String getBookShelfFooter() { return bookShelfFooter; }
     public void setBookShelfFooter(String value) { bookShelfFooter = value; }
-    private String bookShelfHeader;
+    private String bookShelfHeader = "#1F4E79";
+    public String getBookShelfHeader() { return bookShelfHeader; }
     public void setBookShelfHeader(String value) { bookShelfHeader = value; }
     private String bookShelfHeaderFontFace;
     public void setBookShelfHeaderFontFace(String value) { bookShelfHeaderFontFace = value; }
     private String bookShelfHeaderFontSize;
     public void setBookShelfHeaderFontSize(String value) { bookShelfHeaderFontSize = value; }
-    private String bookShelfIconsColor;
+    private String bookShelfIconsColor = "#FFFFFF";
+    public String getBookShelfIconsColor() { return bookShelfIconsColor; }
     public void setBookShelfIconsColor(String value) { bookShelfIconsColor = value; }
-    private String bookShelfPoweredByKitaboo;
+    private String bookShelfPoweredByKitaboo = "#607D8B";
+    public String getBookShelfPoweredByKitaboo() { return bookShelfPoweredByKitaboo; }
     public void setBookShelfPoweredByKitaboo(String value) { bookShelfPoweredByKitaboo = value; }
-    private String bookShelfUsertxt;
+    private String bookShelfUsertxt = "#FFFFFF";
+    public String getBookShelfUsertxt() { return bookShelfUsertxt; }
     public void setBookShelfUsertxt(String value) { bookShelfUsertxt = value; }
     private String bookUnselectedBorderColor;
     public void setBookUnselectedBorderColor(String value) { bookUnselectedBorderColor = value; }
@@ -374,4 +380,12 @@ public class UserSettingVO {
             }
         }
     }
+
+    // Bookshelf colours the theme file does not set, and the client logo URL.
+    private String bookShelfBookshelfBack = "#F5F5F5";
+    public String getBookShelfBookshelfBack() { return bookShelfBookshelfBack; }
+    private String bookShelfSubHeader = "#2E6A9E";
+    public String getBookShelfSubHeader() { return bookShelfSubHeader; }
+    private String bookshelfClientLogoUrl = "";
+    public String getBookshelfClientLogoUrl() { return bookshelfClientLogoUrl; }
 }

@@ -10,6 +10,9 @@ import com.rentalio.services.kitaboo.requests.LoginRequest;
 import com.rentalio.services.kitaboo.requests.RegistrationRequest;
 import com.rentalio.services.kitaboo.requests.ResetPasswordRequest;
 import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.services.kitaboo.requests.BookLicenceRequest;
+import com.rentalio.services.kitaboo.requests.FetchBookListRequest;
+import com.rentalio.services.kitaboo.requests.RefreshUserTokenRequest;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.services.manager.ServiceManager;
 
@@ -74,8 +77,21 @@ public class KitabooServiceAdapter {
     }
 
     public void refreshUserToken(String token, String callbackRequestType, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new RefreshUserTokenRequest(mContext, getDeviceId(), token, callbackRequestType), listener);
     }
 
     public void backgroundSync(long bookId, long userId) {
+    }
+
+    public void fetchBookList(String userToken, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new FetchBookListRequest(mContext, getDeviceId(), userToken), listener);
+    }
+
+    public void bookLicenceConsumed(String userToken, long bookId, String format, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new BookLicenceRequest(mContext, getDeviceId(), userToken, bookId, format, true), listener);
+    }
+
+    public void BookLicenceRelease(String userToken, long bookId, String format, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new BookLicenceRequest(mContext, getDeviceId(), userToken, bookId, format, false), listener);
     }
 }

@@ -39,6 +39,15 @@ public class ServiceManager {
         return sInstance;
     }
 
+    /**
+     * Books whose reading data wait for the background sync (book id, user id), oldest first.
+     */
+    private final java.util.List<long[]> mBackgroundQueue = java.util.Collections.synchronizedList(new java.util.ArrayList<long[]>());
+
+    public void addToBackgroundQueue(long bookId, long userId) {
+        mBackgroundQueue.add(new long[]{bookId, userId});
+    }
+
     public void addToQueue(final IServiceRequest request, final IServiceResponseListener listener) {
         mExecutor.execute(() -> {
             runRequest(request);

@@ -45,6 +45,26 @@ public class Utils {
         return size < Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    /**
+     * True when the book's extracted files are not on the device: an EPUB needs its
+     * META-INF/container.xml, other books a folder with files in it.
+     */
+    public static boolean isPhysicalPackageMissing(long bookId, String isbn, boolean isEpub, boolean isVideo) {
+        File folder = new File(getBookFolderPathCompat("" + bookId, isbn));
+        if (isEpub) {
+            return !new File(folder, "META-INF/container.xml").exists();
+        }
+        String[] files = folder.list();
+        return files == null || files.length == 0;
+    }
+
+    /**
+     * The value rounded half up to the given number of decimals.
+     */
+    public static double round(double value, int places) {
+        return new java.math.BigDecimal(value).setScale(places, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
