@@ -426,7 +426,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                     startActivity(i);
                     getActivity().finish();
                 } else {
-                    Intent i = new Intent(mContext, RegistrationActivity.class);
+                    Intent i = new Intent(mContext, NewRegistrationActivity.class);
                     i.putExtra("isFromSignUp", false);
                     i.putExtra("accesscode", _edtaccesskey.getText().toString().trim());
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -465,6 +465,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                         break;
 
                     }
+                _btnGo.setEnabled(true);
 
 
             } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {

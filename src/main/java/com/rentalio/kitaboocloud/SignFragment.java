@@ -1043,7 +1043,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
         if (mContext.getResources().getBoolean(com.rentalio.kitaboocloud.R.bool.LoginScreen_V2)) {
             forgotPassword = new Intent(mContext, NewForgotScreen.class);
         } else {
-            forgotPassword = new Intent(mContext, ForgotPasswordActivity.class);
+            forgotPassword = new Intent(mContext, NewForgotScreen.class);
         }
         forgotPassword.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(forgotPassword);
@@ -1218,17 +1218,19 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                         .getSharedPreferenceStringValue(mContext, "myPrefs",
                                 Constants.BOOKSHELF_TYPE, "");
                 if (strBookshelfType.equalsIgnoreCase(KitabooBookShelfType.TAB_ENTERPRISE.toString())) {
-                    nextIntent = new Intent(mContext, KitabooCorporate.class);
+                    nextIntent = new Intent(mContext, KitabooActivity.class);
                 } else if (strBookshelfType.equalsIgnoreCase(KitabooBookShelfType.MOBILE
                         .toString())) {
-                    nextIntent = new Intent(mContext, KitabooMobileActivity.class);
+                    nextIntent = new Intent(mContext, KitabooActivity.class);
                 } else if (strBookshelfType.equalsIgnoreCase(KitabooBookShelfType.BOOK_COLLECTION.toString())) {
                     if (Utils.isMobile(mContext)) {
-                        nextIntent = new Intent(mContext, KitabooMobileActivity.class);
+                        nextIntent = new Intent(mContext, KitabooActivity.class);
                     } else {
-                        nextIntent = new Intent(mContext, KitabooBookCollectionActivity.class);
+                        nextIntent = new Intent(mContext, KitabooActivity.class);
                     }
 
+                } else {
+                    nextIntent = new Intent(mContext, KitabooActivity.class);
                 }
             }
             if (nextIntent != null) {
