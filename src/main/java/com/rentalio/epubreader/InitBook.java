@@ -222,7 +222,7 @@ public class InitBook extends Activity implements Constants {
 				mNodeList = (NodeList) mXPath.compile(finalExpression).evaluate(mDocument, XPathConstants.NODESET);
 
 				for (int k = 0; k < mNodeList.getLength(); k++) {
-					Node nFinalNode = mNodeList.item(i);
+					Node nFinalNode = mNodeList.item(k);
 					Element eFinalElement = (Element) nFinalNode;
 					int mMetaDataChildNodeCount = eFinalElement.getElementsByTagName("metadata").item(k)
 							.getChildNodes().getLength();
@@ -731,7 +731,7 @@ public class InitBook extends Activity implements Constants {
 		File pFile = new File(book.getPath());
 		if (pFile.exists()) {
 			Intent intent = new Intent();
-			intent.putExtra("path", bookpath);
+			intent.putExtra("path", Bookpath);
 			intent.putExtra("publisher", "");
 			intent.putExtra("author", "");
 			intent.putExtra("title", "");

@@ -58,7 +58,9 @@ public class ShelfTest {
     }
 
     private void openShelf(int booksToDownload) throws Exception {
-        shelf = ShelfTestSupport.openShelf(booksToDownload);
+        shelf = Robolectric.buildActivity(KitabooActivity.class).setup().get();
+        HorizontalListView strip = shelf.findViewById(R.id.downloadbooklayout);
+        await(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == booksToDownload);
     }
 
     private ExpandableListAdapter categories() {

@@ -63,6 +63,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 + " encryption INTEGER, download_url TEXT, PRIMARY KEY (book_id, user_id))");
         db.execSQL("CREATE TABLE category_book_mapping (user_id INTEGER, book_id INTEGER, category_id INTEGER, PRIMARY KEY (user_id, book_id))");
         db.execSQL("CREATE TABLE LastVisitedPage (UserID INTEGER, BookID INTEGER, PageID INTEGER, PRIMARY KEY (UserID, BookID))");
+        db.execSQL("CREATE TABLE EpubLastVisitedPage (UserID INTEGER, BookID INTEGER, Page TEXT, PRIMARY KEY (UserID, BookID))");
         db.execSQL("CREATE TABLE PageTracking (UserID INTEGER, BookID INTEGER, ClassID INTEGER, PageID INTEGER, FolioID TEXT, TimeSpent INTEGER, DateTime TEXT, OpenTimeStamp TEXT)");
         db.execSQL("CREATE TABLE UgcStatus (UserID INTEGER, BookID INTEGER, Changed INTEGER, PRIMARY KEY (UserID, BookID))");
         db.execSQL("CREATE TABLE Bookmarks (LocalID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, BookID INTEGER, FolioID TEXT, PageID INTEGER, DateTime TEXT)");
@@ -637,5 +638,21 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
         cursor.close();
         return mapping;
+    }
+
+    /** Where the user left an EPUB book, as the EPUB reader stored it; "" when never opened. */
+    public String getLastVisitedPageIDForEpub(int userID, int bookID) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT Page FROM EpubLastVisitedPage WHERE UserID = ? AND BookID = ?",
+                args(userID, bookID))) {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
+    public boolean setLastVisitedPageIDForEpub(String page, int userID, int bookID) {
+        ContentValues values = new ContentValues();
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        values.put("Page", page);
+        return getWritableDatabase().insertWithOnConflict("EpubLastVisitedPage", null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 }

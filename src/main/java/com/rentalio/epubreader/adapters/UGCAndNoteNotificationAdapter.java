@@ -24,7 +24,7 @@ import com.rentalio.epubreader.Utility.DialogUtils;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.PlayerUIConstants;
 import com.rentalio.epubreader.Utility.Util;
-import com.rentalio.epubreader.customview.Typefaces;
+import com.rentalio.kitaboo.iconify.Typefaces;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.HighlightVO;
 import com.rentalio.epubreader.datamodel.UserSettingVO;

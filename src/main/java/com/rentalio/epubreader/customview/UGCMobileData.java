@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rentalio.kitaboo.iconify.Typefaces;
 import com.rentalio.epubreader.BackgroundWorker.DataFilter;
 import com.rentalio.epubreader.BackgroundWorker.GetUGCDataAsync;
 import com.rentalio.epubreader.R;

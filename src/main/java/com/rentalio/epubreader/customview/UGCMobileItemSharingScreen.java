@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rentalio.kitaboo.iconify.Typefaces;
 import com.rentalio.epubreader.ICallBacks.IDBActionCompleteListener;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rentalio.kitaboo.iconify.Typefaces;
 import com.rentalio.epubreader.ICallBacks.IDBActionCompleteListener;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
@@ -33,7 +34,7 @@ import java.lang.reflect.Field;
  * Screen showing a UGC item together with its comments.
  */
 public class UGCTabItemCommentsScreen extends LinearLayout
-		implements OnClickListener, IDBActionCompleteListener {
+		implements View.OnClickListener, IDBActionCompleteListener {
 
 	private LayoutInflater mInflater = null;
 

@@ -1,5 +1,6 @@
 package com.rentalio.kitaboo.constants;
 
+import android.Manifest;
 import android.os.Environment;
 
 import java.io.File;
@@ -30,6 +31,9 @@ public class Constants {
     public static final String ALLBOOKROOTPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Rentalio" + File.separator;
 
     /** The book's web settings file, under its folder. */
+    public static final String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     public static final String WEB_XML_PATH = "/assets/xml-bin/web.xml";
 
     /** Cached institute logo of the signed-in user (set when the reader shows it). */

@@ -1,5 +1,7 @@
 package com.rentalio.kitaboo.constants;
 
+import android.graphics.Color;
+
 /**
  * Glyph texts of the reader's icon-font buttons (font R.string.kitaboo_font_file_name) and the screen density
  * the page asset sizes are given for.
@@ -28,4 +30,9 @@ public class PlayerUIConstants {
     public static final String NOTE_IMPORTANT_IC_SELECTED_FC = "#FFC000";
     public static final String NOTE_IMPORTANT_IC_UNSELECTED_FC = "#9E9E9E";
     public static final int BASE_DPI = 160;
+    public static final int HC_DELETE_IC_DISABLED_FC = Color.parseColor("#9E9E9E");
+    public static final String BD_RESOURCES_ARROW_IC_TEXT = ">";
+    public static final int BD_RESOURCES_ARROW_IC_FC = Color.parseColor("#757575");
+    public static final String BM_IC_ADDED_TEXT = "B";
+    public static final int BM_IC_SELECTED_BGC = Color.parseColor("#C62828");
 }

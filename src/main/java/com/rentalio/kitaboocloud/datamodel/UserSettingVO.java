@@ -339,6 +339,8 @@ public class UserSettingVO {
     public String getReaderFooter() { return readerFooter; }
     public String get_reader_header() { return _reader_header; }
     public String get_reader_icon_color() { return _reader_icon_color; }
+    public String getmKitabooTextColor() { return mKitabooTextColor; }
+    public String getmKitabooLogoColor() { return mKitabooLogoColor; }
     public String get_reader_icon_selected_color() { return _reader_icon_selected_color; }
     public String get_reader_icon_selected_background() { return _reader_icon_selected_background; }
     public String get_reader_default_panel_background() { return _reader_default_panel_background; }
@@ -388,4 +390,19 @@ public class UserSettingVO {
     public String getBookShelfSubHeader() { return bookShelfSubHeader; }
     private String bookshelfClientLogoUrl = "";
     public String getBookshelfClientLogoUrl() { return bookshelfClientLogoUrl; }
+    // The EPUB reader's panels.
+    private String readerFont = "#333333";
+    private String defaultChapterNameColor = "#333333";
+    private String readerMenuSelection = "#F5F5F5";
+    public String getReaderFont() { return readerFont; }
+    public String getReaderMenuSelection() { return readerMenuSelection; }
+    public String getDefaultChapterNameColor() { return defaultChapterNameColor; }
+    public String getDefaultPanelChapterFontSize() { return defaultPanelChapterFontSize; }
+    public String getDefaultPanelPageFontSize() { return defaultPanelPageFontSize; }
+    public String getLoginHeaderFontFace() { return loginHeaderFontFace; }
+    public String get_reader_default_panel_actions() { return _reader_default_panel_actions; }
+    public String get_reader_default_panel_color() { return _reader_default_panel_color; }
+    public String get_reader_default_panel_divider() { return _reader_default_panel_divider; }
+    public String get_reader_default_panel_metadata() { return _reader_default_panel_metadata; }
+    public String get_reader_tab_color() { return _reader_tab_color; }
 }

@@ -1,6 +1,6 @@
 package com.rentalio.kitaboocloud.interfaces;
 
-/** Releases what it holds. */
+/** A view that lets go of what it holds when its screen closes. */
 public interface IDestroyable {
     void destroy();
 }

@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.ICallBacks;
+
+public interface IStickyNoteShareSettingListener {
+    void onStickyNoteShareSettingCancelClick();
+
+    void onStickyNoteShareSettingShareClick();
+}

@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.ICallBacks;
+
+import android.view.View;
+
+public interface OnDialogOkActionListner {
+    void onOKClick(View v);
+}

@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.interfaces;
+
+public interface FetchSyncAdapterFinishListener {
+    void onFetchSyncFinished();
+
+    void onFailSysncFinish();
+}

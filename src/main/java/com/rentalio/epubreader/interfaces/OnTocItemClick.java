@@ -1,0 +1,5 @@
+package com.rentalio.epubreader.interfaces;
+
+public interface OnTocItemClick {
+    void navigate(String baseUrl, String fragment);
+}

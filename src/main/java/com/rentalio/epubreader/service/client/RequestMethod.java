@@ -1,0 +1,5 @@
+package com.rentalio.epubreader.service.client;
+
+public enum RequestMethod {
+    GET, POST
+}
