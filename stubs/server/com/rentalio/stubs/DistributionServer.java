@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -150,6 +151,8 @@ public class DistributionServer {
     static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        copy.remove("devices");
+        copy.remove("maxDevices");
         return copy;
     }
 
@@ -168,6 +171,15 @@ public class DistributionServer {
         JsonObject user = find("users.json", "userName", call.bodyString("userName"));
         if (user == null || !user.get("password").getAsString().equals(call.bodyString("password"))) {
             return error(401, "Invalid user name or password", "password", 101);
+        }
+        // path[4] is the device id; a user signs in on at most maxDevices devices.
+        JsonArray devices = user.has("devices") ? user.getAsJsonArray("devices") : new JsonArray();
+        user.add("devices", devices);
+        if (!devices.contains(new JsonPrimitive(call.path[4]))) {
+            if (user.has("maxDevices") && devices.size() >= user.get("maxDevices").getAsInt()) {
+                return error(403, "Device limit reached", "deviceID", 800);
+            }
+            devices.add(call.path[4]);
         }
         return ok(signIn(user));
     }

@@ -58,9 +58,7 @@ public class ShelfTest {
     }
 
     private void openShelf(int booksToDownload) throws Exception {
-        shelf = Robolectric.buildActivity(KitabooActivity.class).setup().get();
-        HorizontalListView strip = shelf.findViewById(R.id.downloadbooklayout);
-        await(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == booksToDownload);
+        shelf = ShelfTestSupport.openShelf(booksToDownload);
     }
 
     private ExpandableListAdapter categories() {

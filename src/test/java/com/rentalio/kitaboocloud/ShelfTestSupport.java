@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.devsmart.android.ui.HorizontalListView;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -19,6 +20,7 @@ import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubs.DistributionServer;
 
 import org.apache.commons.io.FileUtils;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -52,6 +54,14 @@ final class ShelfTestSupport {
         long userId = UserController.getInstance(context()).getUserVO().getUserID();
         long category = DBController.getInstance(context()).getManager().getDefaultCategoryID(Constants.DEFAULT_BOOK_CATEGORY, userId);
         DBController.getInstance(context()).getManager().insertCategoryBookMapping(category, bookId);
+    }
+
+    /** Opens the shelf and waits until its strip shows the given number of books to download. */
+    static KitabooActivity openShelf(int booksToDownload) throws Exception {
+        KitabooActivity shelf = Robolectric.buildActivity(KitabooActivity.class).setup().get();
+        HorizontalListView strip = shelf.findViewById(R.id.downloadbooklayout);
+        await(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == booksToDownload);
+        return shelf;
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -100,6 +101,15 @@ public class SignInTest {
         await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.msg_invalid_login), error.getText().toString());
         assertTrue(activity.findViewById(R.id.btnlogin1).isEnabled());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void signInOnOneDeviceTooManyShowsTheDeviceLimitMessage() throws Exception {
+        final Activity activity = signIn("busy@example.com", "busy1234");
+        await(() -> ShadowToast.getLatestToast() != null);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.msg_max_authorised_device), text.getText().toString());
         assertFalse(activity.isFinishing());
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.rentalio.kitaboocloud.download.manager.DownloadManager;
 
 /**
- * Owns the app's one download manager; the first call must come from the main thread, whose looper
- * the manager reports on.
+ * Owns the app's one download manager. The first call must come from the shelf on the main thread:
+ * the manager reports on its looper and shows its alerts (no space left) on that screen.
  */
 public class DownloadController {
 	private static DownloadController sInstance;
@@ -19,8 +19,8 @@ public class DownloadController {
 	}
 
 	public static synchronized DownloadController getInstance(Context context) {
-		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
-			sInstance = new DownloadController(context.getApplicationContext());
+		if (sInstance == null || sInstance.mContext.getApplicationContext() != context.getApplicationContext()) {
+			sInstance = new DownloadController(context);
 		}
 		return sInstance;
 	}

@@ -14,10 +14,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rentalio.bookreader.KitabooEnterpriseReader;
+import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.download.controller.DownloadController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
+import com.rentalio.kitaboo.constants.enums.KitabooPlayerType;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
@@ -27,17 +30,23 @@ import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.download.manager.DownloadManager;
 import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.BookListResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -312,8 +321,68 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		}
 	}
 
-	/** Opens a downloaded book in the reader its type needs. */
+	/**
+	 * Opens a downloaded book in the reader its type needs, with the extras that reader reads: an EPUB
+	 * book in the EPUB reader, a VIDEO book in the audio/video book player (its media files are the
+	 * book folder's video files), a fixed-layout book in the reader the player type setting names
+	 * (the enterprise reader unless it names the mobile one).
+	 */
 	protected void openBook(IBook book) {
+		UserVO user = UserController.getInstance(this).getUserVO();
+		String bookPath = Utils.getBookFolderPathCompat("" + book.getBookID(), book.getBookISBN());
+		Intent intent;
+		if (book.getBookType() == EBookType.EPUB) {
+			intent = new Intent().setClassName(this, "com.rentalio.epubreader.InitBook");
+			intent.putExtra("bookid", book.getBookID());
+			intent.putExtra("bookversion", book.getUpdatedBookVersion());
+			intent.putExtra("booktype", book.getBookType().toString());
+			intent.putExtra("title", book.getBookTitle());
+			intent.putExtra("isEncrypt", book.isBookEncrypt());
+			intent.putExtra("classAssociated", book.IsClassAssociated());
+			intent.putExtra("id", user.getUserID());
+			intent.putExtra("clientID", getResources().getString(R.string.clientid));
+			intent.putExtra("firstName", user.getFirstName());
+			intent.putExtra("lastName", user.getLastName());
+			intent.putExtra("userName", user.getUserName());
+			intent.putExtra("userToken", user.getToken());
+			intent.putExtra("roleName", user.getRoleName());
+			intent.putExtra("isAutoLogOffEnabled", UserController.getInstance(this).getUserSettings().getIsAutoLogOffEnabled());
+		} else if (book.getBookType() == EBookType.VIDEO) {
+			ArrayList<String> media = new ArrayList<String>();
+			for (File file : FileUtils.listFiles(new File(bookPath), new String[]{"mp4", "m4v", "webm", "3gp", "mkv"}, true)) {
+				media.add(file.getAbsolutePath());
+			}
+			Collections.sort(media);
+			intent = new Intent(this, AudioVideoBookActivity.class);
+			intent.putExtra("bookID", book.getBookID());
+			intent.putExtra("userID", user.getUserID());
+			intent.putExtra("userToken", user.getToken());
+			intent.putExtra("bookVersion", book.getUpdatedBookVersion());
+			intent.putExtra("isAudio", false);
+			intent.putExtra("isOnline", Utils.isOnline(this));
+			intent.putExtra("imageUrl", book.getThumbURI());
+			intent.putExtra("mediaUrls", media.toArray(new String[0]));
+			intent.putExtra("bookPath", bookPath);
+			intent.putExtra("contentServerBaseUrl", ServiceConstants.SERVICE_SERVER_ROOT);
+		} else {
+			String playerType = Utils.getSharedPreferenceStringValue(this, "myPrefs", Constants.PLAYER_TYPE, "");
+			intent = playerType.equalsIgnoreCase(KitabooPlayerType.MOBILE.toString())
+					? new Intent().setClassName(this, "com.rentalio.bookreader.KitabooBookReader")
+					: new Intent(this, KitabooEnterpriseReader.class);
+			intent.putExtra("rootPath", Constants.ALLBOOKROOTPATH);
+			intent.putExtra("isbn", book.getBookISBN());
+			intent.putExtra("title", book.getBookTitle());
+			intent.putExtra("bookid", book.getBookID());
+			intent.putExtra("prepackedbook", book.IsPrepackedBook());
+			intent.putExtra("classAssociated", book.IsClassAssociated());
+			intent.putExtra("dictid", book.getDictionaryId());
+			intent.putExtra("bookversion", book.getUpdatedBookVersion());
+			intent.putExtra("chapteraccess", book.getBookChapterAccess());
+			intent.putExtra("bookMaxHeighlights", book.getMaxHighlight());
+			intent.putExtra("bookMaxWords", book.getMaxWords());
+			intent.putExtra("booktype", book.getBookType().toString());
+		}
+		startActivity(intent);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.rentalio.kitaboocloud.interfaces;
 
-/** A view that lets go of what it holds when its screen closes. */
+/** Releases what it holds. */
 public interface IDestroyable {
     void destroy();
 }

@@ -1,0 +1,123 @@
+package com.rentalio.kitaboocloud;
+
+import static com.rentalio.kitaboocloud.ShelfTestSupport.await;
+import static com.rentalio.kitaboocloud.ShelfTestSupport.openShelf;
+import static com.rentalio.kitaboocloud.ShelfTestSupport.placeDownloaded;
+import static com.rentalio.kitaboocloud.ShelfTestSupport.signIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ExpandableListView;
+
+import com.devsmart.android.ui.HorizontalListView;
+import com.rentalio.bookreader.KitabooEnterpriseReader;
+import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
+import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.services.constants.ServiceConstants;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Before
+    public void forgetTheLastAlert() {
+        DialogUtils.alertDialog = null;
+    }
+
+    private static void roomOnDevice(int blocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, blocks, blocks);
+    }
+
+    private static IBook tapStripBook(KitabooActivity shelf, int position) {
+        HorizontalListView strip = shelf.findViewById(R.id.downloadbooklayout);
+        IBook book = (IBook) strip.getAdapter().getItem(position);
+        strip.performItemClick(strip.getAdapter().getView(position, null, strip), position, book.getBookID());
+        return book;
+    }
+
+    @Test
+    public void downloadResumesExtractsAndTheRefusedLicenceReturnsTheBookToTheStrip() throws Exception {
+        signIn();
+        roomOnDevice(100000);
+        // The first half of the package from an earlier, interrupted download: the rest is asked with a Range.
+        byte[] pack = IOUtils.toByteArray(new URL(ServiceConstants.SERVICE_SERVER_ROOT + "books/501.zip"));
+        FileUtils.writeByteArrayToFile(new File(Constants.ALLBOOKROOTPATH + "501.zip"), Arrays.copyOf(pack, pack.length / 2));
+        KitabooActivity shelf = openShelf(3);
+        IBook book = tapStripBook(shelf, 0);
+        assertEquals(BookState.IN_QUEUE, book.getCurrentState());
+        File container = new File(Constants.ALLBOOKROOTPATH + "501/META-INF/container.xml");
+        await(() -> container.exists() && book.getCurrentState() == BookState.NOT_STARTED);
+        assertArrayEquals(FileUtils.readFileToByteArray(new File("stubs/server/data/books/501/META-INF/container.xml")), FileUtils.readFileToByteArray(container));
+        assertFalse(book.isBookDownloaded());
+        assertEquals(3, ((HorizontalListView) shelf.findViewById(R.id.downloadbooklayout)).getAdapter().getCount());
+        NotificationManager notifications = (NotificationManager) shelf.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(KitabooActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadWithoutRoomShowsTheNoSpaceAlert() throws Exception {
+        signIn();
+        roomOnDevice(0);
+        KitabooActivity shelf = openShelf(3);
+        tapStripBook(shelf, 1);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shelf.getString(R.string.alert_no_space_left_msg), shadowOf(alert).getMessage().toString());
+        assertFalse(new File(Constants.ALLBOOKROOTPATH + "502").exists());
+    }
+
+    @Test
+    public void downloadedBooksOpenInTheReaderOfTheirType() throws Exception {
+        signIn();
+        placeDownloaded(501);
+        placeDownloaded(502);
+        placeDownloaded(503);
+        KitabooActivity shelf = openShelf(0);
+        ExpandableListView list = shelf.findViewById(R.id.downloadedList);
+        for (int i = 0; i < 3; i++) {
+            list.getExpandableListAdapter().getChildView(0, i, false, null, list).performClick();
+        }
+        // The last started first.
+        // getNextStartedActivity gives the last one started first.
+        Intent video = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(AudioVideoBookActivity.class.getName(), video.getComponent().getClassName());
+        assertFalse(video.getBooleanExtra("isAudio", true));
+        assertTrue(video.getStringArrayExtra("mediaUrls")[0].endsWith("503/video/lesson1.mp4"));
+        Intent fixedLayout = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(KitabooEnterpriseReader.class.getName(), fixedLayout.getComponent().getClassName());
+        assertEquals(502L, fixedLayout.getLongExtra("bookid", 0));
+        assertEquals("9780000000502", fixedLayout.getStringExtra("isbn"));
+        assertEquals("2.1", fixedLayout.getStringExtra("bookversion"));
+        Intent epub = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("com.rentalio.epubreader.InitBook", epub.getComponent().getClassName());
+        assertEquals(501L, epub.getLongExtra("bookid", 0));
+        assertEquals("EPUB", epub.getStringExtra("booktype"));
+        assertEquals(1001L, epub.getLongExtra("id", 0));
+    }
+}
