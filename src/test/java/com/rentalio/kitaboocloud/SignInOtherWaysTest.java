@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ResourceOverrides.class)
@@ -106,6 +107,17 @@ public class SignInOtherWaysTest {
         Activity login = SignInTest.signIn("nina.new", "secret1");
         await(login::isFinishing);
         assertEquals(KitabooActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void eMailRegistrationOfTheEMailClientShowsItsToast() throws Exception {
+        ResourceOverrides.VALUES.put(R.string.clientid, "porto");
+        Activity activity = launch();
+        ((EditText) activity.findViewById(R.id.edtaccesskey1)).setText("new.reader@example.com");
+        activity.findViewById(R.id.btngo3).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(activity.getString(R.string.porto_registration_success), text.getText().toString());
     }
 
     @Test
