@@ -21,6 +21,7 @@ import android.widget.ExpandableListView;
 import com.devsmart.android.ui.HorizontalListView;
 import com.rentalio.bookreader.KitabooEnterpriseReader;
 import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
+import com.rentalio.epubreader.InitBook;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboocloud.enums.BookState;
@@ -115,7 +116,7 @@ public class DownloadTest {
         assertEquals("9780000000502", fixedLayout.getStringExtra("isbn"));
         assertEquals("2.1", fixedLayout.getStringExtra("bookversion"));
         Intent epub = shadowOf(shelf).getNextStartedActivity();
-        assertEquals("com.rentalio.epubreader.InitBook", epub.getComponent().getClassName());
+        assertEquals(InitBook.class.getName(), epub.getComponent().getClassName());
         assertEquals(501L, epub.getLongExtra("bookid", 0));
         assertEquals("EPUB", epub.getStringExtra("booktype"));
         assertEquals(1001L, epub.getLongExtra("id", 0));

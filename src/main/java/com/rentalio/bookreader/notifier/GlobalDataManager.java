@@ -12,6 +12,7 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.database.datamodel.PentoolVO;
 import com.rentalio.database.datamodel.UserPageVO;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.bookreader.interfaces.RefreshListener;
 
@@ -87,6 +88,53 @@ public class GlobalDataManager {
     /**
      * User token handed over by the web sign-on page.
      */
+    // The book selected on the shelf or on a recognised page, and how the selection was made.
+    private long mCurrentSelectedBookId;
+    private UserBookVO mCurrentSelectedBookVo;
+    private boolean mIsFromBookThumbClick;
+    private boolean mIsFromAR;
+    private boolean mIsThroughCamera;
+
+    public long getCurrentSelectedBookId() {
+        return mCurrentSelectedBookId;
+    }
+
+    public void setCurrentSelectedBookId(long bookId) {
+        mCurrentSelectedBookId = bookId;
+    }
+
+    public UserBookVO getCurrentSelectedBookVo() {
+        return mCurrentSelectedBookVo;
+    }
+
+    public void setCurrentSelectedBookVo(UserBookVO book) {
+        mCurrentSelectedBookVo = book;
+    }
+
+    public boolean isFromBookThumbClick() {
+        return mIsFromBookThumbClick;
+    }
+
+    public void setIsFromBookThumbClick(boolean value) {
+        mIsFromBookThumbClick = value;
+    }
+
+    public boolean isFromAR() {
+        return mIsFromAR;
+    }
+
+    public void setFromAR(boolean value) {
+        mIsFromAR = value;
+    }
+
+    public boolean ismIsThroughCamera() {
+        return mIsThroughCamera;
+    }
+
+    public void setmIsThroughCamera(boolean value) {
+        mIsThroughCamera = value;
+    }
+
     public static String getCustomeUrlToken() {
         return sCustomeUrlToken;
     }

@@ -35,4 +35,15 @@ public class PlayerUIConstants {
     public static final int BD_RESOURCES_ARROW_IC_FC = Color.parseColor("#757575");
     public static final String BM_IC_ADDED_TEXT = "B";
     public static final int BM_IC_SELECTED_BGC = Color.parseColor("#C62828");
+
+    // Texts of the book details and page resources screens (icon-font glyphs for the icons).
+    public static final String AR_Back_Text = "<";
+    public static final String AR_Text_Close = "X";
+    public static final String AR_Text_Download = "D";
+    public static final String AR_Text_Book_Open_Offline = "Read";
+    public static final String AR_Text_Book_Open_Online = "Read online";
+    public static final String AR_Video_Icon = "V";
+    public static final String AR_Video_Play_Text = "P";
+    public static final String AR_Video_Expand_Text = "Expand";
+    public static final String AR_Video_Collapse_Text = "Collapse";
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.rentalio.bookreader.KitabooEnterpriseReader;
 import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.InitBook;
 import com.rentalio.download.controller.DownloadController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
@@ -332,7 +333,7 @@ public abstract class BaseActivity extends Activity implements IServiceResponseL
 		String bookPath = Utils.getBookFolderPathCompat("" + book.getBookID(), book.getBookISBN());
 		Intent intent;
 		if (book.getBookType() == EBookType.EPUB) {
-			intent = new Intent().setClassName(this, "com.rentalio.epubreader.InitBook");
+			intent = new Intent(this, InitBook.class);
 			intent.putExtra("bookid", book.getBookID());
 			intent.putExtra("bookversion", book.getUpdatedBookVersion());
 			intent.putExtra("booktype", book.getBookType().toString());
