@@ -94,6 +94,10 @@ public class DistributionServer {
             {"POST", "services/api/reader/license/*/*/*/releaseDevice", (Handler) DistributionServer::licence},
             {"GET", "ext/api/user/*/ANDROID/validateUserToken", (Handler) DistributionServer::refreshUserToken},
             {"GET", "books/*", (Handler) DistributionServer::bookPackage},
+            {"GET", "services/api/reader/distribution/*/ANDROID/*/fetchBookClassInfo", (Handler) DistributionServer::fetchBookClassInfo},
+            {"POST", "services/api/reader/user/*/ANDROID/*/saveHighlightSetting", (Handler) DistributionServer::saveHighlightSetting},
+            {"POST", "services/api/reader/ugc/*/ANDROID/saveUGC", (Handler) DistributionServer::saveUGC},
+            {"GET", "services/api/reader/collab/*/ANDROID/*/*/fetchCollabData", (Handler) DistributionServer::fetchCollabData},
             {"GET", "services/api/reader/user/*/ANDROID/getClientUrl", (Handler) DistributionServer::getClientUrl},
             {"POST", "services/api/reader/user/*/ANDROID/resetPassword", (Handler) DistributionServer::resetPassword},
             {"POST", "services/api/reader/license/*/ANDROID/validateAccessCode", (Handler) DistributionServer::validateAccessCode},
@@ -344,6 +348,132 @@ public class DistributionServer {
         return reply;
     }
 
+    // ---- reader: classes, highlight settings, user content ----
+
+    /** The classes of data/classes.json that teach the book and hold the user as learner or instructor. */
+    static JsonArray classesOf(JsonObject user, String bookId) throws IOException {
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : data("classes.json")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean member = c.getAsJsonArray("learners").contains(user.get("id")) || c.getAsJsonArray("instructors").contains(user.get("id"));
+            if (member && c.getAsJsonArray("books").contains(new com.google.gson.JsonPrimitive(Long.parseLong(bookId)))) classes.add(c);
+        }
+        return classes;
+    }
+
+    /** Highlight settings saved by users: "user/book/class" to {shareList, recieveList}. */
+    static final Map<String, JsonObject> SETTINGS = new HashMap<>();
+
+    /** The book's classes with their members; the caller's own entry carries the caller's saved settings. */
+    static synchronized Reply fetchBookClassInfo(Call call) throws IOException {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray classInfo = new JsonArray();
+        for (JsonElement e : classesOf(user, call.path[6])) {
+            JsonObject c = e.getAsJsonObject(), info = new JsonObject();
+            info.addProperty("id", c.get("id").getAsString());
+            info.addProperty("name", c.get("name").getAsString());
+            for (String role : new String[]{"learners", "instructors"}) {
+                JsonArray members = new JsonArray();
+                for (JsonElement id : c.getAsJsonArray(role)) {
+                    JsonObject member = new JsonObject(), person = publicUser(find("users.json", "id", id.getAsString()));
+                    person.remove("roles");
+                    member.add("user", person);
+                    JsonObject setting = SETTINGS.get(id + "/" + call.path[6] + "/" + info.get("id").getAsString());
+                    if (id.equals(user.get("id")) && setting != null) {
+                        member.add("shareList", setting.get("shareList"));
+                        member.add("recieveList", setting.get("recieveList"));
+                    }
+                    members.add(member);
+                }
+                info.add(role, members);
+            }
+            classInfo.add(info);
+        }
+        JsonObject book = new JsonObject(), json = new JsonObject();
+        book.add("classInfo", classInfo);
+        JsonArray list = new JsonArray();
+        list.add(book);
+        json.add("bookClassList", list);
+        return ok(json);
+    }
+
+    static synchronized Reply saveHighlightSetting(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        for (JsonElement e : call.body.getAsJsonArray("classList")) {
+            JsonObject setting = new JsonObject();
+            for (String list : new String[]{"shareList", "recieveList"}) {
+                JsonArray ids = new JsonArray();
+                for (JsonElement id : e.getAsJsonObject().getAsJsonArray(list)) if (!ids.contains(id)) ids.add(id);
+                setting.add(list, ids);
+            }
+            SETTINGS.put(user.get("id") + "/" + call.path[6] + "/" + e.getAsJsonObject().get("classID").getAsString(), setting);
+        }
+        return ok(new JsonObject());
+    }
+
+    /** User content (notes, highlights, pen marks) kept per "user/book", each item under its UGC id. */
+    static final Map<String, Map<Long, JsonObject>> UGC = new HashMap<>();
+    static long lastUgcId = 5000;
+
+    /** Stores the items of each book of the call (new, changed, or deleted by status) and answers their UGC ids. */
+    static synchronized Reply saveUGC(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray books = new JsonArray();
+        for (JsonElement b : call.body.getAsJsonArray("ugcBookList")) {
+            String bookId = b.getAsJsonObject().get("bookID").getAsString();
+            Map<Long, JsonObject> stored = UGC.computeIfAbsent(user.get("id") + "/" + bookId, k -> new java.util.LinkedHashMap<>());
+            JsonArray ids = new JsonArray();
+            for (JsonElement i : b.getAsJsonObject().getAsJsonArray("ugcList")) {
+                JsonObject item = i.getAsJsonObject().deepCopy();
+                long id = item.has("id") && item.get("id").getAsLong() > 0 ? item.get("id").getAsLong() : ++lastUgcId;
+                item.addProperty("id", id);
+                if ("DELETE".equals(item.get("status").getAsString())) stored.remove(id);
+                else stored.put(id, item);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", id);
+                answer.add("localId", item.get("localId"));
+                answer.add("type", item.get("type"));
+                ids.add(answer);
+            }
+            JsonObject book = new JsonObject();
+            book.addProperty("bookID", bookId);
+            book.add("ugcList", ids);
+            books.add(book);
+        }
+        JsonObject json = new JsonObject();
+        json.add("bookUgcList", books);
+        json.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        return ok(json);
+    }
+
+    /** The items of the book that members of the caller's classes shared with the caller, each with its author. */
+    static synchronized Reply fetchCollabData(Call call) throws IOException {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray shared = new JsonArray();
+        java.util.Set<JsonElement> seen = new java.util.HashSet<>();
+        for (JsonElement e : classesOf(user, call.path[6])) {
+            JsonArray members = e.getAsJsonObject().getAsJsonArray("learners").deepCopy();
+            members.addAll(e.getAsJsonObject().getAsJsonArray("instructors"));
+            for (JsonElement id : members) {
+                if (id.equals(user.get("id"))) continue;
+                for (JsonObject item : UGC.getOrDefault(id + "/" + call.path[6], new HashMap<>()).values()) {
+                    if (!item.has("receivers") || !item.getAsJsonArray("receivers").contains(user.get("id")) || !seen.add(item.get("id"))) continue;
+                    JsonObject copy = item.deepCopy(), author = publicUser(find("users.json", "id", id.getAsString()));
+                    author.remove("roles");
+                    copy.add("createdBy", author);
+                    shared.add(copy);
+                }
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("collabData", shared);
+        return ok(json);
+    }
+
     // ---- server ----
 
     private static HttpServer server;
@@ -383,7 +513,17 @@ public class DistributionServer {
         }
     }
 
+    /** While set, every call is answered as by a server that is down (503, no invalid fields). */
+    public static volatile boolean unavailable;
+
     static Reply route(Call call) throws IOException {
+        if (unavailable) {
+            JsonObject json = new JsonObject();
+            json.addProperty("responseCode", 503);
+            json.addProperty("responseMsg", "Service unavailable");
+            json.add("invalidFields", new JsonObject());
+            return new Reply(503, json);
+        }
         for (Object[] route : ROUTES) {
             String[] pattern = ((String) route[1]).split("/");
             if (!route[0].equals(call.method) || pattern.length != call.path.length) continue;

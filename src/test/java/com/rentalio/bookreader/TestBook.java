@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.services.constants.ServiceConstants;
+import com.rentalio.stubs.DistributionServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +30,12 @@ public class TestBook {
 
     /** Page 1 words: "Hello" at (50,50)-(100,70), "world" at (110,50)-(160,70). */
     public static File create(boolean withPdf) throws Exception {
+        return create(BOOK_ID, withPdf);
+    }
+
+    public static File create(long bookId, boolean withPdf) throws Exception {
         GlobalDataManager.getInstance().destroy();
-        File folder = new File(Constants.ALLBOOKROOTPATH + BOOK_ID);
+        File folder = new File(Constants.ALLBOOKROOTPATH + bookId);
         new File(folder, "assets/pdf/chapter0").mkdirs();
         new File(folder, "assets/xml-bin").mkdirs();
         if (withPdf) {
@@ -57,13 +63,20 @@ public class TestBook {
     }
 
     /** Opens the reader and lets its opening animation end. */
-    public static ActivityController<KitabooEnterpriseReader> open() {
+    public static ActivityController<KitabooEnterpriseReader> open() throws Exception {
+        return open(BOOK_ID, true);
+    }
+
+    /** With prepacked false, a class book (class associated) that is synced with the server when the reader closes. */
+    public static ActivityController<KitabooEnterpriseReader> open(long bookId, boolean prepacked) throws Exception {
+        ServiceConstants.SERVICE_SERVER_ROOT = DistributionServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KitabooEnterpriseReader.class);
-        intent.putExtra("bookid", BOOK_ID);
+        intent.putExtra("bookid", bookId);
         intent.putExtra("isbn", "9780000000042");
         intent.putExtra("title", "Test book");
         intent.putExtra("booktype", "PORTRAIT");
-        intent.putExtra("prepackedbook", true);
+        intent.putExtra("prepackedbook", prepacked);
+        intent.putExtra("classAssociated", !prepacked);
         ActivityController<KitabooEnterpriseReader> controller = Robolectric.buildActivity(KitabooEnterpriseReader.class, intent).setup();
         idle();
         return controller;

@@ -5,7 +5,9 @@ import android.provider.Settings;
 
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.services.kitaboo.requests.AccessCodeRequest;
+import com.rentalio.services.kitaboo.requests.FetchBookClassesRequest;
 import com.rentalio.services.kitaboo.requests.ForgotPasswordURLRequest;
+import com.rentalio.services.kitaboo.requests.HighlightSettingRequest;
 import com.rentalio.services.kitaboo.requests.LoginRequest;
 import com.rentalio.services.kitaboo.requests.RegistrationRequest;
 import com.rentalio.services.kitaboo.requests.ResetPasswordRequest;
@@ -67,20 +69,26 @@ public class KitabooServiceAdapter {
                 accessCode, email, firstName, lastName, userName, password), listener);
     }
 
-    // Requests of the fixed-layout reader; they are sent once the reader's server jobs are built (classes of
-    // the book, sync: README).
+    // Requests of the fixed-layout reader: classes of the book, highlight settings, token refresh, sync.
 
     public void getClassesOfBook(long userId, long bookId, String token, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new FetchBookClassesRequest(mContext, getDeviceId(), userId, bookId, token), listener);
     }
 
     public void highlightSettingOfUser(ArrayList<IClass> classes, String token, String bookId, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new HighlightSettingRequest(mContext, getDeviceId(), classes, token, bookId), listener);
     }
 
     public void refreshUserToken(String token, String callbackRequestType, IServiceResponseListener listener) {
         ServiceManager.getInstance(mContext).addToQueue(new RefreshUserTokenRequest(mContext, getDeviceId(), token, callbackRequestType), listener);
     }
 
+    /**
+     * Sends the user's notes, highlights and pen marks of the book to the server and takes in what others
+     * shared with the user, in the background.
+     */
     public void backgroundSync(long bookId, long userId) {
+        ServiceManager.getInstance(mContext).addToBackgroundQueue(bookId, userId);
     }
 
     public void fetchBookList(String userToken, IServiceResponseListener listener) {

@@ -2,16 +2,18 @@ package com.rentalio.services.kitaboo.response;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.interfaces.IClass;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
 
 import java.util.ArrayList;
 
 /**
  * Reply to the classes-of-a-book request.
  */
-public class FetchbookClassesServieResponse implements IServiceResponse {
+public class FetchbookClassesServieResponse extends BaseServiceResponse {
     private ArrayList<IClass> mClassesList = new ArrayList<IClass>();
+
+    public FetchbookClassesServieResponse() {
+        super(Constants.SERVICETYPES.FETCHBOOKCLASSES);
+    }
 
     public ArrayList<IClass> getClassesList() {
         return mClassesList;
@@ -19,20 +21,5 @@ public class FetchbookClassesServieResponse implements IServiceResponse {
 
     public void setClassesList(ArrayList<IClass> classes) {
         mClassesList = classes;
-    }
-
-    @Override
-    public Constants.SERVICETYPES getResponseRequestType() {
-        return Constants.SERVICETYPES.FETCHBOOKCLASSES;
-    }
-
-    @Override
-    public boolean isSuccess() {
-        return true;
-    }
-
-    @Override
-    public ServiceException getErrorMessage() {
-        return null;
     }
 }
