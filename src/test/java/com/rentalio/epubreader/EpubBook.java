@@ -80,6 +80,12 @@ final class EpubBook {
         theme.set_reader_default_panel_background("#FFFFFF");
         theme.setmKitabooTextColor("#555555");
         theme.setmKitabooLogoColor("#555555");
+        theme.set_reader_default_panel_color("#666666");
+        theme.set_reader_tab_color("#1565C0");
+        theme.setBookShelfPoweredByKitaboo("#777777");
+        theme.setDefaultPanelChapterFontSize("16");
+        theme.setDefaultPanelPageFontSize("14");
+        theme.setLoginHeaderFontFace("");
         UserController.getInstance(app).getUserVO().setUserID(USER_ID);
     }
 
@@ -96,7 +102,7 @@ final class EpubBook {
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }

@@ -1,0 +1,147 @@
+package com.rentalio.epubreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.datamodel.HighlightVO;
+import com.rentalio.epubreader.datamodel.SearchItemVO;
+import com.rentalio.epubreader.toc.BookmarksTabletView;
+import com.rentalio.epubreader.uigenerator.UIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesSearchBookmarksTest {
+
+    private PlayerActivity reader;
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void openBook() throws Exception {
+        EpubBook.signedInOffline();
+        EpubBook.make(true);
+        controller = EpubBook.open();
+        reader = controller.get();
+        waitForChapter(reader, "ch1.xhtml");
+    }
+
+    private static String lastScript(PlayerActivity reader) {
+        PullToRefreshWebView2 page = reader.findViewById(R.id.pull_refresh_webview2);
+        return String.valueOf(shadowOf(page.getRefreshableView()).getLastEvaluatedJavascript());
+    }
+
+    private static void waitForChapter(final PlayerActivity reader, final String chapter) throws Exception {
+        final PullToRefreshWebView2 page = reader.findViewById(R.id.pull_refresh_webview2);
+        EpubBook.waitFor(() -> String.valueOf(shadowOf(page.getRefreshableView()).getLastLoadedUrl()).endsWith("/OEBPS/" + chapter));
+    }
+
+    /** The page reports a selection; the highlight pop-up shows over it. */
+    private PopupWindow select(String word) throws Exception {
+        reader.selectionRect(word, 20, 30, 80, 40, 60, 10);
+        EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private ArrayList<HighlightVO> chapterOneHighlights() {
+        return DatabaseManager.getInstance(reader).getHighlightByChapter(EpubBook.BOOK_ID, EpubBook.USER_ID, 0);
+    }
+
+    @Test
+    public void highlightAndNoteAreStoredAndDrawnAgainOnReopening() throws Exception {
+        PopupWindow popup = select("lighthouse");
+        popup.getContentView().findViewById(R.id.colorYelloIB).performClick();
+        EpubBook.waitFor(() -> lastScript(reader).startsWith("getSelectionRange("));
+        reader.selectionRange("{\"start\":\"2\",\"end\":\"2\"}");
+        EpubBook.waitFor(() -> chapterOneHighlights().size() == 1);
+        assertEquals("lighthouse", chapterOneHighlights().get(0).getHighlightedText());
+        assertFalse(chapterOneHighlights().get(0).getIsImportant());
+        popup.dismiss();
+
+        popup = select("keeper");
+        popup.getContentView().findViewById(R.id.sNotesH).performClick();
+        EpubBook.waitFor(() -> lastScript(reader).startsWith("getSelectionRangeForNote("));
+        reader.selectionRangeForNote("{\"start\":\"3\",\"end\":\"3\"}", "keeper");
+        EpubBook.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog note = ShadowDialog.getLatestDialog();
+
+        // an empty note can't be saved: Save is off until there is text
+        assertFalse(note.findViewById(R.id.mobile_note_btnSave).isEnabled());
+        ((EditText) note.findViewById(R.id.edtUserNote)).setText("   ");
+        assertFalse(note.findViewById(R.id.mobile_note_btnSave).isEnabled());
+
+        ((EditText) note.findViewById(R.id.edtUserNote)).setText("Check the lamp");
+        note.findViewById(R.id.mobile_note_btnSave).performClick();
+        EpubBook.waitFor(() -> chapterOneHighlights().size() == 2);
+        assertEquals("Check the lamp", chapterOneHighlights().get(1).getNoteData());
+        controller.pause().stop().destroy();
+
+        PlayerActivity reopened = EpubBook.open().get();
+        waitForChapter(reopened, "ch1.xhtml");
+        reopened.onPageCountdone(0, 2);
+        EpubBook.waitFor(() -> lastScript(reopened).startsWith("renderAllHighlight("));
+        assertTrue(lastScript(reopened).contains("lighthouse"));
+        assertTrue(lastScript(reopened).contains("Check the lamp"));
+    }
+
+    @Test
+    public void searchFindsTheWordInChapterTwoAndGoesThere() throws Exception {
+        reader.findViewById(R.id.btnsearch).performClick();
+        reader.onQueryTextSubmit("harbour");
+        EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow() != null);
+        ListPopupWindow results = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        ListAdapter hits = results.getListView().getAdapter();
+        assertEquals(1, hits.getCount());
+        assertEquals("ch2.xhtml", ((SearchItemVO) hits.getItem(0)).get_chapterName());
+
+        results.performItemClick(0);
+        waitForChapter(reader, "ch2.xhtml");
+        reader.onPageCountdone(1, 2);
+        EpubBook.waitFor(() -> lastScript(reader).startsWith("doSearch("));
+        assertTrue(lastScript(reader).contains("harbour"));
+    }
+
+    @Test
+    public void searchWithoutHitShowsTheNoResultRow() throws Exception {
+        reader.findViewById(R.id.btnsearch).performClick();
+        reader.onQueryTextSubmit("zebra");
+        EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow() != null);
+        ListAdapter hits = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView().getAdapter();
+        assertEquals(1, hits.getCount());
+        assertEquals(reader.getString(R.string.no_search_result_found), ((SearchItemVO) hits.getItem(0)).get_pageTextData());
+    }
+
+    @Test
+    public void bookmarkIsAddedListedAndRemoved() throws Exception {
+        reader.onBookMarkPageData("p3");
+        EpubBook.waitFor(() -> GlobalDataHolder.getInstance().getCurrentPageVO().getmBookMarkPath().equals("p3"));
+        reader.findViewById(R.id.topRightBookMark).performClick();
+        EpubBook.waitFor(() -> lastScript(reader).startsWith("saveBookMarkAnchor("));
+        assertEquals(1, DatabaseManager.getInstance(reader).getBookMarkOnPage(EpubBook.USER_ID, "0", EpubBook.BOOK_ID).size());
+
+        BookmarksTabletView panel = (BookmarksTabletView) UIFactory.getBookMarkView(reader);
+        assertEquals(1, ((android.widget.ListView) panel.findViewById(R.id.bookmarksChapterFragment)).getAdapter().getCount());
+
+        reader.findViewById(R.id.topRightBookMark).performClick();
+        assertEquals(0, DatabaseManager.getInstance(reader).getBookMarkOnPage(EpubBook.USER_ID, "0", EpubBook.BOOK_ID).size());
+    }
+}
