@@ -507,6 +507,15 @@ public class BookPagesAdapter extends PagerAdapter implements
 							_currPageID,
 							false,
 							5);
+			// Once the selected spread is shown, the reader reads its links (media overlay, activities).
+			_mViewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					if (GlobalDataManager.getInstance().getLocalBookData() != null) {
+						GlobalDataManager.getInstance().getLocalBookData().notifyPageLoadListener();
+					}
+				}
+			});
 
 			GlobalDataManager.getInstance().setZoomActivate(false);
 			mPreviousPageID = _currPageID;
