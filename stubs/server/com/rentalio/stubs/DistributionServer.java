@@ -98,6 +98,10 @@ public class DistributionServer {
             {"POST", "services/api/reader/user/*/ANDROID/*/saveHighlightSetting", (Handler) DistributionServer::saveHighlightSetting},
             {"POST", "services/api/reader/ugc/*/ANDROID/saveUGC", (Handler) DistributionServer::saveUGC},
             {"GET", "services/api/reader/collab/*/ANDROID/*/*/fetchCollabData", (Handler) DistributionServer::fetchCollabData},
+            {"GET", "services/api/reader/ugc/*/ANDROID/*/*/fetchUGC", (Handler) DistributionServer::fetchUGC},
+            {"POST", "services/api/reader/collab/*/ANDROID/*/saveCollabData", (Handler) DistributionServer::saveCollabData},
+            {"GET", "services/api/reader/user/*/ANDROID/*/fetchCollabShareData", (Handler) DistributionServer::fetchCollabShareData},
+            {"POST", "services/api/reader/analytics/*/ANDROID/saveTrackingData", (Handler) DistributionServer::saveTrackingData},
             {"GET", "services/api/reader/user/*/ANDROID/getClientUrl", (Handler) DistributionServer::getClientUrl},
             {"POST", "services/api/reader/user/*/ANDROID/resetPassword", (Handler) DistributionServer::resetPassword},
             {"POST", "services/api/reader/license/*/ANDROID/validateAccessCode", (Handler) DistributionServer::validateAccessCode},
@@ -472,6 +476,78 @@ public class DistributionServer {
         JsonObject json = new JsonObject();
         json.add("collabData", shared);
         return ok(json);
+    }
+
+    // ---- EPUB reader: the user's content on another device, shares, tracking ----
+
+    /** The caller's items of the book (path: .../ugc/<device>/ANDROID/<user>/<book>/fetchUGC), as saved. */
+    static synchronized Reply fetchUGC(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray items = new JsonArray();
+        for (JsonObject item : UGC.getOrDefault(user.get("id") + "/" + call.path[7], new HashMap<>()).values()) items.add(item.deepCopy());
+        JsonObject book = new JsonObject(), json = new JsonObject();
+        book.addProperty("bookID", call.path[7]);
+        book.add("ugcList", items);
+        JsonArray books = new JsonArray();
+        books.add(book);
+        json.add("bookUgcList", books);
+        json.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        return ok(json);
+    }
+
+    /** Whom the caller's items are shared with: {"collabData":[{"ugcID","receivers":[{"id"}]}]} (no body: no change); kept as "receivers" ids. */
+    static synchronized Reply saveCollabData(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        Map<Long, JsonObject> stored = UGC.getOrDefault(user.get("id") + "/" + call.path[6], new HashMap<>());
+        if (call.body == null) return ok(new JsonObject());
+        for (JsonElement e : call.body.getAsJsonArray("collabData")) {
+            JsonObject item = stored.get(e.getAsJsonObject().get("ugcID").getAsLong());
+            if (item == null) return error(400, "No such item", "ugcID", 400);
+            JsonArray receivers = new JsonArray();
+            for (JsonElement r : e.getAsJsonObject().getAsJsonArray("receivers")) receivers.add(r.getAsJsonObject().get("id"));
+            item.add("receivers", receivers);
+        }
+        return ok(new JsonObject());
+    }
+
+    /** The caller's shared items of the book and their receivers, in the form saveCollabData takes. */
+    static synchronized Reply fetchCollabShareData(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray shares = new JsonArray();
+        for (JsonObject item : UGC.getOrDefault(user.get("id") + "/" + call.path[6], new HashMap<>()).values()) {
+            if (!item.has("receivers")) continue;
+            JsonObject share = new JsonObject();
+            share.add("ugcID", item.get("id"));
+            JsonArray receivers = new JsonArray();
+            for (JsonElement id : item.getAsJsonArray("receivers")) {
+                JsonObject receiver = new JsonObject();
+                receiver.add("id", id);
+                receivers.add(receiver);
+            }
+            share.add("receivers", receivers);
+            shares.add(share);
+        }
+        JsonObject json = new JsonObject();
+        json.add("collabData", shares);
+        return ok(json);
+    }
+
+    /** Reading records (the time and counts of a chapter) kept per "user/book" in the order sent. */
+    static final Map<String, JsonArray> TRACKING = new HashMap<>();
+
+    static synchronized Reply saveTrackingData(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        TRACKING.computeIfAbsent(user.get("id") + "/" + call.bodyString("BookId"), k -> new JsonArray()).add(call.body);
+        return ok(new JsonObject());
+    }
+
+    /** The reading records the server holds for the user and book. */
+    public static synchronized JsonArray trackingData(long userId, long bookId) {
+        return TRACKING.getOrDefault(userId + "/" + bookId, new JsonArray()).deepCopy();
     }
 
     // ---- server ----

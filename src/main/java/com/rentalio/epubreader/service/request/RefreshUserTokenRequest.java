@@ -30,7 +30,7 @@ public class RefreshUserTokenRequest extends ServiceRequestBase {
     @Override
     void read(JSONObject json) throws Exception {
         UserVO user = new UserVO();
-        user.setUserToken(json.getJSONObject("user").getString("token"));
+        user.setUserToken(json.getString("userToken"));
         ((RefreshUserTokenResponse) mResponseObj).setUserVO(user);
         ((RefreshUserTokenResponse) mResponseObj).setCallbackRequestType(mCallbackRequestType);
     }
