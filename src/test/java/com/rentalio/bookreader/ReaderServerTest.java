@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -28,6 +29,8 @@ import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubs.DistributionServer;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +68,12 @@ public class ReaderServerTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The class book's folder goes, as the shelf's tests take book 502 for not downloaded. */
+    @After
+    public void removeBook() {
+        FileUtils.deleteQuietly(new File(Constants.ALLBOOKROOTPATH + CLASS_BOOK));
     }
 
     static ArrayList<IClass> classes() {
