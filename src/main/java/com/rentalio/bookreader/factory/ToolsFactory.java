@@ -6,17 +6,28 @@ import android.view.View;
 
 import com.rentalio.bookreader.adapter.ToolsAdapter;
 import com.rentalio.bookreader.views.thumbnails.PageThumbFragment;
+import com.rentalio.bookreader.views.toc.TOCEnterpriseFragment;
+import com.rentalio.bookreader.views.toc.TOCMobileFragment;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.enums.KitabooPlayerType;
+import com.rentalio.kitaboo.constants.utils.Utils;
 
 /**
- * Gives the fragment that shows a reader tool; null for a tool whose screen is not in the build yet (TOC, My
- * Data: see README).
+ * Gives the fragment that shows a reader tool, in the form of the player type (phone or tablet); null for a
+ * tool whose screen is not in the build yet (My Data: see README).
  */
 public class ToolsFactory {
 
     public static Fragment getFragmentForToolType(ToolsAdapter.TOOL tool, Context context, View anchor) {
-        if (tool == ToolsAdapter.TOOL.THUMBNAILS) {
-            return new PageThumbFragment();
+        boolean mobile = Utils.getSharedPreferenceStringValue(context, "myPrefs", Constants.PLAYER_TYPE, "")
+                .equalsIgnoreCase(KitabooPlayerType.MOBILE.toString());
+        switch (tool) {
+            case TOC:
+                return mobile ? TOCMobileFragment.newInstance(tool, anchor) : TOCEnterpriseFragment.newInstance(tool, anchor);
+            case THUMBNAILS:
+                return new PageThumbFragment();
+            default:
+                return null;
         }
-        return null;
     }
 }

@@ -12,6 +12,7 @@ import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.database.datamodel.BookMarkVO;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.database.datamodel.TableOfResourceVo;
 import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.epubreader.datamodel.SearchItemVO;
@@ -247,6 +248,23 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return links;
     }
 
+    /** The resources of the book (its links, teacher-exclusive ones only where the book supports them), in page order. */
+    public ArrayList<TableOfResourceVo> getTableOfResources(boolean teacherExclusive) {
+        ArrayList<TableOfResourceVo> resources = new ArrayList<TableOfResourceVo>();
+        Cursor c = mBookDB.rawQuery("SELECT Links.Tooltip, Links.FolioID, Links.Type, Links.Properties FROM Links JOIN Pages ON Pages.FolioID = Links.FolioID"
+                + " WHERE (Links.TeacherExclusive = 0 OR ? = 1) ORDER BY Pages.PageID, Links.LinkID", args(teacherExclusive ? 1 : 0));
+        while (c.moveToNext()) {
+            TableOfResourceVo vo = new TableOfResourceVo();
+            vo.setResourceName(c.getString(0));
+            vo.setFolioNo(c.getString(1));
+            vo.setType(LinkVO.LinkType.valueOf(c.getString(2)));
+            vo.setProperties(c.getString(3));
+            resources.add(vo);
+        }
+        c.close();
+        return resources;
+    }
+
     // ---- Reading progress ----
 
     /** The page the user left the book on; for a book not read yet, the first page of the open book. */
@@ -325,6 +343,22 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
         c.close();
         return bookMark;
+    }
+
+    /** The user's bookmarks in the book, in page order. */
+    public ArrayList<BookMarkVO> getBookMarks(long userID, long bookID) {
+        ArrayList<BookMarkVO> bookMarks = new ArrayList<BookMarkVO>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT LocalID, FolioID, PageID, DateTime FROM Bookmarks WHERE UserID = ? AND BookID = ? ORDER BY PageID", args(userID, bookID));
+        while (c.moveToNext()) {
+            BookMarkVO bookMark = new BookMarkVO();
+            bookMark.setLocalID(c.getLong(0));
+            bookMark.setFolioID(c.getString(1));
+            bookMark.setPageID(c.getInt(2));
+            bookMark.setDateTime(c.getString(3));
+            bookMarks.add(bookMark);
+        }
+        c.close();
+        return bookMarks;
     }
 
     public long addBookMark(BookMarkVO bookMark, long userID, long bookID) {

@@ -42,13 +42,13 @@ public class UserSettingVO {
     public void setBookShelfUsertxt(String value) { bookShelfUsertxt = value; }
     private String bookUnselectedBorderColor;
     public void setBookUnselectedBorderColor(String value) { bookUnselectedBorderColor = value; }
-    private String defaultPanelChapterFontSize;
+    private String defaultPanelChapterFontSize = "16";
     public void setDefaultPanelChapterFontSize(String value) { defaultPanelChapterFontSize = value; }
     private String defaultPanelFontFace;
     public void setDefaultPanelFontFace(String value) { defaultPanelFontFace = value; }
     private String defaultPanelHeaderFontSize;
     public void setDefaultPanelHeaderFontSize(String value) { defaultPanelHeaderFontSize = value; }
-    private String defaultPanelPageFontSize;
+    private String defaultPanelPageFontSize = "14";
     public void setDefaultPanelPageFontSize(String value) { defaultPanelPageFontSize = value; }
     private String downloadColor;
     public void setDownloadColor(String value) { downloadColor = value; }
@@ -82,7 +82,7 @@ public class UserSettingVO {
     public void setLoginHeaderBackground(String value) { loginHeaderBackground = value; }
     private String loginHeaderColor;
     public void setLoginHeaderColor(String value) { loginHeaderColor = value; }
-    private String loginHeaderFontFace;
+    private String loginHeaderFontFace = "";
     public void setLoginHeaderFontFace(String value) { loginHeaderFontFace = value; }
     private String loginHeaderFontSize;
     public void setLoginHeaderFontSize(String value) { loginHeaderFontSize = value; }
@@ -284,7 +284,7 @@ public class UserSettingVO {
     public void set_reader_default_panel_actions(String value) { _reader_default_panel_actions = value; }
     private String _reader_default_panel_background = "#FFFFFF";
     public void set_reader_default_panel_background(String value) { _reader_default_panel_background = value; }
-    private String _reader_default_panel_color;
+    private String _reader_default_panel_color = "#607D8B";
     public void set_reader_default_panel_color(String value) { _reader_default_panel_color = value; }
     private String _reader_default_panel_divider;
     public void set_reader_default_panel_divider(String value) { _reader_default_panel_divider = value; }
@@ -300,9 +300,9 @@ public class UserSettingVO {
     public void set_reader_icon_selected_background(String value) { _reader_icon_selected_background = value; }
     private String _reader_icon_selected_color = "#FFC000";
     public void set_reader_icon_selected_color(String value) { _reader_icon_selected_color = value; }
-    private String _reader_tab_background;
+    private String _reader_tab_background = "#FFFFFF";
     public void set_reader_tab_background(String value) { _reader_tab_background = value; }
-    private String _reader_tab_color;
+    private String _reader_tab_color = "#1F4E79";
     public void set_reader_tab_color(String value) { _reader_tab_color = value; }
     private String _reader_thumbnail_panel_background;
     public void set_reader_thumbnail_panel_background(String value) { _reader_thumbnail_panel_background = value; }
@@ -396,6 +396,9 @@ public class UserSettingVO {
     private String readerMenuSelection = "#F5F5F5";
     public String getReaderFont() { return readerFont; }
     public String getReaderMenuSelection() { return readerMenuSelection; }
+    // The fixed-layout reader's panels (table of contents, My Data).
+    private boolean mHighlightStudentStudentEnable;
+    private boolean mHighlightTeacherStudentEnable;
     public String getDefaultChapterNameColor() { return defaultChapterNameColor; }
     public String getDefaultPanelChapterFontSize() { return defaultPanelChapterFontSize; }
     public String getDefaultPanelPageFontSize() { return defaultPanelPageFontSize; }
@@ -405,4 +408,7 @@ public class UserSettingVO {
     public String get_reader_default_panel_divider() { return _reader_default_panel_divider; }
     public String get_reader_default_panel_metadata() { return _reader_default_panel_metadata; }
     public String get_reader_tab_color() { return _reader_tab_color; }
+    public String get_reader_tab_background() { return _reader_tab_background; }
+    public boolean isHighlightStudentStudentEnable() { return mHighlightStudentStudentEnable; }
+    public boolean isHighlightTeacherStudentEnable() { return mHighlightTeacherStudentEnable; }
 }
