@@ -98,6 +98,7 @@ public class TableOfContentsTest {
         assertEquals(PlayerUIConstants.BD_RESOURCES_VIDEO_IC_TEXT, ((TextView) row.findViewById(R.id.imgresourcetype)).getText().toString());
         GlobalDataManager.getInstance().getLocalBookData().setCurrentPageByPageID(1, true, 0);
         resources.performItemClick(row, 1, 0);
+        TestBook.idle();
         assertEquals(2, currentPage());
 
         BookMarkVO bookMark = new BookMarkVO();
@@ -110,6 +111,7 @@ public class TableOfContentsTest {
         ListView bookMarks = (ListView) tabs.getCurrentView();
         assertEquals(1, bookMarks.getCount());
         bookMarks.performItemClick(null, 0, 0);
+        TestBook.idle();
         assertEquals(1, currentPage());
         TestBook.close(controller);
     }
