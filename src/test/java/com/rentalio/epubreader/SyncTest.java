@@ -11,13 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.HighlightVO;
+import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
@@ -29,6 +32,9 @@ import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubs.DistributionServer;
 
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +51,21 @@ public class SyncTest {
     private ConnectivityManager network;
     private NetworkInfo online;
     private UserVO user;
+    private long bookId = EpubBook.BOOK_ID;
 
     @Before
-    public void signIn() throws Exception {
+    public void signInAsReader() throws Exception {
         network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         online = network.getActiveNetworkInfo();
         EpubBook.signedInOffline();
         EpubBook.make(true);
         ServiceConstants.SERVICE_SERVER_ROOT = DistributionServer.start();
+        signIn("reader@example.com", "reader123");
+    }
+
+    private void signIn(String name, String password) throws Exception {
         final Object[] reply = new Object[1];
-        KitabooServiceAPI.getObject().getServiceAdapter().login("reader@example.com", "reader123", new IServiceResponseListener() {
+        KitabooServiceAPI.getObject().getServiceAdapter().login(name, password, new IServiceResponseListener() {
             @Override public void requestCompleted(IServiceResponse response) { reply[0] = response; }
             @Override public void requestErrorOccured(ServiceException exception) { reply[0] = exception; }
         });
@@ -70,7 +81,7 @@ public class SyncTest {
 
     /** Opens the book as the shelf does for the signed-in user. */
     private ActivityController<PlayerActivity> open(boolean autoLogOff) throws Exception {
-        Intent intent = EpubBook.initBookIntent().putExtra("id", user.getUserID()).putExtra("userToken", user.getToken())
+        Intent intent = EpubBook.initBookIntent().putExtra("bookid", bookId).putExtra("id", user.getUserID()).putExtra("userToken", user.getToken())
                 .putExtra("userName", user.getUserName()).putExtra("isAutoLogOffEnabled", autoLogOff);
         final Activity init = Robolectric.buildActivity(InitBook.class, intent).setup().get();
         final Intent[] started = new Intent[1];
@@ -93,7 +104,7 @@ public class SyncTest {
     }
 
     private HighlightVO find(String text) {
-        for (HighlightVO vo : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllHighlights(EpubBook.BOOK_ID, user.getUserID())) {
+        for (HighlightVO vo : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllHighlights(bookId, user.getUserID())) {
             if (text.equals(vo.getHighlightedText())) {
                 return vo;
             }
@@ -164,9 +175,36 @@ public class SyncTest {
         EpubBook.waitFor(() -> find("lighthouse").getUGCID() > 0);
     }
 
+    @Test
+    public void noteSharedByAClassmateArrivesAsANewSharedNote() throws Exception {
+        bookId = 501;
+        FileUtils.copyDirectory(new File("stubs/server/data/books/501"), new File(Constants.ALLBOOKROOTPATH + bookId));
+        signIn("student@example.com", "student123");
+        PlayerActivity reader = open(false).get();
+        highlight(reader, "delta", 5);
+        // shared with the classmate reader@example.com in the note's share settings
+        HighlightVO note = find("delta");
+        note.setNoteData("See the delta map");
+        note.getUserShareColl().add(1001);
+        note.setNoteShared(true);
+        note.setSharedDataChanged(true);
+        DatabaseManager.getInstance(reader).updateHighlight(note, user.getUserID());
+        reader.onBackPressed();
+        EpubBook.waitFor(() -> find("delta").getUGCID() > 0 && !find("delta").isSharedDataChanged());
+
+        signIn("reader@example.com", "reader123");
+        goOnline();
+        PlayerActivity classmate = open(false).get();
+        TextView badge = classmate.findViewById(R.id.ugc_share_count);
+        EpubBook.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("See the delta map", find("delta").getNoteData());
+        assertEquals("Sam", find("delta").getCreatedByUserVO().getFirstName());
+    }
+
     /** The server's tracking record of the user and book with that many normal highlights made. */
     private JsonObject tracked(int highlights) {
-        for (com.google.gson.JsonElement e : DistributionServer.trackingData(user.getUserID(), EpubBook.BOOK_ID)) {
+        for (com.google.gson.JsonElement e : DistributionServer.trackingData(user.getUserID(), bookId)) {
             if (e.getAsJsonObject().get("normHighlightCreatedCount").getAsInt() == highlights) {
                 return e.getAsJsonObject();
             }
