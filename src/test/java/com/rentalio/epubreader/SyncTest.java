@@ -35,6 +35,7 @@ import com.rentalio.stubs.DistributionServer;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class SyncTest {
         EpubBook.make(true);
         ServiceConstants.SERVICE_SERVER_ROOT = DistributionServer.start();
         signIn("reader@example.com", "reader123");
+    }
+
+    /** The shelf's tests take the class book for not downloaded. */
+    @After
+    public void removeTheClassBook() throws Exception {
+        FileUtils.deleteDirectory(new File(Constants.ALLBOOKROOTPATH + 501));
     }
 
     private void signIn(String name, String password) throws Exception {
