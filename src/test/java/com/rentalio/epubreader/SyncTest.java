@@ -110,6 +110,13 @@ public class SyncTest {
         popup.dismiss();
     }
 
+    /** The same user on a device without the user's highlights. */
+    private void anotherDevice() {
+        for (HighlightVO vo : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllHighlights(bookId, user.getUserID())) {
+            DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).deleteHighlight(vo);
+        }
+    }
+
     private HighlightVO find(String text) {
         for (HighlightVO vo : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllHighlights(bookId, user.getUserID())) {
             if (text.equals(vo.getHighlightedText())) {
@@ -133,10 +140,7 @@ public class SyncTest {
         assertTrue(find("keeper").getSyncStatus());
         next.pause().stop().destroy();
 
-        // the same user on a device without the highlight
-        for (HighlightVO vo : DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllHighlights(EpubBook.BOOK_ID, user.getUserID())) {
-            DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).deleteHighlight(vo);
-        }
+        anotherDevice();
         open(false);
         EpubBook.waitFor(() -> find("keeper") != null);
         assertEquals(ugcId, find("keeper").getUGCID());
@@ -183,7 +187,7 @@ public class SyncTest {
     }
 
     @Test
-    public void noteSharedByAClassmateArrivesAsANewSharedNote() throws Exception {
+    public void sharedNoteReachesTheClassmateAndItsSharesComeBackToItsAuthor() throws Exception {
         bookId = 501;
         FileUtils.copyDirectory(new File("stubs/server/data/books/501"), new File(Constants.ALLBOOKROOTPATH + bookId));
         signIn("student@example.com", "student123");
@@ -207,6 +211,13 @@ public class SyncTest {
         assertEquals("1", badge.getText().toString());
         assertEquals("See the delta map", find("delta").getNoteData());
         assertEquals("Sam", find("delta").getCreatedByUserVO().getFirstName());
+
+        // the student on another device gets the note back with whom it is shared
+        signIn("student@example.com", "student123");
+        anotherDevice();
+        open(false);
+        EpubBook.waitFor(() -> find("delta") != null && find("delta").getUserShareColl().contains(1001));
+        assertTrue(find("delta").isNoteShared());
     }
 
     /** The server's tracking record of the user and book with that many normal highlights made. */
