@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.rentalio.bookreader.views.readaloud.PageAudioPlayer;
 import com.rentalio.database.datamodel.LinkVO;
 
 /**
@@ -17,6 +18,10 @@ public class LinkManager {
     }
 
     public void handleClickByType(LinkVO link, LinkView view, int calledFrom) {
+        if (link != null && link.getType() == LinkVO.LinkType.AUDIO) {
+            PageAudioPlayer.getInstance().play(link);
+            return;
+        }
         if (link == null || link.getUrl() == null || link.getUrl().isEmpty()) {
             return;
         }

@@ -6,12 +6,16 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
+import com.rentalio.bookreader.R;
 import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.kitaboocloud.controller.UserController;
 
 /**
- * The read-aloud options of an "Auto Read Aloud" book: let me read, read to me, auto play. Page audio comes from
- * the page's audio links; a book without them has none (see README: read aloud is a later job).
+ * The read-aloud options of an "Auto Read Aloud" book: let me read (no audio), read to me (the page's audio),
+ * auto play (the page's audio, then the next page). A page's audio is its AUDIO link, played by PageAudioPlayer.
  */
 public class ReadAloudOptionDialog extends DialogFragment {
 
@@ -34,21 +38,43 @@ public class ReadAloudOptionDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final LocalBookVO.ReadAloudType[] types = {LocalBookVO.ReadAloudType.LETMEREAD, LocalBookVO.ReadAloudType.READTOME, LocalBookVO.ReadAloudType.AUTOPLAY};
-        String[] names = {types[0].name(), types[1].name(), types[2].name()};
-        return new AlertDialog.Builder(getActivity()).setItems(names, (dialog, which) -> {
-            GlobalDataManager.getInstance().getLocalBookData().setReadAloudType(types[which]);
-            if (mListener != null) {
-                mListener.setonReadAloudListener(types[which] != LocalBookVO.ReadAloudType.LETMEREAD);
-            }
-        }).create();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+        if (mListener == null && activity instanceof onReadAloudListener) {
+            mListener = (onReadAloudListener) activity;
+        }
     }
 
-    /** Plays the audio of the current page; none without page audio. */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final LocalBookVO.ReadAloudType[] types = {LocalBookVO.ReadAloudType.LETMEREAD, LocalBookVO.ReadAloudType.READTOME, LocalBookVO.ReadAloudType.AUTOPLAY};
+        return new AlertDialog.Builder(getActivity()).setTitle(R.string.topbar_readaloud)
+                .setItems(R.array.read_aloud_options, (dialog, which) -> {
+                    LocalBookVO book = GlobalDataManager.getInstance().getLocalBookData();
+                    book.setReadAloudType(types[which]);
+                    if (types[which] == LocalBookVO.ReadAloudType.LETMEREAD) {
+                        book.notifyReadAloudStateChange(3);
+                        if (mListener != null) {
+                            mListener.setonReadAloudListener(false);
+                            mListener.notifyReadAloudAutoPlayStartStop(false);
+                        }
+                    } else {
+                        playCurrentPageAudio(1);
+                    }
+                }).create();
+    }
+
+    /** Plays the audio of the current page; a page without audio plays nothing. */
     public void playCurrentPageAudio(int calledFrom) {
-        if (mListener != null && hasAudio(GlobalDataManager.getInstance().getLocalBookData().getCurrentFolioID())) {
-            mListener.notifyReadAloudAutoPlayStartStop(true);
+        LinkVO audio = getAudioLink(GlobalDataManager.getInstance().getLocalBookData().getCurrentFolioID());
+        if (audio == null) {
+            return;
+        }
+        PageAudioPlayer.getInstance().play(audio);
+        if (mListener != null) {
+            mListener.setonReadAloudListener(true);
+            mListener.notifyReadAloudAutoPlayStartStop(GlobalDataManager.getInstance().getLocalBookData().isIsReadAloudAutoPlay());
         }
     }
 
@@ -58,6 +84,18 @@ public class ReadAloudOptionDialog extends DialogFragment {
 
     /** Link ID of the page's audio, or 0. */
     public long getCurrentPageAudioResource(String folioId) {
-        return 0;
+        LinkVO audio = getAudioLink(folioId);
+        return audio == null ? 0 : audio.getLinkID();
+    }
+
+    private LinkVO getAudioLink(String folioId) {
+        LocalBookVO book = GlobalDataManager.getInstance().getLocalBookData();
+        for (LinkVO link : DBController.getInstance(mActivity).getManager().getLinksForPage(folioId,
+                UserController.getInstance(mActivity).getUserVO().getUserID(), book.getBookID(), book.isTeacherExclusive())) {
+            if (link.getType() == LinkVO.LinkType.AUDIO) {
+                return link;
+            }
+        }
+        return null;
     }
 }
