@@ -102,6 +102,9 @@ public class DistributionServer {
             {"POST", "services/api/reader/collab/*/ANDROID/*/saveCollabData", (Handler) DistributionServer::saveCollabData},
             {"GET", "services/api/reader/user/*/ANDROID/*/fetchCollabShareData", (Handler) DistributionServer::fetchCollabShareData},
             {"POST", "services/api/reader/analytics/*/ANDROID/saveTrackingData", (Handler) DistributionServer::saveTrackingData},
+            {"POST", "services/api/reader/distribution/*/ANDROID/imageSearch", (Handler) DistributionServer::imageSearch},
+            {"POST", "services/api/reader/distribution/*/ANDROID/*/generateAssetUrl", (Handler) DistributionServer::generateAssetUrl},
+            {"GET", "assets/*/video/*", (Handler) DistributionServer::asset},
             {"GET", "services/api/reader/user/*/ANDROID/getClientUrl", (Handler) DistributionServer::getClientUrl},
             {"POST", "services/api/reader/user/*/ANDROID/resetPassword", (Handler) DistributionServer::resetPassword},
             {"POST", "services/api/reader/license/*/ANDROID/validateAccessCode", (Handler) DistributionServer::validateAccessCode},
@@ -548,6 +551,42 @@ public class DistributionServer {
     /** The reading records the server holds for the user and book. */
     public static synchronized JsonArray trackingData(long userId, long bookId) {
         return TRACKING.getOrDefault(userId + "/" + bookId, new JsonArray()).deepCopy();
+    }
+
+    /**
+     * The book pages of data/pages.json whose picture (a file of the data folder) is the posted one,
+     * with their markups: the image search of the real server, by exact picture.
+     */
+    static Reply imageSearch(Call call) throws IOException {
+        if (caller(call) == null) return error(401, "Session expired", "usertoken", 103);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data("pages.json")) {
+            JsonObject page = e.getAsJsonObject().deepCopy();
+            byte[] picture = Files.readAllBytes(dataDir().resolve(page.remove("image").getAsString()));
+            if (java.util.Base64.getEncoder().encodeToString(picture).equals(call.bodyString("imageSearch"))) found.add(page);
+        }
+        JsonObject json = new JsonObject();
+        json.add("booklist", found);
+        return ok(json);
+    }
+
+    /** The streaming URL of a book's video asset (the markup URL, as "video/<file>"), under this server. */
+    static Reply generateAssetUrl(Call call) {
+        if (caller(call) == null) return error(401, "Session expired", "usertoken", 103);
+        JsonObject json = new JsonObject();
+        json.addProperty("assetUrl", "http://127.0.0.1:" + server.getAddress().getPort() + BASE + "assets/" + call.path[6] + "/" + call.bodyString("assetUrl"));
+        json.addProperty("authenticationUrl", "");
+        return ok(json);
+    }
+
+    /** A video of a book (data/books/<id>/video/<file>) for a signed-in user (usertoken in the query). */
+    static synchronized Reply asset(Call call) throws IOException {
+        if (TOKENS.get(call.query.get("usertoken")) == null) return error(401, "Session expired", "usertoken", 103);
+        Path file = dataDir().resolve("books").resolve(call.path[1]).resolve("video").resolve(call.path[3]);
+        if (!Files.isRegularFile(file)) return error(404, "No such asset", "assetUrl", 404);
+        Reply reply = new Reply(200, null);
+        reply.raw = Files.readAllBytes(file);
+        return reply;
     }
 
     // ---- server ----

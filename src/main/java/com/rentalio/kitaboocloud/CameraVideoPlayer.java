@@ -29,7 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.epubreader.Utility.ConversionUtils;
 import com.rentalio.bookreader.interfaces.IMediaPlayerCallback;
 import com.rentalio.bookreader.listener.VplayerListeners;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
@@ -296,7 +296,8 @@ public class CameraVideoPlayer extends LinearLayout implements View.OnClickListe
 							
 							// Links are matched on the text after the first "video/", so both URLs
 							// must contain it. When several links match, the last one wins.
-							if(mMarkUpVideoDetails.getUrl().split("video/")[1].equals(linkVOs.get(index).getUrl().split("video/")[1])){
+							if(mMarkUpVideoDetails.getUrl().contains("video/") && linkVOs.get(index).getUrl().contains("video/")
+									&& mMarkUpVideoDetails.getUrl().split("video/")[1].equals(linkVOs.get(index).getUrl().split("video/")[1])){
 								
 								String linkVideoUrl;
 								
@@ -626,7 +627,6 @@ public class CameraVideoPlayer extends LinearLayout implements View.OnClickListe
 			mVideoPlayer.setVisibility(View.GONE);
 		    if(thread.isAlive())
 		    { thread.stop();
-		    thread.destroy();
 
 		    }
 		}
@@ -802,7 +802,7 @@ public class CameraVideoPlayer extends LinearLayout implements View.OnClickListe
 				} finally {
 					try {
 						metaRetriever.release();
-					} catch (RuntimeException ignored) {
+					} catch (Exception ignored) {
 					}
 				}
 

@@ -33,8 +33,12 @@ final class ShelfTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs the stand-in's reader in, as SignFragment does (user kept in UserController and the database). */
+    /**
+     * Signs the stand-in's reader in, as SignFragment does (user kept in UserController and the
+     * database), on a device without downloaded books.
+     */
     static UserVO signIn() throws Exception {
+        FileUtils.deleteQuietly(new File(Constants.ALLBOOKROOTPATH));
         ServiceConstants.SERVICE_SERVER_ROOT = DistributionServer.start();
         final Object[] reply = new Object[1];
         KitabooServiceAPI.getObject().getServiceAdapter().login("reader@example.com", "reader123", new IServiceResponseListener() {

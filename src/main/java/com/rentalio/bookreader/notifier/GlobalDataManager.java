@@ -95,6 +95,17 @@ public class GlobalDataManager {
     private boolean mIsFromAR;
     private boolean mIsThroughCamera;
 
+    // Folio of the recognised page whose resources are shown.
+    private String mCurrentPageFolioId;
+
+    public String getCurrentPageFolioId() {
+        return mCurrentPageFolioId;
+    }
+
+    public void setCurrentPageFolioId(String folioId) {
+        mCurrentPageFolioId = folioId;
+    }
+
     public long getCurrentSelectedBookId() {
         return mCurrentSelectedBookId;
     }

@@ -593,9 +593,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return queryBooks("user_id = ?", new String[]{"" + userId});
     }
 
+    /**
+     * The user's book, downloaded when its extracted files are on the device.
+     */
     public UserBookVO getAllBooksByUserIDAndBookId(long userId, long bookId) {
         ArrayList<UserBookVO> books = queryBooks("user_id = ? AND book_id = ?", new String[]{"" + userId, "" + bookId});
-        return books.isEmpty() ? null : books.get(0);
+        if (books.isEmpty()) {
+            return null;
+        }
+        UserBookVO book = books.get(0);
+        book.setBookDownloaded(!Utils.isPhysicalPackageMissing(bookId, book.getBookISBN(), book.getBookType() == EBookType.EPUB, book.getBookType() == EBookType.VIDEO));
+        return book;
     }
 
     public UserBookVO getBooksByUserAndBookID(long userId, long bookId) {

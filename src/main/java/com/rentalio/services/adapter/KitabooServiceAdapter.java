@@ -13,7 +13,9 @@ import com.rentalio.services.kitaboo.requests.RegistrationRequest;
 import com.rentalio.services.kitaboo.requests.ResetPasswordRequest;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.services.kitaboo.requests.BookLicenceRequest;
+import com.rentalio.services.kitaboo.requests.CameraPictureSetRequest;
 import com.rentalio.services.kitaboo.requests.FetchBookListRequest;
+import com.rentalio.services.kitaboo.requests.GenerateAssetUrlRequest;
 import com.rentalio.services.kitaboo.requests.RefreshUserTokenRequest;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.services.manager.ServiceManager;
@@ -101,5 +103,13 @@ public class KitabooServiceAdapter {
 
     public void BookLicenceRelease(String userToken, long bookId, String format, IServiceResponseListener listener) {
         ServiceManager.getInstance(mContext).addToQueue(new BookLicenceRequest(mContext, getDeviceId(), userToken, bookId, format, false), listener);
+    }
+
+    public void generateAssetUrl(String userToken, String assetUrl, String bookId, String deviceId, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new GenerateAssetUrlRequest(userToken, assetUrl, bookId, deviceId, mContext), listener);
+    }
+
+    public void cameraPictureSearch(String userToken, String picture, IServiceResponseListener listener) {
+        ServiceManager.getInstance(mContext).addToQueue(new CameraPictureSetRequest(userToken, picture, getDeviceId(), mContext), listener);
     }
 }

@@ -53,7 +53,28 @@ public class MarkUpVideoDetails implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-
+		dest.writeValue(mMarkUpId);
+		dest.writeString(mUrl);
+		dest.writeString(mToolTip);
 	}
+
+	public static final Parcelable.Creator<MarkUpVideoDetails> CREATOR = new Parcelable.Creator<MarkUpVideoDetails>()
+	{
+		@Override
+		public MarkUpVideoDetails createFromParcel(Parcel in)
+		{
+			MarkUpVideoDetails details = new MarkUpVideoDetails();
+			details.mMarkUpId = (Long) in.readValue(Long.class.getClassLoader());
+			details.mUrl = in.readString();
+			details.mToolTip = in.readString();
+			return details;
+		}
+
+		@Override
+		public MarkUpVideoDetails[] newArray(int size)
+		{
+			return new MarkUpVideoDetails[size];
+		}
+	};
 
 }
