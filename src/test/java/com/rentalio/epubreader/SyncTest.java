@@ -148,6 +148,47 @@ public class SyncTest {
     }
 
     @Test
+    public void highlightDeletedAfterItsSyncIsRemovedFromTheServer() throws Exception {
+        goOnline();
+        PlayerActivity reader = openAndSync();
+        highlight(reader, "lamp", 6);
+        closeAndSync(reader);
+        assertTrue(find("lamp").getUGCID() > 0);
+
+        PlayerActivity again = openAndSync();
+        again.highlightTaped("lamp", "6", "6", 20, 30);
+        EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteH).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EpubBook.waitFor(() -> find("lamp") == null);
+        closeAndSync(again);
+        assertEquals(0, DatabaseManager.getInstance(again).getAllHighlightForUGC(user.getUserID(), bookId).length());
+
+        anotherDevice();
+        openAndSync();
+        assertEquals(null, find("lamp"));
+    }
+
+    /** The reading records the server holds; a sync sends one as its last step. */
+    private int records() {
+        return DistributionServer.trackingData(user.getUserID(), bookId).size();
+    }
+
+    private PlayerActivity openAndSync() throws Exception {
+        int before = records();
+        PlayerActivity reader = open(false).get();
+        EpubBook.waitFor(() -> records() > before);
+        return reader;
+    }
+
+    private void closeAndSync(PlayerActivity reader) throws Exception {
+        int before = records();
+        reader.onBackPressed();
+        EpubBook.waitFor(() -> records() > before);
+    }
+
+    @Test
     public void expiredTokenIsRefreshedAndTheSyncRetried() throws Exception {
         ActivityController<PlayerActivity> offline = open(false);
         highlight(offline.get(), "woke", 4);
