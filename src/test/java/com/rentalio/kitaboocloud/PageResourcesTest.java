@@ -111,19 +111,20 @@ public class PageResourcesTest {
         assertEquals(503L, GlobalDataManager.getInstance().getCurrentSelectedBookId());
     }
 
-    @Test
-    public void videoUrlWithoutVideoFolderIsNotPlayedFromTheDownloadedBook() throws Exception {
-        user = signIn();
-        // The book is downloaded: its links database names its video under "video/".
+    /** Book 503 downloaded: its files and a links database whose page has the video "video/lesson1.mp4". */
+    private void downloadVideoBook(String folio) throws Exception {
         File folder = new File(Constants.ALLBOOKROOTPATH + "503");
         FileUtils.copyDirectory(new File("stubs/server/data/books/503"), folder);
         new File(folder, "assets/xml-bin").mkdirs();
         SQLiteDatabase links = SQLiteDatabase.openOrCreateDatabase(new File(folder, "assets/xml-bin/xml.sqlite"), null);
         links.execSQL("CREATE TABLE Links (LinkID INTEGER, FolioID TEXT, Type TEXT, Box TEXT, Url TEXT, Tooltip TEXT, Properties TEXT, TeacherExclusive INTEGER)");
-        links.execSQL("INSERT INTO Links VALUES (1, '3', 'VIDEO', '0;0;10;10', 'video/lesson1.mp4', '', '', 0)");
+        links.execSQL("INSERT INTO Links VALUES (1, ?, 'VIDEO', '0;0;10;10', 'video/lesson1.mp4', '', '', 0)", new Object[]{folio});
         links.close();
         GlobalDataManager.getInstance().setLocalBookData(new LocalBookVO());
-        PageResourcesActivity host = openPicture("503-3.png", false);
+    }
+
+    /** Taps the first video of the page, then the play button of the first player of the bottom sheet. */
+    private VideoPlayer playFirstVideo(PageResourcesActivity host) throws Exception {
         RecyclerView videos = videoList(host);
         videos.measure(0, 0);
         videos.layout(0, 0, 480, 800);
@@ -132,6 +133,23 @@ public class PageResourcesTest {
         ViewPager pager = host.getSupportFragmentManager().findFragmentByTag("video").getView().findViewById(R.id.vide_pager);
         pager.getChildAt(0).findViewById(R.id.playbutton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf((VideoPlayer) pager.getChildAt(0).findViewById(R.id.videoview)).getVideoURIString());
+        return pager.getChildAt(0).findViewById(R.id.videoview);
+    }
+
+    @Test
+    public void downloadedBookPlaysItsOwnVideoFile() throws Exception {
+        user = signIn();
+        downloadVideoBook("1");
+        VideoPlayer video = playFirstVideo(openPicture("503-1.png", false));
+        await(() -> shadowOf(video).getVideoURIString() != null);
+        assertEquals(new File(Constants.ALLBOOKROOTPATH + "503/video/lesson1.mp4").getAbsolutePath(), shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void videoUrlWithoutVideoFolderIsNotPlayedFromTheDownloadedBook() throws Exception {
+        user = signIn();
+        downloadVideoBook("3");
+        VideoPlayer video = playFirstVideo(openPicture("503-3.png", false));
+        assertNull(shadowOf(video).getVideoURIString());
     }
 }
