@@ -49,6 +49,13 @@ public class Utils {
     }
 
     /**
+     * True when the app shows its texts in Arabic (the language of the context's configuration).
+     */
+    public static boolean isArabicLanguage(Context context) {
+        return "ar".equalsIgnoreCase(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /**
      * True when the book's extracted files are not on the device: an EPUB needs its
      * META-INF/container.xml, other books a folder with files in it.
      */
