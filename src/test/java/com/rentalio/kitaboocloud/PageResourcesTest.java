@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.rentalio.bookreader.datamodel.LocalBookVO;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -151,5 +153,23 @@ public class PageResourcesTest {
         downloadVideoBook("3");
         VideoPlayer video = playFirstVideo(openPicture("503-3.png", false));
         assertNull(shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onTabletsTheVideoPlaysInTheInlinePagerThatTheToggleCloses() throws Exception {
+        PageResourcesActivity host = openPicture("503-1.png");
+        RecyclerView videos = videoList(host);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 800, 600);
+        videos.getChildAt(1).findViewById(R.id.playbutton).performClick();
+        View page = host.getSupportFragmentManager().getFragments().get(0).getView();
+        FrameLayout inline = page.findViewById(R.id.fragment_container);
+        assertEquals(View.VISIBLE, inline.getVisibility());
+        assertEquals(1, ((ViewPager) inline.findViewById(R.id.vide_pager)).getCurrentItem());
+        assertEquals(2, ((LinearLayout) inline.findViewById(R.id.layoutDots)).getChildCount());
+        page.findViewById(R.id.video_list_expand).performClick();
+        assertEquals(View.GONE, inline.getVisibility());
+        assertEquals(View.VISIBLE, videos.getVisibility());
     }
 }
