@@ -86,6 +86,29 @@ public class TestBook {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The overlay of the page shown at a pager position. */
+    public static com.rentalio.bookreader.views.AssetLayout overlay(KitabooEnterpriseReader reader, int position) {
+        com.rentalio.bookreader.views.ControlledViewPager pager = reader.findViewById(R.id.pager);
+        android.view.ViewGroup spread = (android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewFromObject(position)).getChildAt(0);
+        return ((com.rentalio.bookreader.renderer.PDFPageView) spread.getChildAt(0)).getAssetLayout();
+    }
+
+    /** A touch (down, then up after the given time) on the page shown, at a point of the page in page units. */
+    public static void touchPage(KitabooEnterpriseReader reader, float pageX, float pageY, long holdMillis) {
+        com.rentalio.bookreader.views.AssetLayout overlay = overlay(reader, 0);
+        android.view.View page = ((com.rentalio.bookreader.views.ControlledViewPager) reader.findViewById(R.id.pager)).findViewFromObject(0);
+        int[] at = new int[2], origin = new int[2];
+        overlay.getLocationInWindow(at);
+        page.getLocationInWindow(origin);
+        float scale = GlobalDataManager.getInstance().getSourceScale();
+        float x = at[0] - origin[0] + pageX * scale, y = at[1] - origin[1] + pageY * scale;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + holdMillis, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Leaves the reader with Back and lets its closing animation end. */
     public static void close(ActivityController<KitabooEnterpriseReader> controller) {
         controller.get().onBackPressed();

@@ -1,5 +1,10 @@
 package com.rentalio.bookreader.factory;
 
+import android.content.Context;
+
+import com.rentalio.bookreader.interfaces.IAssetView;
+import com.rentalio.bookreader.view.highlight.StickyNoteButton;
+import com.rentalio.database.datamodel.HighlightVO;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
 import org.w3c.dom.Document;
@@ -14,6 +19,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Builds the view that stands for an asset on a page.
  */
 public class LinkFactory {
+
+    /** The icon of a sticky note. */
+    public static IAssetView createAssetView(Context context, HighlightVO highlight, boolean isClicked) {
+        return new StickyNoteButton(context, highlight);
+    }
 
     /**
      * The kind of a fill-in-the-blank activity ("dropdown" or an input kind): the type element of the link's

@@ -7,17 +7,23 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.bookreader.view.highlight.HighlightManager;
+import com.rentalio.bookreader.views.AssetLayout;
+import com.rentalio.bookreader.views.pentool.PenToolManager;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.database.datamodel.UserPageVO;
 
 /**
- * One PDF page of a spread: the page drawn through PDFCore at the size that fits its place, and the page's
- * overlay views above it.
+ * One PDF page of a spread: the page drawn through PDFCore at the size that fits its place, and above it the
+ * page's AssetLayout with its highlight and pen managers, on the page's highlights, notes and pen marks.
  */
 public class PDFPageView extends FrameLayout {
     private final UserPageVO mPageVO;
     private final ImageView mPageImage;
     private Bitmap mBitmap;
     private final float mSourceScale;
+    private AssetLayout mAssetLayout;
 
     /** Draws the page fitted into width x height. */
     public PDFPageView(Context context, UserPageVO pageVO, int width, int height) {
@@ -41,6 +47,27 @@ public class PDFPageView extends FrameLayout {
         }
         mSourceScale = scale;
         GlobalDataManager.getInstance().setSourceScale(scale);
+        GlobalDataManager.getInstance().setScale(scale);
+        if (pageVO.getPageID() > 0) {
+            long userID = UserController.getInstance(context).getUserVO().getUserID();
+            long bookID = GlobalDataManager.getInstance().getLocalBookData().getBookID();
+            pageVO.setHighlightColl(DBController.getInstance(context).getManager().getHighlighDataOnPage(userID, pageVO.getFolioID(), bookID));
+            pageVO.setPenColl(DBController.getInstance(context).getManager().getPenMarkersOnPage(userID, pageVO.getFolioID(), bookID));
+            mAssetLayout = new AssetLayout(context);
+            HighlightManager highlightManager = new HighlightManager(context);
+            mAssetLayout.setHighlightManager(highlightManager);
+            highlightManager.setPageVO(pageVO);
+            PenToolManager penToolManager = new PenToolManager(context);
+            penToolManager.setPageVO(pageVO);
+            mAssetLayout.setPenToolManager(penToolManager);
+            mAssetLayout.setScale(scale);
+            addView(mAssetLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** The page's overlay, or null for the blank half of a spread. */
+    public AssetLayout getAssetLayout() {
+        return mAssetLayout;
     }
 
     public UserPageVO getPageVO() {
@@ -56,8 +83,11 @@ public class PDFPageView extends FrameLayout {
         return mBitmap;
     }
 
-    /** Drops the drawn page. */
+    /** Drops the drawn page and the page's overlay. */
     public void releaseResources() {
+        if (mAssetLayout != null) {
+            mAssetLayout.destroy();
+        }
         mPageImage.setImageBitmap(null);
         if (mBitmap != null) {
             mBitmap.recycle();

@@ -34,6 +34,22 @@ public class ZoomablePage extends FrameLayout implements PlayerStateChangedListe
                 }
                 return true;
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                // The long press goes to the overlay of the page under the finger, in its own coordinates.
+                for (int i = 0; mSpread != null && i < mSpread.getChildCount(); i++) {
+                    View child = mSpread.getChildAt(i);
+                    float x = e.getX() - mSpread.getLeft() - child.getLeft(), y = e.getY() - mSpread.getTop() - child.getTop();
+                    if (child instanceof PDFPageView && ((PDFPageView) child).getAssetLayout() != null
+                            && x >= 0 && y >= 0 && x < child.getWidth() && y < child.getHeight()) {
+                        MotionEvent local = MotionEvent.obtain(e);
+                        local.setLocation(x, y);
+                        ((PDFPageView) child).getAssetLayout().onLongPress(local);
+                        return;
+                    }
+                }
+            }
         });
     }
 

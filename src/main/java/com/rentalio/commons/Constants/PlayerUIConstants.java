@@ -19,4 +19,11 @@ public class PlayerUIConstants {
     public static final String SOUND_ON = "\u266a";
     public static final String SOUND_OFF = "\u2205";
     public static final String TB_MENU_ICON = "\u22ee";
+    // Fill-in-the-blank feedback buttons: glyph, glyph colour, background.
+    public static final String IF_FEEBBACK_STATUS_CORRECT_IC_TEXT = "\u2713";
+    public static final int IF_FEEBBACK_STATUS_CORRECT_IC_SELECTED_FC = 0xFF2E7D32;
+    public static final int IF_FEEBBACK_STATUS_CORRECT_IC_UNSELECTED_BGC = 0xFFFFFFFF;
+    public static final String IF_FEEBBACK_ANSWER_IC_TEXT = "?";
+    public static final int IF_FEEBBACK_ANSWER_IC_SELECTED_FC = 0xFF1F4E79;
+    public static final int IF_FEEBBACK_ANSWER_IC_UNSELECTED_BGC = 0xFFFFFFFF;
 }

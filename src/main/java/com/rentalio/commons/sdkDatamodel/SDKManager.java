@@ -19,4 +19,9 @@ public class SDKManager {
     public void setSelectedLanguage(String selectedLanguage) {
         this.selectedLanguage = selectedLanguage;
     }
+
+    /** The teacher reviews the students' answers (the reader's review mode). */
+    public boolean isReviewMode() {
+        return com.rentalio.bookreader.notifier.GlobalDataManager.getInstance().isReviewMode();
+    }
 }

@@ -43,4 +43,23 @@ public class Utils {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** A phone: the smallest screen width is under 600 dp. */
+    public static boolean IsDeviceTypeMobile(Context context) {
+        return com.rentalio.kitaboo.constants.utils.Utils.IsDeviceTypeMobile(context);
+    }
+
+    /** Text of the first child element with the tag, or "". */
+    public static String getTextValue(org.w3c.dom.Element element, String tagName) {
+        return com.rentalio.kitaboo.constants.utils.Utils.getTextValue(element, tagName);
+    }
+
+    /** Text of the first child element with the tag, or "". */
+    public static String getValue(org.w3c.dom.Element element, String tagName) {
+        return getTextValue(element, tagName);
+    }
+
+    public static void hideKeyboard(Context context, android.view.View view) {
+        com.rentalio.kitaboo.constants.utils.Utils.hideKeyboard(context, view);
+    }
 }

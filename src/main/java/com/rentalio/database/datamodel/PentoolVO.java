@@ -1,5 +1,6 @@
 package com.rentalio.database.datamodel;
 
+import android.graphics.Path;
 import android.graphics.Point;
 
 import com.rentalio.database.interfaces.IUgc;
@@ -25,6 +26,7 @@ public class PentoolVO implements IUgc {
     private String mToolData;
     private boolean mIsSubmitted;
     private boolean mCreatedbyME = true;
+    private float mPentoolPathArea;
 
     public long getLocalID() {
         return mLocalID;
@@ -143,16 +145,25 @@ public class PentoolVO implements IUgc {
         mCreatedbyME = createdByMe;
     }
 
-    /** Area of the bounding box of the points, so that the smallest mark under a tap is picked first. */
+    /** Area of the bounding box of the stroke, so that the smallest mark under a tap is picked first. */
     public float getPentoolPathArea() {
-        if (mPointarray.isEmpty()) return 0;
-        int l = Integer.MAX_VALUE, t = Integer.MAX_VALUE, r = Integer.MIN_VALUE, b = Integer.MIN_VALUE;
-        for (Point p : mPointarray) {
-            l = Math.min(l, p.x);
-            t = Math.min(t, p.y);
-            r = Math.max(r, p.x);
-            b = Math.max(b, p.y);
+        return mPentoolPathArea;
+    }
+
+    public void setPentoolPathArea(float area) {
+        mPentoolPathArea = area;
+    }
+
+    /** The stroke through the points. */
+    public Path arrayToPath(ArrayList<Point> points) {
+        Path path = new Path();
+        for (int i = 0; i < points.size(); i++) {
+            if (i == 0) {
+                path.moveTo(points.get(i).x, points.get(i).y);
+            } else {
+                path.lineTo(points.get(i).x, points.get(i).y);
+            }
         }
-        return (float) (r - l) * (b - t);
+        return path;
     }
 }

@@ -10,12 +10,15 @@ import android.graphics.RectF;
 
 import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.database.datamodel.BookMarkVO;
+import com.rentalio.database.datamodel.CommentsVO;
+import com.rentalio.database.datamodel.HighlightVO;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.database.datamodel.PentoolVO;
 import com.rentalio.database.datamodel.TableOfResourceVo;
 import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.epubreader.datamodel.SearchItemVO;
+import com.rentalio.kitaboo.constants.listener.IDBActionCompleteListener;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
@@ -71,6 +74,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE FibData (UserID INTEGER, BookID INTEGER, FolioID TEXT, LinkID INTEGER, Answer TEXT, IsSubmitted INTEGER DEFAULT 0, DateTime TEXT)");
         db.execSQL("CREATE TABLE HelpSeen (UserID INTEGER PRIMARY KEY)");
         db.execSQL("CREATE TABLE PenMarkers (LocalID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, BookID INTEGER, UGCID INTEGER, FolioID TEXT, PageID TEXT, Mode TEXT, Points TEXT, Color TEXT, Thickness INTEGER, IsPentool INTEGER, ToolData TEXT, IsSubmitted INTEGER, SyncStatus INTEGER DEFAULT 0, Committed INTEGER DEFAULT 0, DateTime TEXT)");
+        db.execSQL("CREATE TABLE Highlights (LocalID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, BookID INTEGER, UGCID INTEGER, FolioID TEXT, PageID INTEGER, ChapterName TEXT, StartIndex INTEGER, EndIndex INTEGER, Color TEXT, Important INTEGER, NoteData TEXT, X REAL, Y REAL, Mode TEXT, SyncStatus INTEGER, DateTime TEXT, CreatedBy INTEGER, ActionTakenStatus TEXT, ShareColl TEXT)");
+        db.execSQL("CREATE TABLE Comments (HighlightID INTEGER, UserID INTEGER, DisplayName TEXT, Text TEXT, DateTime TEXT)");
         db.execSQL("CREATE TABLE PenSettings (UserID INTEGER, BookID INTEGER, Size INTEGER, PRIMARY KEY (UserID, BookID))");
     }
 
@@ -399,6 +404,137 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return true;
     }
 
+    // ---- Highlights and sticky notes ----
+
+    private ContentValues highlightValues(HighlightVO vo) {
+        ContentValues values = new ContentValues();
+        values.put("UGCID", vo.getUGCID());
+        values.put("FolioID", vo.getFolioID());
+        values.put("PageID", vo.getPageID());
+        values.put("ChapterName", vo.getChapterName());
+        values.put("StartIndex", vo.getStartIndex());
+        values.put("EndIndex", vo.getEndIndex());
+        values.put("Color", vo.getColor());
+        values.put("Important", vo.isImportant() ? 1 : 0);
+        values.put("NoteData", vo.getNoteData());
+        values.put("X", vo.getX());
+        values.put("Y", vo.getY());
+        values.put("Mode", vo.getMode());
+        values.put("SyncStatus", vo.getSyncStatus() ? 1 : 0);
+        values.put("DateTime", vo.getDateTime());
+        values.put("CreatedBy", vo.getCreatedByUserVO() != null ? vo.getCreatedByUserVO().getUserID() : 0);
+        values.put("ActionTakenStatus", vo.getActionTakenStatus());
+        StringBuilder share = new StringBuilder();
+        for (Integer id : vo.getUserShareColl()) {
+            if (share.length() > 0) share.append(',');
+            share.append(id);
+        }
+        values.put("ShareColl", share.toString());
+        return values;
+    }
+
+    private void saveComments(HighlightVO vo, long userID) {
+        getWritableDatabase().delete("Comments", "HighlightID = ?", args(vo.getLocalID()));
+        for (CommentsVO comment : vo.getCommentVos()) {
+            ContentValues values = new ContentValues();
+            values.put("HighlightID", vo.getLocalID());
+            values.put("UserID", comment.getUserID());
+            values.put("DisplayName", comment.getDisplayName());
+            values.put("Text", comment.getCommentData());
+            values.put("DateTime", comment.getDateTime());
+            getWritableDatabase().insert("Comments", null, values);
+        }
+    }
+
+    /** Saves a new highlight or note of the user; returns its local ID. */
+    public long addHighlight(HighlightVO vo, long userID, long bookID) {
+        ContentValues values = highlightValues(vo);
+        values.put("UserID", userID);
+        values.put("BookID", bookID);
+        long id = getWritableDatabase().insert("Highlights", null, values);
+        vo.setLocalID(id);
+        saveComments(vo, userID);
+        return id;
+    }
+
+    /** Saves the changes of a highlight or note; returns its local ID (0 when it is not stored). */
+    public long updateHighlight(HighlightVO vo, long userID, long bookID, IDBActionCompleteListener listener) {
+        int rows = getWritableDatabase().update("Highlights", highlightValues(vo), "LocalID = ? AND UserID = ? AND BookID = ?", args(vo.getLocalID(), userID, bookID));
+        saveComments(vo, userID);
+        if (listener != null) {
+            listener.shouldRefreshPage();
+        }
+        return rows > 0 ? vo.getLocalID() : 0;
+    }
+
+    public boolean deleteHighlight(HighlightVO vo, long userID, long bookID, IDBActionCompleteListener listener) {
+        getWritableDatabase().delete("Comments", "HighlightID = ?", args(vo.getLocalID()));
+        boolean deleted = getWritableDatabase().delete("Highlights", "LocalID = ? AND UserID = ? AND BookID = ?", args(vo.getLocalID(), userID, bookID)) > 0;
+        if (listener != null) {
+            listener.shouldRefreshPage();
+        }
+        return deleted;
+    }
+
+    /** Highlights and notes the user keeps in the book. */
+    public long getHighlightCount(long bookID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Highlights WHERE BookID = ? AND Mode != 'D'", args(bookID));
+        long count = c.moveToFirst() ? c.getLong(0) : 0;
+        c.close();
+        return count;
+    }
+
+    /** The highlights and notes of a folio that are not deleted, with their words and comments. */
+    public ArrayList<HighlightVO> getHighlighDataOnPage(long userID, String folioID, long bookID) {
+        ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT LocalID, UGCID, FolioID, PageID, ChapterName, StartIndex, EndIndex, Color, Important, NoteData, X, Y, Mode, SyncStatus, DateTime, CreatedBy, ActionTakenStatus, ShareColl"
+                + " FROM Highlights WHERE UserID = ? AND FolioID = ? AND BookID = ? AND Mode != 'D' ORDER BY LocalID", args(userID, folioID, bookID));
+        while (c.moveToNext()) {
+            HighlightVO vo = new HighlightVO();
+            vo.setLocalID(c.getLong(0));
+            vo.setUGCID(c.getLong(1));
+            vo.setFolioID(c.getString(2));
+            vo.setPageID(c.getInt(3));
+            vo.setChapterName(c.getString(4));
+            vo.setStartIndex(c.getInt(5));
+            vo.setEndIndex(c.getInt(6));
+            vo.setColor(c.getString(7));
+            vo.setImportant(c.getInt(8) == 1);
+            vo.setNoteData(c.getString(9));
+            vo.setX(c.getFloat(10));
+            vo.setY(c.getFloat(11));
+            vo.setMode(c.getString(12));
+            vo.setSyncStatus(c.getInt(13) == 1);
+            vo.setDateTime(c.getString(14));
+            UserVO owner = new UserVO();
+            owner.setUserID(c.getLong(15));
+            vo.setCreatedByUserVO(owner);
+            vo.setActionTakenStatus(c.getString(16));
+            for (String id : c.getString(17).split(",")) {
+                if (!id.isEmpty()) vo.getUserShareColl().add(Integer.parseInt(id));
+            }
+            if (vo.getStartIndex() > 0 && mBookDB != null) {
+                vo.setWordRectVos(getWords("SELECT WordID, LineID, Word, X, Y, Width, Height, PageID FROM Words WHERE PageID = ? AND WordID BETWEEN ? AND ? ORDER BY WordID",
+                        args(vo.getPageID(), vo.getStartIndex(), vo.getEndIndex())));
+            }
+            highlights.add(vo);
+        }
+        c.close();
+        for (HighlightVO vo : highlights) {
+            Cursor cc = getReadableDatabase().rawQuery("SELECT UserID, DisplayName, Text, DateTime FROM Comments WHERE HighlightID = ?", args(vo.getLocalID()));
+            while (cc.moveToNext()) {
+                CommentsVO comment = new CommentsVO();
+                comment.setUserID(cc.getLong(0));
+                comment.setDisplayName(cc.getString(1));
+                comment.setCommentData(cc.getString(2));
+                comment.setDateTime(cc.getString(3));
+                vo.getCommentVos().add(comment);
+            }
+            cc.close();
+        }
+        return highlights;
+    }
+
     // ---- Pen marks and protractor drawings ----
 
     private static String pointsToText(ArrayList<Point> points) {
@@ -551,9 +687,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
         UserController.getInstance(mContext).getUserVO().setToken(user.getToken());
     }
 
-    /** Count of notes newly shared with the user on the book. */
+    /** Count of notes of others newly shared with the user on the book (not acted on yet). */
     public int getNewNoteShareData(long userID, long bookID) {
-        return 0;
+        Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM Highlights WHERE UserID = ? AND BookID = ? AND CreatedBy != ? AND ActionTakenStatus = 'N' AND Mode != 'D'", args(userID, bookID, userID));
+        int count = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        return count;
     }
 
     /**

@@ -27,8 +27,8 @@ public class PlayerUIConstants {
     public static final String HC_DELETE_IC_TEXT = "D";
     public static final String NOTE_DELETE_IC_TEXT = "D";
     public static final String NOTE_IMPORTANT_IC_TEXT = "!";
-    public static final String NOTE_IMPORTANT_IC_SELECTED_FC = "#FFC000";
-    public static final String NOTE_IMPORTANT_IC_UNSELECTED_FC = "#9E9E9E";
+    public static final int NOTE_IMPORTANT_IC_SELECTED_FC = 0xFFC62828;
+    public static final int NOTE_IMPORTANT_IC_UNSELECTED_FC = 0xFF9E9E9E;
     public static final int BASE_DPI = 160;
     public static final int HC_DELETE_IC_DISABLED_FC = Color.parseColor("#9E9E9E");
     public static final String BD_RESOURCES_ARROW_IC_TEXT = ">";
