@@ -182,7 +182,8 @@ public class ShelfTest {
         shelf.findViewById(R.id.btnLogin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_signout).performClick();
         Intent next = shadowOf(shelf).getNextStartedActivity();
-        assertTrue(next.getFlags() != 0 && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         Cursor cursor = DBController.getInstance(context()).getManager().getReadableDatabase()
                 .rawQuery("SELECT is_logged_in FROM users WHERE user_id = ?", new String[]{"" + user.getUserID()});
         assertTrue(cursor.moveToFirst());
@@ -197,6 +198,25 @@ public class ShelfTest {
         DistributionServer.expireTokens();
         openShelf(3);
         assertNotEquals(token, UserController.getInstance(context()).getUserVO().getToken());
+    }
+
+    @Test
+    public void expiredSessionWithAutoLogOffSignsOut() throws Exception {
+        UserVO user = signIn();
+        UserController.getInstance(context()).getUserSettings().setIsAutoLogOffEnabled(true);
+        DistributionServer.expireTokens();
+        shelf = Robolectric.buildActivity(KitabooActivity.class).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shelf.getString(R.string.alert_session_expired), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewLoginScreen.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+        Cursor cursor = DBController.getInstance(context()).getManager().getReadableDatabase()
+                .rawQuery("SELECT is_logged_in FROM users WHERE user_id = ?", new String[]{"" + user.getUserID()});
+        assertTrue(cursor.moveToFirst());
+        assertEquals(0, cursor.getInt(0));
+        cursor.close();
     }
 
     @Test
