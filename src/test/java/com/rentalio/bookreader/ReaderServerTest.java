@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +18,9 @@ import android.os.Looper;
 
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.database.datamodel.HighlightVO;
+import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.database.manager.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.NewLoginScreen;
@@ -27,6 +34,7 @@ import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
+import com.rentalio.services.manager.ServiceManager;
 import com.rentalio.stubs.DistributionServer;
 
 import org.apache.commons.io.FileUtils;
@@ -37,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,5 +157,44 @@ public class ReaderServerTest {
         c.close();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoteSharedByTheTeacherReachesTheStudentOfTheClass() throws Exception {
+        TestBook.create(CLASS_BOOK, true);
+        signIn("teacher@example.com", "teacher123");
+        ActivityController<KitabooEnterpriseReader> reader = TestBook.open(CLASS_BOOK, false);
+        await(() -> !classes().isEmpty());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(reader.get()).clickMenuItem(R.id.topbar_stickynote);
+        TestBook.idle();
+        TestBook.touchPage(reader.get(), 200, 200, 50);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.edtUserNote)).setText("Read page 2 first");
+        // The book has classes, so the note can be shared: with the student of the class.
+        assertEquals(View.VISIBLE, note.findViewById(R.id.enterprise_note_btnShare).getVisibility());
+        note.findViewById(R.id.enterprise_note_btnShare).performClick();
+        TestBook.idle();
+        ((CheckBox) note.getWindow().getDecorView().findViewWithTag(1004)).setChecked(true);
+        note.findViewById(R.id.share_ok).performClick();
+        TestBook.idle();
+        DatabaseManager db = DBController.getInstance(reader.get()).getManager();
+        PentoolVO pen = new PentoolVO();
+        pen.setFolioID("1");
+        pen.setMode("N");
+        pen.setmPentool(true);
+        db.addPenMarkers(pen, 1003, CLASS_BOOK);
+        // Closing the reader syncs the teacher's note and pen mark.
+        TestBook.close(reader);
+        await(() -> db.getHighlighDataOnPage(1003, "1", CLASS_BOOK).get(0).getUGCID() > 0);
+        await(() -> db.getPenMarkersOnPage(1003, "1", CLASS_BOOK).get(0).getUGCID() > 0);
+
+        signIn("student@example.com", "student123");
+        // As after the book's download on the shelf.
+        ServiceManager.getInstance(RuntimeEnvironment.getApplication()).addToBackgroundQueue(CLASS_BOOK, 1004);
+        await(() -> db.getNewNoteShareData(1004, CLASS_BOOK) == 1);
+        HighlightVO shared = db.getHighlighDataOnPage(1004, "1", CLASS_BOOK).get(0);
+        assertEquals("Read page 2 first", shared.getNoteData());
+        assertEquals(1003, shared.getCreatedByUserVO().getUserID());
     }
 }

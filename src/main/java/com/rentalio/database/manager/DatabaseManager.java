@@ -27,6 +27,10 @@ import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -533,6 +537,79 @@ public class DatabaseManager extends SQLiteOpenHelper {
             cc.close();
         }
         return highlights;
+    }
+
+    // ---- Sync of user content with the server ----
+
+    private static final String[] UGC_STATUS = {"N", "NEW", "M", "UPDATE", "D", "DELETE"};
+
+    private static String ugcStatus(String mode) {
+        for (int i = 0; i < UGC_STATUS.length; i += 2) {
+            if (UGC_STATUS[i].equalsIgnoreCase(mode)) return UGC_STATUS[i + 1];
+        }
+        return "NEW";
+    }
+
+    /** The user's own highlights and notes of the book not synced yet, as items of a saveUGC request (type "2"). */
+    public JSONArray getAllHighlightForUGC(long userID, long bookID) throws JSONException {
+        JSONArray items = new JSONArray();
+        Cursor c = getReadableDatabase().rawQuery("SELECT LocalID, UGCID, FolioID, PageID, ChapterName, StartIndex, EndIndex, Color, Important, NoteData, X, Y, Mode, DateTime, ShareColl"
+                + " FROM Highlights WHERE UserID = ? AND BookID = ? AND SyncStatus = ? AND CreatedBy IN (?, ?)", args(userID, bookID, 0, 0, userID));
+        while (c.moveToNext()) {
+            JSONObject metadata = new JSONObject().put("ChapterName", c.getString(4)).put("StartWordIndex", c.getInt(5)).put("EndWordIndex", c.getInt(6))
+                    .put("color", c.getString(7)).put("x", c.getDouble(10)).put("y", c.getDouble(11));
+            JSONArray receivers = new JSONArray();
+            for (String id : c.getString(14).split(",")) {
+                if (!id.isEmpty()) receivers.put(Long.parseLong(id));
+            }
+            items.put(new JSONObject().put("localId", c.getLong(0)).put("id", c.getLong(1)).put("type", "2").put("folioID", c.getString(2))
+                    .put("pageId", c.getInt(3)).put("important", c.getInt(8) == 1).put("ugcData", c.getString(9)).put("status", ugcStatus(c.getString(12)))
+                    .put("createdOn", c.getString(13)).put("metadata", metadata).put("receivers", receivers));
+        }
+        c.close();
+        return items;
+    }
+
+    /** The user's pen marks and protractor drawings of the book not synced yet, as saveUGC items (type "3"). */
+    public JSONArray getAllPenMarkersForUGC(long userID, long bookID) throws JSONException {
+        JSONArray items = new JSONArray();
+        Cursor c = getReadableDatabase().rawQuery("SELECT LocalID, UGCID, FolioID, PageID, Mode, Points, Color, Thickness, IsPentool, ToolData, DateTime"
+                + " FROM PenMarkers WHERE UserID = ? AND BookID = ? AND SyncStatus = ?", args(userID, bookID, 0));
+        while (c.moveToNext()) {
+            JSONObject metadata = new JSONObject().put("color", c.getString(6)).put("thickness", c.getInt(7)).put("isPentool", c.getInt(8) == 1).put("toolData", c.getString(9));
+            items.put(new JSONObject().put("localId", c.getLong(0)).put("id", c.getLong(1)).put("type", "3").put("folioID", c.getString(2))
+                    .put("pageId", c.getString(3)).put("status", ugcStatus(c.getString(4))).put("ugcData", c.getString(5)).put("createdOn", c.getString(10))
+                    .put("metadata", metadata));
+        }
+        c.close();
+        return items;
+    }
+
+    /** Keeps the server's UGC id of a synced item; an item synced as deleted leaves the device. */
+    public void updateUGCAfterSync(String type, long localID, long ugcID) {
+        String table = type.equals("3") ? "PenMarkers" : "Highlights";
+        ContentValues values = new ContentValues();
+        values.put("UGCID", ugcID);
+        values.put("SyncStatus", 1);
+        getWritableDatabase().update(table, values, "LocalID = ?", args(localID));
+        getWritableDatabase().delete(table, "LocalID = ? AND Mode = ?", args(localID, "D"));
+    }
+
+    /**
+     * Keeps a note or highlight another user shared with the user: a new one is added, one already kept takes the
+     * author's changes and keeps the user's accept or reject.
+     */
+    public void saveSharedHighlight(HighlightVO vo, long userID, long bookID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT LocalID, ActionTakenStatus FROM Highlights WHERE UserID = ? AND BookID = ? AND UGCID = ? AND CreatedBy = ?",
+                args(userID, bookID, vo.getUGCID(), vo.getCreatedByUserVO().getUserID()));
+        if (c.moveToFirst()) {
+            vo.setLocalID(c.getLong(0));
+            vo.setActionTakenStatus(c.getString(1));
+            updateHighlight(vo, userID, bookID, null);
+        } else {
+            addHighlight(vo, userID, bookID);
+        }
+        c.close();
     }
 
     // ---- Pen marks and protractor drawings ----

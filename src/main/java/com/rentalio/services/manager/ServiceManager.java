@@ -3,6 +3,13 @@ package com.rentalio.services.manager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.services.kitaboo.requests.FetchCollabDataRequest;
+import com.rentalio.services.kitaboo.requests.SaveUGCRequest;
 
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
@@ -39,13 +46,27 @@ public class ServiceManager {
         return sInstance;
     }
 
-    /**
-     * Books whose reading data wait for the background sync (book id, user id), oldest first.
-     */
-    private final java.util.List<long[]> mBackgroundQueue = java.util.Collections.synchronizedList(new java.util.ArrayList<long[]>());
+    /** The background syncs, one after another in the order the books were queued. */
+    private final ExecutorService mBackgroundQueue = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "BackgroundSync");
+        thread.setDaemon(true);
+        return thread;
+    });
 
-    public void addToBackgroundQueue(long bookId, long userId) {
-        mBackgroundQueue.add(new long[]{bookId, userId});
+    /**
+     * Syncs the user's data of a book with the server in the background: first the notes, highlights and pen
+     * marks changed on this device (saveUGC), then what members of the user's classes shared (fetchCollabData).
+     */
+    public void addToBackgroundQueue(final long bookId, final long userId) {
+        mBackgroundQueue.execute(() -> {
+            String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = deviceId != null ? deviceId : "unknown";
+            String token = UserController.getInstance(mContext).getUserVO().getToken();
+            UserBookVO book = DBController.getInstance(mContext).getManager().getAllBooksByUserIDAndBookId(userId, bookId);
+            String version = book != null ? book.getUpdatedBookVersion() : "";
+            runRequest(new SaveUGCRequest(mContext, deviceId, token, bookId, version, userId));
+            runRequest(new FetchCollabDataRequest(mContext, deviceId, token, bookId, version, userId));
+        });
     }
 
     public void addToQueue(final IServiceRequest request, final IServiceResponseListener listener) {
