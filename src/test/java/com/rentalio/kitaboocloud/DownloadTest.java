@@ -94,6 +94,21 @@ public class DownloadTest {
     }
 
     @Test
+    public void brokenPackageIsDroppedAndTheBookReturnsToNotStarted() throws Exception {
+        signIn();
+        roomOnDevice(100000);
+        // A package of the full length that is no archive: nothing is left to fetch, its extraction fails.
+        byte[] pack = IOUtils.toByteArray(new URL(ServiceConstants.SERVICE_SERVER_ROOT + "books/501.zip"));
+        File zip = new File(Constants.ALLBOOKROOTPATH + "501.zip");
+        FileUtils.writeByteArrayToFile(zip, new byte[pack.length]);
+        KitabooActivity shelf = openShelf(3);
+        IBook book = tapStripBook(shelf, 0);
+        await(() -> !zip.exists() && book.getCurrentState() == BookState.NOT_STARTED);
+        assertFalse(new File(Constants.ALLBOOKROOTPATH + "501").exists());
+        assertFalse(book.isBookDownloaded());
+    }
+
+    @Test
     public void downloadedBooksOpenInTheReaderOfTheirType() throws Exception {
         signIn();
         placeDownloaded(501);
