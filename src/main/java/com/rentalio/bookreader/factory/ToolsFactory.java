@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.rentalio.bookreader.adapter.ToolsAdapter;
+import com.rentalio.bookreader.views.mydata.UGCMobileDataFragment;
+import com.rentalio.bookreader.views.mydata.UGCNewDataFragment;
 import com.rentalio.bookreader.views.thumbnails.PageThumbFragment;
 import com.rentalio.bookreader.views.toc.TOCEnterpriseFragment;
 import com.rentalio.bookreader.views.toc.TOCMobileFragment;
@@ -13,8 +15,8 @@ import com.rentalio.kitaboo.constants.enums.KitabooPlayerType;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
 /**
- * Gives the fragment that shows a reader tool, in the form of the player type (phone or tablet); null for a
- * tool whose screen is not in the build yet (My Data: see README).
+ * Gives the fragment that shows a reader tool (TOC, My Data, thumbnails), in the form of the player type (phone
+ * or tablet); null for the other tools.
  */
 public class ToolsFactory {
 
@@ -24,6 +26,8 @@ public class ToolsFactory {
         switch (tool) {
             case TOC:
                 return mobile ? TOCMobileFragment.newInstance(tool, anchor) : TOCEnterpriseFragment.newInstance(tool, anchor);
+            case MYDATA:
+                return mobile ? new UGCMobileDataFragment() : new UGCNewDataFragment();
             case THUMBNAILS:
                 return new PageThumbFragment();
             default:

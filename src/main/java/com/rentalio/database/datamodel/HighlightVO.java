@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * its words, colour (hex without '#'), note, comments, owner and sync state. Mode is "N" new, "M" modified,
  * "D" deleted.
  */
-public class HighlightVO implements IDrawableVO, IUgc {
+public class HighlightVO implements IDrawableVO, IUgc, Comparable<HighlightVO> {
     private long mLocalID;
     private long mUGCID;
     private String mMode = "N";
@@ -275,5 +275,11 @@ public class HighlightVO implements IDrawableVO, IUgc {
 
     public long getLinkID() {
         return mLocalID;
+    }
+
+    /** In page order, then in the order they were made. */
+    @Override
+    public int compareTo(HighlightVO other) {
+        return mPageID != other.mPageID ? Integer.compare(mPageID, other.mPageID) : Long.compare(mLocalID, other.mLocalID);
     }
 }

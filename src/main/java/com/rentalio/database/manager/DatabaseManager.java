@@ -488,6 +488,24 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return count;
     }
 
+    /** The user's highlights and notes in the book, and those shared with the user, that are not deleted. */
+    public ArrayList<HighlightVO> getAllHighlights(long userID, long bookID) {
+        ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT DISTINCT FolioID FROM Highlights WHERE UserID = ? AND BookID = ? AND Mode != 'D'", args(userID, bookID));
+        while (c.moveToNext()) {
+            highlights.addAll(getHighlighDataOnPage(userID, c.getString(0), bookID));
+        }
+        c.close();
+        return highlights;
+    }
+
+    /** Records the user's answer to a note shared with them ("Y" accepted, "R" rejected). */
+    public void updateActionTakenStatus(HighlightVO vo, long userID, long bookID) {
+        ContentValues values = new ContentValues();
+        values.put("ActionTakenStatus", vo.getActionTakenStatus());
+        getWritableDatabase().update("Highlights", values, "LocalID = ? AND UserID = ? AND BookID = ?", args(vo.getLocalID(), userID, bookID));
+    }
+
     /** The highlights and notes of a folio that are not deleted, with their words and comments. */
     public ArrayList<HighlightVO> getHighlighDataOnPage(long userID, String folioID, long bookID) {
         ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();

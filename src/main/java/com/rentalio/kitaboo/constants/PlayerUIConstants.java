@@ -83,4 +83,12 @@ public class PlayerUIConstants {
     public static final String BD_RESOURCES_SURVEY_IC_TEXT = "?";
     public static final String OS_LINK_IC_SLIDESHOW_TEXT = "L";
     public static final int OS_LINK_IC_SLIDESHOW_UNSELECTED_BGC = 0xFF827717;
+    // My Data: the glyphs of a highlight and of the answers to a shared note; the colours of ordinary and important items.
+    public static final String UD_HIGHLIGHT_IC_TEXT = "H";
+    public static final int UD_H_IC_NORMAL_BGC = 0xFFF4D631;
+    public static final int UD_H_IC_IMP_BGC = 0xFFCD3A3A;
+    public static final String UGC_NOTE_SHARE_ACCEPT_IC_TEXT = "\u2713";
+    public static final String UGC_NOTE_SHARE_REJECT_IC_TEXT = "\u2717";
+    public static final int UGC_NOTE_SHARE_ACCEPT_IC_UNSELECTED_BGC = 0xFF2E7D32;
+    public static final int UGC_NOTE_SHARE_REJECT_IC_UNSELECTED_BGC = 0xFFC62828;
 }

@@ -411,4 +411,6 @@ public class UserSettingVO {
     public String get_reader_tab_background() { return _reader_tab_background; }
     public boolean isHighlightStudentStudentEnable() { return mHighlightStudentStudentEnable; }
     public boolean isHighlightTeacherStudentEnable() { return mHighlightTeacherStudentEnable; }
+    public void setHighlightStudentStudentEnable(boolean value) { mHighlightStudentStudentEnable = value; }
+    public void setHighlightTeacherStudentEnable(boolean value) { mHighlightTeacherStudentEnable = value; }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentalio.bookreader.R;
+import com.rentalio.bookreader.adapter.ToolsAdapter;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.database.datamodel.HighlightVO;
 import com.rentalio.database.interfaces.IDestroyable;
@@ -576,7 +577,8 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
  
 		NoteNotificationlistAdapter adapter = (NoteNotificationlistAdapter)parent.getAdapter();
 		
-		((Activity)getContext()).finish();
+		// The panel is a dialog of the reader: it closes, the reader stays.
+		Utils.removeFragements(mContext, false, new ArrayList<String>(Collections.singletonList(ToolsAdapter.TOOL.MYDATA.toString())));
 		// The item's folio ID is used as a display number to look up the page ID.
 		int pageID = GlobalDataManager.getInstance().getLocalBookData().getCurrPageIDByDisplayNum(((HighlightVO) adapter.getData().get(postion)).getFolioID());
 		jumpTopage(pageID); 

@@ -279,7 +279,8 @@ public class Utils {
     }
 
     /** Removes every fragment of the activity, or only those whose tags are listed. */
-    public static void removeFragements(FragmentActivity activity, boolean all, ArrayList<?> tags) {
+    public static void removeFragements(Context context, boolean all, ArrayList<?> tags) {
+        FragmentActivity activity = (FragmentActivity) context;
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         if (all) {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
