@@ -100,6 +100,7 @@ public class DistributionServer {
             {"GET", "services/api/reader/collab/*/ANDROID/*/*/fetchCollabData", (Handler) DistributionServer::fetchCollabData},
             {"GET", "services/api/reader/ugc/*/ANDROID/*/*/fetchUGC", (Handler) DistributionServer::fetchUGC},
             {"POST", "services/api/reader/collab/*/ANDROID/*/saveCollabData", (Handler) DistributionServer::saveCollabData},
+            {"POST", "services/api/reader/collab/*/ANDROID/acceptCollabData", (Handler) DistributionServer::acceptCollabData},
             {"GET", "services/api/reader/user/*/ANDROID/*/fetchCollabShareData", (Handler) DistributionServer::fetchCollabShareData},
             {"POST", "services/api/reader/analytics/*/ANDROID/saveTrackingData", (Handler) DistributionServer::saveTrackingData},
             {"POST", "services/api/reader/distribution/*/ANDROID/imageSearch", (Handler) DistributionServer::imageSearch},
@@ -513,6 +514,23 @@ public class DistributionServer {
             item.add("receivers", receivers);
         }
         return ok(new JsonObject());
+    }
+
+    /** The caller's answers to items shared with them, per "user/ugcID": 1 accepted, 0 rejected. */
+    static final Map<String, Integer> ANSWERS = new HashMap<>();
+
+    /** Accepts (status 1) or rejects (0) an item shared with the caller: {"ugcID","status"}. */
+    static synchronized Reply acceptCollabData(Call call) {
+        JsonObject user = caller(call);
+        if (user == null) return error(401, "Session expired", "usertoken", 103);
+        if (call.body == null || !call.body.has("ugcID") || !call.body.has("status")) return error(400, "No item", "ugcID", 400);
+        ANSWERS.put(user.get("id") + "/" + call.body.get("ugcID").getAsLong(), call.body.get("status").getAsInt());
+        return ok(new JsonObject());
+    }
+
+    /** The answer the user gave to a shared item, or null. */
+    public static synchronized Integer answer(long userId, long ugcId) {
+        return ANSWERS.get(userId + "/" + ugcId);
     }
 
     /** The caller's shared items of the book and their receivers, in the form saveCollabData takes. */

@@ -82,6 +82,9 @@ final class EpubBook {
         theme.setmKitabooLogoColor("#555555");
         theme.set_reader_default_panel_color("#666666");
         theme.set_reader_tab_color("#1565C0");
+        theme.set_reader_default_panel_divider("#DDDDDD");
+        theme.set_reader_default_panel_metadata("#888888");
+        theme.set_reader_default_panel_actions("#1565C0");
         theme.setBookShelfPoweredByKitaboo("#777777");
         theme.setDefaultPanelChapterFontSize("16");
         theme.setDefaultPanelPageFontSize("14");

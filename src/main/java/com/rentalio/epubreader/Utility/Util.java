@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.rentalio.epubreader.datamodel.UserClassVO;
+import com.rentalio.epubreader.datamodel.UserSettingVO;
 import com.rentalio.epubreader.datamodel.UserVO;
 
 import java.text.SimpleDateFormat;
@@ -117,33 +118,50 @@ public class Util {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** The classes of a book-classes response: {"classList":[{"classID","className",..., "users":[...]}]}. */
+    /**
+     * The classes of a book-classes response, {"bookClassList":[{"classInfo":[{"id","name","learners":[{"user":
+     * {"id","userName","firstName","lastName","email"}}],"instructors":[...]}]}]}, with their members.
+     */
     public static ArrayList<UserClassVO> getClassesVoList(JSONObject response, Context context) throws JSONException {
         ArrayList<UserClassVO> classes = new ArrayList<UserClassVO>();
-        JSONArray classList = response.optJSONArray("classList");
-        for (int i = 0; classList != null && i < classList.length(); i++) {
-            JSONObject item = classList.getJSONObject(i);
-            UserClassVO classVO = new UserClassVO();
-            classVO.setClassID(item.optLong("classID"));
-            classVO.setClassName(item.optString("className"));
-            classVO.setNoteTeacherStudentSharing(item.optBoolean("noteTeacherStudentSharing"));
-            classVO.setNoteStudentTeacherSharing(item.optBoolean("noteStudentTeacherSharing"));
-            classVO.setNoteStudentStudentSharing(item.optBoolean("noteStudentStudentSharing"));
-            JSONArray users = item.optJSONArray("users");
-            for (int j = 0; users != null && j < users.length(); j++) {
-                JSONObject user = users.getJSONObject(j);
-                UserVO userVO = new UserVO();
-                userVO.setUserID(user.optLong("id"));
-                userVO.setFirstName(user.optString("firstName"));
-                userVO.setLastName(user.optString("lastName"));
-                userVO.setUserName(user.optString("userName"));
-                userVO.setDisplayName(userVO.getFirstName() + " " + userVO.getLastName());
-                userVO.setRoleName(user.optString("roleName"));
-                classVO.getStudentList().add(userVO);
+        JSONArray books = response.optJSONArray("bookClassList");
+        for (int b = 0; books != null && b < books.length(); b++) {
+            JSONArray classInfo = books.getJSONObject(b).optJSONArray("classInfo");
+            for (int i = 0; classInfo != null && i < classInfo.length(); i++) {
+                JSONObject item = classInfo.getJSONObject(i);
+                UserClassVO classVO = new UserClassVO();
+                classVO.setClassID(item.optLong("id"));
+                classVO.setClassName(item.optString("name"));
+                // the reader's note-sharing settings for the book, as the shelf handed them over
+                UserSettingVO settings = GlobalDataHolder.getInstance().getUserSettings();
+                classVO.setNoteTeacherStudentSharing(settings.isNoteTeacherStudentEnable());
+                classVO.setNoteStudentTeacherSharing(settings.isNoteTeacherStudentEnable());
+                classVO.setNoteStudentStudentSharing(settings.isNoteStudentStudentEnable());
+                addMembers(classVO, item.optJSONArray("learners"), Constants.STUDENT);
+                addMembers(classVO, item.optJSONArray("instructors"), Constants.TEACHER);
+                classes.add(classVO);
             }
-            classes.add(classVO);
         }
         return classes;
+    }
+
+    private static void addMembers(UserClassVO classVO, JSONArray members, String role) throws JSONException {
+        for (int j = 0; members != null && j < members.length(); j++) {
+            JSONObject user = members.getJSONObject(j).getJSONObject("user");
+            JSONArray shareList = members.getJSONObject(j).optJSONArray("shareList");
+            for (int k = 0; shareList != null && k < shareList.length(); k++) {
+                classVO.getShareUserList().add(shareList.getInt(k));
+            }
+            UserVO userVO = new UserVO();
+            userVO.setUserID(user.optLong("id"));
+            userVO.setFirstName(user.optString("firstName"));
+            userVO.setLastName(user.optString("lastName"));
+            userVO.setUserName(user.optString("userName"));
+            userVO.setEmail(user.optString("email"));
+            userVO.setDisplayName(userVO.getFirstName() + " " + userVO.getLastName());
+            userVO.setRoleName(role);
+            classVO.getStudentList().add(userVO);
+        }
     }
 
     /** A JSON object of numbers as a map, e.g. the invalid fields of an error response. */

@@ -8,7 +8,7 @@ public class UserClassVO {
     private long classID;
     private String className;
     private ArrayList<UserVO> studentList = new ArrayList<UserVO>();
-    private ArrayList<UserVO> shareUserList = new ArrayList<UserVO>();
+    private ArrayList<Integer> shareUserList = new ArrayList<Integer>();
     private boolean noteTeacherStudentSharing;
     private boolean noteStudentTeacherSharing;
     private boolean noteStudentStudentSharing;
@@ -33,7 +33,8 @@ public class UserClassVO {
         return studentList;
     }
 
-    public ArrayList<UserVO> getShareUserList() {
+    /** The ids of the members the reader shares with in this class. */
+    public ArrayList<Integer> getShareUserList() {
         return shareUserList;
     }
 
