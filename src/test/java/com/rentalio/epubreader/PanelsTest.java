@@ -77,9 +77,13 @@ public class PanelsTest {
                 .putExtra("isNoteStudStudEnabled", true).putExtra("isNoteTechStudEnabled", true);
         final Activity init = Robolectric.buildActivity(InitBook.class, intent).setup().get();
         final Intent[] started = new Intent[1];
-        EpubBook.waitFor(() -> (started[0] = shadowOf(init).getNextStartedActivity()) != null);
+        EpubBook.waitFor(() -> (started[0] = shadowOf(init).getNextStartedActivity()) != null
+                && GlobalDataHolder.getInstance().getClassList().size() == 1);
+        // the reader opens offline, so that no content of other tests comes from the server
+        shadowOf(network).setActiveNetworkInfo(null);
         reader = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
-        EpubBook.waitFor(() -> chapter().endsWith("/OEBPS/ch1.xhtml") && GlobalDataHolder.getInstance().getClassList().size() == 1);
+        shadowOf(network).setActiveNetworkInfo(online);
+        EpubBook.waitFor(() -> chapter().endsWith("/OEBPS/ch1.xhtml"));
     }
 
     private String chapter() {
@@ -203,7 +207,7 @@ public class PanelsTest {
         assertTrue(((TextView) row.findViewById(R.id.tvSharedwithName)).getText().toString().startsWith("Tess Teacher"));
         row.findViewById(R.id.btnRejectShareId).performClick();
         EpubBook.waitFor(() -> DistributionServer.answer(user.getUserID(), 555) != null
-                && "R".equals(DatabaseManager.getInstance(reader).getAllHighlights(EpubBook.BOOK_ID, user.getUserID()).get(0).getActionTakenStatus()));
+                && "R".equals(DatabaseManager.getInstance(reader).getHighlightByChapter(EpubBook.BOOK_ID, user.getUserID(), 0).get(0).getActionTakenStatus()));
         assertEquals(Integer.valueOf(0), DistributionServer.answer(user.getUserID(), 555));
         EpubBook.waitFor(() -> !texts(rows).contains("rocks"));
     }

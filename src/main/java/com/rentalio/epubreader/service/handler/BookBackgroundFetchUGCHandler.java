@@ -20,7 +20,7 @@ public class BookBackgroundFetchUGCHandler {
 
     public void handleResponse(long bookId, UserVO user, ArrayList<JSONObject> items) {
         for (JSONObject item : items) {
-            DatabaseManager.getInstance(mContext).insertUGCIfNew(item, bookId, user.getUserID(), user, null);
+            DatabaseManager.getInstance(mContext).insertUGCIfNew(item, bookId, user.getUserID(), user, "Y");
         }
     }
 }
