@@ -60,8 +60,9 @@ public class GlobalDataManager {
     private final ArrayList<LinkView> mPageLinkViewCollection = new ArrayList<LinkView>();
     private PentoolVO mProtractorPathVO;
     private Pair<Integer, RectF> mCurrAudioSyncRect;
-    private String mPenColor;
-    private int mPenSize, mMediumPenSize, mPenDeleteCount;
+    /** Pen colour (hex without '#') and sizes until the user picks others (PenToolHelper's DEFAULT, SMALL, MEDIUM). */
+    private String mPenColor = "010002";
+    private int mPenSize = 3, mMediumPenSize = 12, mPenDeleteCount;
     private final ArrayList<PentoolVO> mSelectedPenPathVos = new ArrayList<PentoolVO>();
     private final HashMap<String, UserPageVO> mAssessmentPenMarks = new HashMap<String, UserPageVO>();
     private final ArrayList<SoftReference<PlayerStateChangedListener>> mPageStateListeners = new ArrayList<SoftReference<PlayerStateChangedListener>>();

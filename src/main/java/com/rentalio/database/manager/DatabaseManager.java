@@ -734,9 +734,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
         getWritableDatabase().update("PenMarkers", values, "UserID = ? AND BookID = ?", args(userID, bookID));
     }
 
+    /** The pen size the user chose in the book; the small pen (3) until then. */
     public int getPenToolSize(int userID, int bookID) {
         Cursor c = getReadableDatabase().rawQuery("SELECT Size FROM PenSettings WHERE UserID = ? AND BookID = ?", args(userID, bookID));
-        int size = c.moveToFirst() ? c.getInt(0) : 0;
+        int size = c.moveToFirst() ? c.getInt(0) : 3;
         c.close();
         return size;
     }

@@ -2,6 +2,8 @@ package com.rentalio.kitaboocloud.datamodel;
 
 import com.rentalio.kitaboocloud.listeners.SettingUpdateListener;
 
+import org.json.JSONArray;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
@@ -331,7 +333,7 @@ public class UserSettingVO {
     private boolean mIsAnalyticsEnabled = true;
     private boolean mIsTeacherPenToolReviewEnabled;
     private boolean mIsmBookmarkEnable = true;
-    private String mPenColors;
+    private JSONArray mPenColors = new JSONArray(java.util.Arrays.asList("#010002", "#fcb000", "#01a7fc", "#cc0033", "#33cc33"));
     private String mBookshelfInstituteLogoUrl = "";
     private String mReaderDefaultPanelHighlightData = "#000000";
     private final ArrayList<SoftReference<SettingUpdateListener>> mListeners = new ArrayList<SoftReference<SettingUpdateListener>>();
@@ -365,9 +367,9 @@ public class UserSettingVO {
     /** Bookmarks on pages are shown. */
     public boolean getIsmBookmarkEnable() { return mIsmBookmarkEnable; }
     public void setIsmBookmarkEnable(boolean value) { mIsmBookmarkEnable = value; }
-    /** The pen colours offered to the user (JSON), or null for the default ones. */
-    public String getPenColors() { return mPenColors; }
-    public void setPenColors(String value) { mPenColors = value; }
+    /** The pen colours offered to the user ("#RRGGBB"). */
+    public JSONArray getPenColors() { return mPenColors; }
+    public void setPenColors(JSONArray value) { mPenColors = value; }
 
     public void addSettingsUpdatedDelegate(SoftReference<SettingUpdateListener> listener) {
         mListeners.add(listener);
