@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -101,6 +104,27 @@ public class NotesSearchBookmarksTest {
         EpubBook.waitFor(() -> lastScript(reopened).startsWith("renderAllHighlight("));
         assertTrue(lastScript(reopened).contains("lighthouse"));
         assertTrue(lastScript(reopened).contains("Check the lamp"));
+    }
+
+    @Test
+    public void tappedHighlightIsMarkedImportantAndDeletedAfterTheConfirmation() throws Exception {
+        PopupWindow popup = select("lighthouse");
+        popup.getContentView().findViewById(R.id.colorYelloIB).performClick();
+        reader.selectionRange("{\"start\":\"2\",\"end\":\"2\"}");
+        EpubBook.waitFor(() -> chapterOneHighlights().size() == 1);
+        popup.dismiss();
+
+        reader.highlightTaped("lighthouse", "2", "2", 20, 30);
+        EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.colorRedIB).performClick();
+        EpubBook.waitFor(() -> chapterOneHighlights().get(0).getIsImportant());
+
+        popup.getContentView().findViewById(R.id.deleteH).performClick();
+        EpubBook.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, chapterOneHighlights().size());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EpubBook.waitFor(() -> chapterOneHighlights().isEmpty());
     }
 
     @Test
