@@ -5,6 +5,9 @@ import android.content.Context;
 import com.rentalio.bookreader.interfaces.IAssetView;
 import com.rentalio.bookreader.view.highlight.StickyNoteButton;
 import com.rentalio.database.datamodel.HighlightVO;
+import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
 import org.w3c.dom.Document;
@@ -39,5 +42,24 @@ public class LinkFactory {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * The view of a page link; a link the reader asked to open (its ID in GlobalDataManager.getTocSelectLinkId
+     * with auto play, from the table of contents or read aloud) opens once it is placed.
+     */
+    public static IAssetView createAssetView(Context context, LinkVO link, boolean isClicked) {
+        final LinkView view = new LinkView(context, link);
+        if (isClicked) {
+            GlobalDataManager.getInstance().setTocSelectLinkId(0L);
+            GlobalDataManager.getInstance().setAutoPlay(false);
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.performClick();
+                }
+            });
+        }
+        return view;
     }
 }
