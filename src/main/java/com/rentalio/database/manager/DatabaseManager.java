@@ -408,6 +408,30 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return true;
     }
 
+    /** Keeps the user's answer to a fill-in-the-blank link, not submitted yet (an empty answer removes it). */
+    public void saveFibData(long userID, long bookID, String folioID, long linkID, String answer) {
+        getWritableDatabase().delete("FibData", "UserID = ? AND BookID = ? AND LinkID = ?", args(userID, bookID, linkID));
+        if (!answer.isEmpty()) {
+            ContentValues values = new ContentValues();
+            values.put("UserID", userID);
+            values.put("BookID", bookID);
+            values.put("FolioID", folioID);
+            values.put("LinkID", linkID);
+            values.put("Answer", answer);
+            values.put("IsSubmitted", 0);
+            values.put("DateTime", Utils.getDateTime());
+            getWritableDatabase().insert("FibData", null, values);
+        }
+    }
+
+    /** The user's answer to a fill-in-the-blank link and whether it is submitted, or null when there is none. */
+    public String[] getFibData(long userID, long bookID, long linkID) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT Answer, IsSubmitted FROM FibData WHERE UserID = ? AND BookID = ? AND LinkID = ?", args(userID, bookID, linkID));
+        String[] answer = c.moveToFirst() ? new String[]{c.getString(0), String.valueOf(c.getInt(1))} : null;
+        c.close();
+        return answer;
+    }
+
     // ---- Highlights and sticky notes ----
 
     private ContentValues highlightValues(HighlightVO vo) {

@@ -18,7 +18,7 @@ import com.rentalio.kitaboo.constants.utils.Utils;
  * Opens a tapped page link by its type: media overlay links go to the reader's MPO player, audio to the page
  * audio player, HTML activities to the floating web view over the reader (which needs the permission to draw
  * over other apps: asked with request code 6, after which the reader opens the link again), and the other
- * kinds (web pages, documents, images, videos) to the web page screen.
+ * kinds to the video screen (videos) or the web page screen (web pages, documents, images).
  */
 public class LinkManager {
     private final Context mContext;
@@ -51,7 +51,8 @@ public class LinkManager {
                 }
                 break;
             default:
-                Intent intent = new Intent(mContext, LinkWebViewPlayer.class).putExtra("path", getUrl(link));
+                Intent intent = new Intent(mContext, link.getType() == LinkVO.LinkType.VIDEO ? LinkVideoPlayer.class : LinkWebViewPlayer.class)
+                        .putExtra("path", getUrl(link));
                 if (!(mContext instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -1,0 +1,106 @@
+package com.rentalio.bookreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.rentalio.bookreader.renderer.PDFPageView;
+import com.rentalio.bookreader.views.AssetLayout;
+import com.rentalio.bookreader.views.ControlledViewPager;
+import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
+import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
+import com.rentalio.bookreader.views.readaloud.PageAudioPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderLinksTest {
+
+    static AssetLayout overlay(KitabooEnterpriseReader reader, int position) {
+        ControlledViewPager pager = reader.findViewById(R.id.pager);
+        ViewGroup spread = (ViewGroup) ((ViewGroup) pager.findViewFromObject(position)).getChildAt(0);
+        return ((PDFPageView) spread.getChildAt(0)).getAssetLayout();
+    }
+
+    static View link(AssetLayout overlay, String tooltip) {
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            View child = overlay.getChildAt(i);
+            if (child instanceof LinkView && ((LinkView) child).getText().toString().equals(tooltip)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachKindOfLinkOpensItsViewer() throws Exception {
+        File folder = TestBook.create(true);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Links VALUES (41, '1', 'WEB_LINK', '10;10;20;20', 'http://127.0.0.1:9/site.html', 'Web', '', 0),"
+                + " (42, '1', 'IMAGE', '10;40;20;20', 'images/map.png', 'Map', '', 0),"
+                + " (43, '1', 'AUDIO', '10;70;20;20', 'audio/song.mp3', 'Song', '', 0),"
+                + " (44, '1', 'HTML_WRAP', '10;100;20;20', 'html/quiz.html', 'Quiz', '', 0),"
+                + " (45, '1', 'VIDEO', '40;10;20;20', 'video/clip.mp4', 'Clip', '', 0)");
+        db.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder.getPath() + "/audio/song.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
+        KitabooEnterpriseReader reader = controller.get();
+        AssetLayout page = overlay(reader, 0);
+
+        link(page, "Web").performClick();
+        Intent web = shadowOf(reader).getNextStartedActivity();
+        assertEquals(LinkWebViewPlayer.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/site.html", web.getStringExtra("path"));
+
+        link(page, "Map").performClick();
+        assertEquals("file://" + folder.getPath() + "/images/map.png", shadowOf(reader).getNextStartedActivity().getStringExtra("path"));
+
+        link(page, "Clip").performClick();
+        Intent video = shadowOf(reader).getNextStartedActivity();
+        assertEquals(LinkVideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertEquals("file://" + folder.getPath() + "/video/clip.mp4", video.getStringExtra("path"));
+
+        link(page, "Song").performClick();
+        assertTrue(PageAudioPlayer.getInstance().isPlaying());
+        assertEquals(43, PageAudioPlayer.getInstance().getLinkID());
+
+        // The floating web view needs the permission to draw over other apps: asked first, then the link opens.
+        ShadowSettings.setCanDrawOverlays(false);
+        link(page, "Quiz").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals(6, ask.requestCode);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(reader).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        Intent floating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatingHTMLViewService.class.getName(), floating.getComponent().getClassName());
+        Robolectric.buildService(FloatingHTMLViewService.class, floating).create().startCommand(0, 1);
+        WebView view = (WebView) FloatingHTMLViewService.getFloatingView();
+        assertEquals("file://" + folder.getPath() + "/html/quiz.html", shadowOf(view).getLastLoadedUrl());
+        TestBook.close(controller);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+    }
+}
