@@ -8,19 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Spinner;
 
 import com.rentalio.bookreader.renderer.PDFPageView;
 import com.rentalio.bookreader.views.AssetLayout;
 import com.rentalio.bookreader.views.ControlledViewPager;
 import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
+import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.manager.DatabaseManager;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.readaloud.PageAudioPlayer;
 
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -102,5 +109,44 @@ public class ReaderLinksTest {
         assertEquals("file://" + folder.getPath() + "/html/quiz.html", shadowOf(view).getLastLoadedUrl());
         TestBook.close(controller);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+    }
+
+    @Test
+    public void fillInTheBlankAnswerIsKeptSubmittedAndCleared() throws Exception {
+        File folder = TestBook.create(true);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Links VALUES (51, '1', 'ACTIVITY_INJECTION', '10;130;80;20', '', 'Blank', '<activity><type>dropdown</type><items>cat,dog</items></activity>', 0)");
+        db.close();
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getUserSettings().setIsStudentReviewEnabled(true);
+        ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
+        KitabooEnterpriseReader reader = controller.get();
+        DatabaseManager data = DBController.getInstance(reader).getManager();
+        LinkDropDownViewer blank = null;
+        for (int i = 0; i < overlay(reader, 0).getChildCount(); i++) {
+            if (overlay(reader, 0).getChildAt(i) instanceof LinkDropDownViewer) {
+                blank = (LinkDropDownViewer) overlay(reader, 0).getChildAt(i);
+            }
+        }
+        Spinner choices = blank.findViewById(R.id.spinner);
+        assertEquals(3, choices.getCount());
+        // The user picks "dog".
+        choices.getOnItemSelectedListener().onItemSelected(choices, new View(reader), 2, 2);
+        assertEquals("dog", data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 51)[0]);
+
+        // The student submits the answers from the toolbar.
+        ControlledViewPager pager = reader.findViewById(R.id.pager);
+        ReaderPagesTest.tap(pager.findViewFromObject(0));
+        shadowOf(reader).getOptionsMenu().findItem(R.id.topbar_review).getActionView().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBook.idle();
+        assertEquals("1", data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 51)[1]);
+
+        // Clearing removes them; the page's blank is empty again.
+        ReaderPagesTest.tap(pager.findViewFromObject(0));
+        shadowOf(reader).getOptionsMenu().findItem(R.id.topbar_clear).getActionView().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBook.idle();
+        assertNull(data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 51));
+        TestBook.close(controller);
     }
 }

@@ -6,7 +6,11 @@ import com.rentalio.bookreader.interfaces.IAssetView;
 import com.rentalio.bookreader.view.highlight.StickyNoteButton;
 import com.rentalio.database.datamodel.HighlightVO;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.bookreader.datamodel.LocalBookVO;
+import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
@@ -49,6 +53,25 @@ public class LinkFactory {
      * with auto play, from the table of contents or read aloud) opens once it is placed.
      */
     public static IAssetView createAssetView(Context context, LinkVO link, boolean isClicked) {
+        if (link.getType() == LinkVO.LinkType.ACTIVITY_INJECTION && getActivityType(link.getProperties()).equals("dropdown")) {
+            com.rentalio.commons.datamodel.LinkVO fib = new com.rentalio.commons.datamodel.LinkVO();
+            fib.setLinkID(link.getLinkID());
+            fib.setFolioID(link.getFolioID());
+            fib.setType(link.getType());
+            fib.setTooltip(link.getTooltip());
+            fib.setBox(link.getBox());
+            fib.setProperties(link.getProperties());
+            LocalBookVO book = GlobalDataManager.getInstance().getLocalBookData();
+            String[] answer = DBController.getInstance(context).getManager().getFibData(
+                    UserController.getInstance(context).getUserVO().getUserID(), book.getBookID(), link.getLinkID());
+            if (answer != null) {
+                fib.setUserAnswer(answer[0]);
+                fib.setSubmitted(answer[1].equals("1"));
+            }
+            LinkDropDownViewer dropDown = new LinkDropDownViewer(context);
+            dropDown.setData(fib, isClicked);
+            return dropDown;
+        }
         final LinkView view = new LinkView(context, link);
         if (isClicked) {
             GlobalDataManager.getInstance().setTocSelectLinkId(0L);

@@ -6,7 +6,7 @@ import com.rentalio.commons.interfaces.ILinkData;
 /**
  * A view that shows an interactive link of a page (fill-in-the-blank and the like).
  */
-public interface ILinkViewer {
+public interface ILinkViewer extends IAssetView {
     ILinkData getData();
 
     void setData(ILinkData data, boolean isClicked);

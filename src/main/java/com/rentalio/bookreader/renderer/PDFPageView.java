@@ -3,16 +3,24 @@ package com.rentalio.bookreader.renderer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.rentalio.bookreader.datamodel.LocalBookVO;
+import com.rentalio.bookreader.factory.LinkFactory;
+import com.rentalio.bookreader.interfaces.ILinkViewer;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.bookreader.view.highlight.HighlightManager;
 import com.rentalio.bookreader.views.AssetLayout;
 import com.rentalio.bookreader.views.pentool.PenToolManager;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.database.datamodel.UserPageVO;
+
+import java.util.ArrayList;
 
 /**
  * One PDF page of a spread: the page drawn through PDFCore at the size that fits its place, and above it the
@@ -62,6 +70,32 @@ public class PDFPageView extends FrameLayout {
             mAssetLayout.setPenToolManager(penToolManager);
             mAssetLayout.setScale(scale);
             addView(mAssetLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            loadLinks();
+        }
+    }
+
+    /** Places the page's links on its overlay, in place of the ones placed before. */
+    public void loadLinks() {
+        if (mAssetLayout == null) {
+            return;
+        }
+        ArrayList<LinkView> placed = GlobalDataManager.getInstance().getPageLinkViewCollection();
+        for (int i = mAssetLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = mAssetLayout.getChildAt(i);
+            if (child instanceof LinkView || child instanceof ILinkViewer) {
+                placed.remove(child);
+                mAssetLayout.removeViewAt(i);
+            }
+        }
+        LocalBookVO book = GlobalDataManager.getInstance().getLocalBookData();
+        for (LinkVO link : DBController.getInstance(getContext()).getManager().getLinksForPage(mPageVO.getFolioID(),
+                UserController.getInstance(getContext()).getUserVO().getUserID(), book.getBookID(), book.isTeacherExclusive())) {
+            boolean open = link.getLinkID() == GlobalDataManager.getInstance().getTocSelectLinkId() && GlobalDataManager.getInstance().isAutoPlay();
+            View view = (View) LinkFactory.createAssetView(getContext(), link, open);
+            mAssetLayout.addView(view);
+            if (view instanceof LinkView) {
+                placed.add((LinkView) view);
+            }
         }
     }
 
@@ -85,6 +119,9 @@ public class PDFPageView extends FrameLayout {
 
     /** Drops the drawn page and the page's overlay. */
     public void releaseResources() {
+        for (int i = 0; mAssetLayout != null && i < mAssetLayout.getChildCount(); i++) {
+            GlobalDataManager.getInstance().getPageLinkViewCollection().remove(mAssetLayout.getChildAt(i));
+        }
         if (mAssetLayout != null) {
             mAssetLayout.destroy();
         }

@@ -92,6 +92,11 @@ public class ZoomablePage extends FrameLayout implements PlayerStateChangedListe
 
     @Override
     public void refreshAssets() {
+        for (int i = 0; mSpread != null && i < mSpread.getChildCount(); i++) {
+            if (mSpread.getChildAt(i) instanceof PDFPageView) {
+                ((PDFPageView) mSpread.getChildAt(i)).loadLinks();
+            }
+        }
         invalidateAll(mSpread);
     }
 

@@ -3,24 +3,15 @@ package com.rentalio.commons.datamodel;
 import com.rentalio.commons.interfaces.ILinkData;
 
 /**
- * A fill-in-the-blank link: its options (properties XML), the user's answer, its grade ("correct" /
- * "incorrect") and whether it was submitted.
+ * A fill-in-the-blank link of a page: the page link with the user's answer, its grade ("correct" / "incorrect")
+ * and whether it was submitted.
  */
-public class LinkVO implements ILinkData {
-    private String mProperties = "";
+public class LinkVO extends com.rentalio.database.datamodel.LinkVO implements ILinkData {
     private String mUserAnswer = "";
     private String mUserCorrectAnswer = "";
     private String mAnswer = "";
     private boolean mSubmitted;
     private boolean mInstantFeedbackValidate;
-
-    public String getProperties() {
-        return mProperties;
-    }
-
-    public void setProperties(String properties) {
-        mProperties = properties;
-    }
 
     public String getUserAnswer() {
         return mUserAnswer;

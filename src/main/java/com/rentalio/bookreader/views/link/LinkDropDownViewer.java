@@ -102,6 +102,8 @@ public class LinkDropDownViewer extends FrameLayout implements ILinkViewer, IDes
 
 	private String[] options;
 
+	private float zoomScale;
+
 	public LinkDropDownViewer(Context context) {
 		super(context);
 		final Context ctx = context;
@@ -549,6 +551,11 @@ public class LinkDropDownViewer extends FrameLayout implements ILinkViewer, IDes
 
 	@Override
 	public void setZoomScale(float scale) {
+		// The page pushes its zoom on every layout: only a new zoom relays the view out, or the layouts never end.
+		if (scale == zoomScale) {
+			return;
+		}
+		zoomScale = scale;
 		// Posted so the relayout happens after the new scale is applied.
 		post(new Runnable() {
 			@Override
