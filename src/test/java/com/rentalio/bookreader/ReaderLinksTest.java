@@ -23,6 +23,8 @@ import com.rentalio.bookreader.views.ControlledViewPager;
 import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
+import com.rentalio.bookreader.views.link.LinkEditFIBView;
+import com.rentalio.bookreader.views.link.LinkFIBView;
 import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.database.manager.DatabaseManager;
@@ -147,6 +149,47 @@ public class ReaderLinksTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBook.idle();
         assertNull(data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 51));
+        TestBook.close(controller);
+    }
+
+    @Test
+    public void typedBlanksKeepTheirAnswers() throws Exception {
+        File folder = TestBook.create(true);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Links VALUES (61, '1', 'ACTIVITY_INJECTION', '10;130;80;20', '', 'Word', '<activity><type>input</type></activity>', 0),"
+                + " (62, '1', 'ACTIVITY_INJECTION', '10;160;80;40', '', 'Essay', '<activity><type>edit</type></activity>', 0)");
+        db.close();
+        ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
+        KitabooEnterpriseReader reader = controller.get();
+        DatabaseManager data = DBController.getInstance(reader).getManager();
+        LinkFIBView word = null;
+        LinkEditFIBView essay = null;
+        for (int i = 0; i < overlay(reader, 0).getChildCount(); i++) {
+            View child = overlay(reader, 0).getChildAt(i);
+            if (child instanceof LinkEditFIBView) {
+                essay = (LinkEditFIBView) child;
+            } else if (child instanceof LinkFIBView) {
+                word = (LinkFIBView) child;
+            }
+        }
+        word.setText("cat");
+        essay.setText("a cat sat");
+        assertEquals("cat", data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 61)[0]);
+        assertEquals("a cat sat", data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 62)[0]);
+        // Emptying a blank removes its answer.
+        word.setText("");
+        assertNull(data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 61));
+        TestBook.close(controller);
+
+        // The kept answer is in its blank when the book opens again.
+        controller = TestBook.open();
+        String shown = null;
+        for (int i = 0; i < overlay(controller.get(), 0).getChildCount(); i++) {
+            if (overlay(controller.get(), 0).getChildAt(i) instanceof LinkEditFIBView) {
+                shown = ((LinkEditFIBView) overlay(controller.get(), 0).getChildAt(i)).getText().toString();
+            }
+        }
+        assertEquals("a cat sat", shown);
         TestBook.close(controller);
     }
 }

@@ -8,6 +8,8 @@ import com.rentalio.database.datamodel.HighlightVO;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
+import com.rentalio.bookreader.views.link.LinkEditFIBView;
+import com.rentalio.bookreader.views.link.LinkFIBView;
 import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -71,6 +73,10 @@ public class LinkFactory {
             LinkDropDownViewer dropDown = new LinkDropDownViewer(context);
             dropDown.setData(fib, isClicked);
             return dropDown;
+        }
+        if (link.getType() == LinkVO.LinkType.ACTIVITY_INJECTION && !getActivityType(link.getProperties()).isEmpty()) {
+            // Any other activity kind is a typed answer: "edit" in a field of several lines, the others in one line.
+            return getActivityType(link.getProperties()).equals("edit") ? new LinkEditFIBView(context, link) : new LinkFIBView(context, link);
         }
         final LinkView view = new LinkView(context, link);
         if (isClicked) {

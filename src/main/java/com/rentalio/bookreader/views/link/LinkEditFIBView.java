@@ -5,9 +5,9 @@ import android.content.Context;
 import com.rentalio.database.interfaces.IDrawableVO;
 
 /**
- * An editable fill-in-the-blank link of a page (placed by AssetLayout); its own view is built with the page links job (README).
+ * An editable fill-in-the-blank link of a page (placed by AssetLayout): a fill-in-the-blank field of several lines.
  */
-public class LinkEditFIBView extends LinkView {
+public class LinkEditFIBView extends LinkFIBView {
 
     public LinkEditFIBView(Context context, IDrawableVO data) {
         super(context, data);
