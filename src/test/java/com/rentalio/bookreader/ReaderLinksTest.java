@@ -30,6 +30,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.database.manager.DatabaseManager;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
+import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.bookreader.views.readaloud.PageAudioPlayer;
 
 import org.junit.Test;
@@ -72,7 +73,8 @@ public class ReaderLinksTest {
                 + " (42, '1', 'IMAGE', '10;40;20;20', 'images/map.png', 'Map', '', 0),"
                 + " (43, '1', 'AUDIO', '10;70;20;20', 'audio/song.mp3', 'Song', '', 0),"
                 + " (44, '1', 'HTML_WRAP', '10;100;20;20', 'html/quiz.html', 'Quiz', '', 0),"
-                + " (45, '1', 'VIDEO', '40;10;20;20', 'video/clip.mp4', 'Clip', '', 0)");
+                + " (45, '1', 'VIDEO', '40;10;20;20', 'video/clip.mp4', 'Clip', '', 0),"
+                + " (46, '1', 'YOUTUBESTREAMING', '40;40;80;60', 'http://127.0.0.1:9/watch', 'Tube', '', 0)");
         db.close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder.getPath() + "/audio/song.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 0));
         ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
@@ -95,6 +97,15 @@ public class ReaderLinksTest {
         link(page, "Song").performClick();
         assertTrue(PageAudioPlayer.getInstance().isPlaying());
         assertEquals(43, PageAudioPlayer.getInstance().getLinkID());
+
+        // A YouTube link plays in a web view on the page.
+        YoutubeCustomView youtube = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof YoutubeCustomView) {
+                youtube = (YoutubeCustomView) page.getChildAt(i);
+            }
+        }
+        assertEquals("http://127.0.0.1:9/watch", shadowOf(youtube).getLastLoadedUrl());
 
         // The floating web view needs the permission to draw over other apps: asked first, then the link opens.
         ShadowSettings.setCanDrawOverlays(false);

@@ -11,6 +11,7 @@ import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkFIBView;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.youtube.YoutubeCustomView;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.database.datamodel.LinkVO;
@@ -77,6 +78,9 @@ public class LinkFactory {
         if (link.getType() == LinkVO.LinkType.ACTIVITY_INJECTION && !getActivityType(link.getProperties()).isEmpty()) {
             // Any other activity kind is a typed answer: "edit" in a field of several lines, the others in one line.
             return getActivityType(link.getProperties()).equals("edit") ? new LinkEditFIBView(context, link) : new LinkFIBView(context, link);
+        }
+        if (link.getType() == LinkVO.LinkType.YOUTUBESTREAMING) {
+            return new YoutubeCustomView(context, link);
         }
         final LinkView view = new LinkView(context, link);
         if (isClicked) {

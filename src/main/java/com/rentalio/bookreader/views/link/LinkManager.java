@@ -62,7 +62,7 @@ public class LinkManager {
     }
 
     /** The link's URL; a path in the book is a file of the book folder. */
-    private static String getUrl(LinkVO link) {
+    public static String getUrl(LinkVO link) {
         if (link.getUrl().contains("://")) {
             return link.getUrl();
         }
