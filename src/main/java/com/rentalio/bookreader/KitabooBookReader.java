@@ -113,6 +113,8 @@ public class KitabooBookReader extends BaseBookReader {
     @Override
     public void onPageChanged(int previousPageID, int pageID, boolean changedByUser) {
         super.onPageChanged(previousPageID, pageID, changedByUser);
+        // Stores the current page as the previous page for the next call.
+        GlobalDataManager.getInstance().getLocalBookData().setPreviousPageID(pageID);
         // Any open content tab is closed on every page change, whether or not the user caused it.
         mSideBar.closeContentTab();
     }

@@ -162,7 +162,7 @@ public class SideBarNavigationView extends FrameLayout
 			_btnBookshelf.setTypeface(typeFace);
 			_btnBookshelf.setAllCaps(false);
 			_btnBookshelf
-					.setText(PlayerUIConstants.TB_BACK_TO_SHELF_IC_TEXT);
+					.setText(PlayerUIConstants.TB_BACK_TO_BOOKSHELF_IC_TEXT);
 			if (UserController.getInstance(getContext()).getUserSettings()
 					.getReaderMenuIconsColor() != null) {
 				_btnBookshelf.setTextColor(Color

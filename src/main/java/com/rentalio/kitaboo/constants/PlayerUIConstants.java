@@ -18,6 +18,7 @@ public class PlayerUIConstants {
     public static final String TB_SEARCH_IC_TEXT = "S";
     public static final String TB_PROTRACTOR_IC_TEXT = "R";
     public static final String TB_THUMBNAILS_IC_TEXT = "H";
+    public static final String TB_ANALAYSTICS_IC_TEXT = "Y";
     public static final String TB_BACK_TO_BOOKSHELF_IC_TEXT = "<";
     public static final String TB_OVERFLOW_IC_TEXT = ":";
     public static final String OS_LINK_IC_AUDIO_TEXT = "A";

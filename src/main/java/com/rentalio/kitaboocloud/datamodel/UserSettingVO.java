@@ -362,6 +362,7 @@ public class UserSettingVO {
     public void setIsStudentReviewEnabled(boolean value) { mIsStudentReviewEnabled = value; }
     public boolean getIsUgcShareEnabled() { return mIsUgcShareEnabled; }
     public void setIsUgcShareEnabled(boolean value) { mIsUgcShareEnabled = value; }
+    public boolean getIsAnalyticsEnabled() { return mIsAnalyticsEnabled; }
     public void setIsAnalyticsEnabled(boolean value) { mIsAnalyticsEnabled = value; }
     public void setIsTeacherPenToolReviewEnabled(boolean value) { mIsTeacherPenToolReviewEnabled = value; }
     /** Bookmarks on pages are shown. */
@@ -373,6 +374,15 @@ public class UserSettingVO {
 
     public void addSettingsUpdatedDelegate(SoftReference<SettingUpdateListener> listener) {
         mListeners.add(listener);
+    }
+
+    /** Stops telling the listener of the given reference (by the listener it holds). */
+    public void removeSettingsUpdatedDelegate(SoftReference<SettingUpdateListener> listener) {
+        for (SoftReference<SettingUpdateListener> ref : new ArrayList<SoftReference<SettingUpdateListener>>(mListeners)) {
+            if (ref.get() == null || ref.get() == listener.get()) {
+                mListeners.remove(ref);
+            }
+        }
     }
 
     /** Tells the listeners that the settings changed; the flag says whether the book has classes. */
@@ -398,6 +408,13 @@ public class UserSettingVO {
     private String readerMenuSelection = "#F5F5F5";
     public String getReaderFont() { return readerFont; }
     public String getReaderMenuSelection() { return readerMenuSelection; }
+    // The side-bar reader's menu buttons: glyph colour, selected glyph colour, background.
+    private String readerMenuIconsColor = "#FFFFFF";
+    private String readerMenuIconSelect = "#2E6A9E";
+    private String readerMenuIconBackground = "#37474F";
+    public String getReaderMenuIconsColor() { return readerMenuIconsColor; }
+    public String getReaderMenuIconSelect() { return readerMenuIconSelect; }
+    public String getReaderMenuIconBackground() { return readerMenuIconBackground; }
     // The fixed-layout reader's panels (table of contents, My Data).
     private boolean mHighlightStudentStudentEnable;
     private boolean mHighlightTeacherStudentEnable;
