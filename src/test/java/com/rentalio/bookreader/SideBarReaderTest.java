@@ -20,7 +20,15 @@ import com.rentalio.bookreader.views.toc.TOCFragment;
 import com.rentalio.services.constants.ServiceConstants;
 import com.rentalio.stubs.DistributionServer;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.manager.DatabaseManager;
+import com.rentalio.kitaboocloud.controller.UserController;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -103,6 +111,28 @@ public class SideBarReaderTest {
         reader.findViewById(R.id.imgBtnBookshelf).performClick();
         TestBook.idle();
         assertTrue(reader.isFinishing());
+        GlobalDataManager.getInstance().destroy();
+    }
+
+    @Test
+    public void studentSubmitsTheAnswers() throws Exception {
+        ActivityController<KitabooBookReader> controller = open();
+        KitabooBookReader reader = controller.get();
+        UserController.getInstance(reader).getUserVO().setRoleName("LEARNER");
+        DatabaseManager db = DBController.getInstance(reader).getManager();
+        db.getWritableDatabase().execSQL("INSERT INTO FibData (UserID, BookID, FolioID, LinkID, Answer) VALUES (?, ?, '1', 1, 'Paris')",
+                new Object[]{TestBook.USER_ID, TestBook.BOOK_ID});
+
+        reader.findViewById(R.id.imgBtnTeacherSync).performClick();
+        TestBook.idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(reader.getString(R.string.sync_message), org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBook.idle();
+
+        assertTrue(db.checkForActivitySubmitDAata(TestBook.USER_ID, TestBook.BOOK_ID, true));
+        assertTrue(!db.checkForActivitySubmitDAata(TestBook.USER_ID, TestBook.BOOK_ID, false));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != ask);
         GlobalDataManager.getInstance().destroy();
     }
 }
