@@ -184,6 +184,10 @@ public class ShelfTest {
         Intent next = shadowOf(shelf).getNextStartedActivity();
         assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertLoggedOut(user);
+    }
+
+    private void assertLoggedOut(UserVO user) {
         Cursor cursor = DBController.getInstance(context()).getManager().getReadableDatabase()
                 .rawQuery("SELECT is_logged_in FROM users WHERE user_id = ?", new String[]{"" + user.getUserID()});
         assertTrue(cursor.moveToFirst());
@@ -212,11 +216,7 @@ public class ShelfTest {
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewLoginScreen.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
-        Cursor cursor = DBController.getInstance(context()).getManager().getReadableDatabase()
-                .rawQuery("SELECT is_logged_in FROM users WHERE user_id = ?", new String[]{"" + user.getUserID()});
-        assertTrue(cursor.moveToFirst());
-        assertEquals(0, cursor.getInt(0));
-        cursor.close();
+        assertLoggedOut(user);
     }
 
     @Test
