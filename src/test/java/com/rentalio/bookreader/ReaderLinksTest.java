@@ -21,7 +21,10 @@ import com.rentalio.bookreader.renderer.PDFPageView;
 import com.rentalio.bookreader.views.AssetLayout;
 import com.rentalio.bookreader.views.ControlledViewPager;
 import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
+import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.bookreader.views.link.InlineVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
+import com.rentalio.bookreader.views.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkFIBView;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -74,7 +78,8 @@ public class ReaderLinksTest {
                 + " (43, '1', 'AUDIO', '10;70;20;20', 'audio/song.mp3', 'Song', '', 0),"
                 + " (44, '1', 'HTML_WRAP', '10;100;20;20', 'html/quiz.html', 'Quiz', '', 0),"
                 + " (45, '1', 'VIDEO', '40;10;20;20', 'video/clip.mp4', 'Clip', '', 0),"
-                + " (46, '1', 'YOUTUBESTREAMING', '40;40;80;60', 'http://127.0.0.1:9/watch', 'Tube', '', 0)");
+                + " (46, '1', 'YOUTUBESTREAMING', '40;40;80;60', 'http://127.0.0.1:9/watch', 'Tube', '', 0),"
+                + " (47, '1', 'VIDEO', '130;10;80;60', 'video/clip.mp4', 'Inline', '<video><inline>true</inline></video>', 0)");
         db.close();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder.getPath() + "/audio/song.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 0));
         ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
@@ -98,14 +103,20 @@ public class ReaderLinksTest {
         assertTrue(PageAudioPlayer.getInstance().isPlaying());
         assertEquals(43, PageAudioPlayer.getInstance().getLinkID());
 
-        // A YouTube link plays in a web view on the page.
+        // A YouTube link plays in a web view on the page, an inline video in its box when tapped.
         YoutubeCustomView youtube = null;
+        InlineVideoPlayer inline = null;
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof YoutubeCustomView) {
                 youtube = (YoutubeCustomView) page.getChildAt(i);
+            } else if (page.getChildAt(i) instanceof InlineVideoPlayer) {
+                inline = (InlineVideoPlayer) page.getChildAt(i);
             }
         }
         assertEquals("http://127.0.0.1:9/watch", shadowOf(youtube).getLastLoadedUrl());
+        ReaderPagesTest.tap(inline);
+        assertEquals(ShadowVideoView.START, shadowOf(inline).getCurrentVideoState());
+        assertEquals("file://" + folder.getPath() + "/video/clip.mp4", shadowOf(inline).getVideoURIString());
 
         // The floating web view needs the permission to draw over other apps: asked first, then the link opens.
         ShadowSettings.setCanDrawOverlays(false);
@@ -122,6 +133,8 @@ public class ReaderLinksTest {
         assertEquals("file://" + folder.getPath() + "/html/quiz.html", shadowOf(view).getLastLoadedUrl());
         TestBook.close(controller);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        // Leaving the reader stops the inline video.
+        assertEquals(ShadowVideoView.STOP, shadowOf(inline).getCurrentVideoState());
     }
 
     @Test
@@ -164,6 +177,25 @@ public class ReaderLinksTest {
     }
 
     @Test
+    public void teacherReviewOpensTheAssessmentBar() throws Exception {
+        TestBook.create(true);
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getUserSettings().setIsStudentReviewEnabled(true);
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().setRoleName("INSTRUCTOR");
+        ActivityController<KitabooEnterpriseReader> controller = TestBook.open(TestBook.BOOK_ID, false);
+        KitabooEnterpriseReader reader = controller.get();
+        ReaderPagesTest.tap(((ControlledViewPager) reader.findViewById(R.id.pager)).findViewFromObject(0));
+        shadowOf(reader).getOptionsMenu().findItem(R.id.topbar_review).getActionView().performClick();
+        TeacherAssessmentFragment bar = reader.findViewById(R.id.topTeacherContainer);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // Its close button ends the review.
+        ((ViewGroup) bar).getChildAt(1).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(GlobalDataManager.getInstance().getLocalBookData().getIsTeacherActive());
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().setRoleName("LEARNER");
+        TestBook.close(controller);
+    }
+
+    @Test
     public void typedBlanksKeepTheirAnswers() throws Exception {
         File folder = TestBook.create(true);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
@@ -192,15 +224,17 @@ public class ReaderLinksTest {
         assertNull(data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 61));
         TestBook.close(controller);
 
-        // The kept answer is in its blank when the book opens again.
+        // The kept answer is in its blank when the book opens again, locked once submitted.
+        data.updateIsSubmitted(1, TestBook.USER_ID, TestBook.BOOK_ID, "2026-12-17 10:00:00");
         controller = TestBook.open();
-        String shown = null;
+        LinkEditFIBView shown = null;
         for (int i = 0; i < overlay(controller.get(), 0).getChildCount(); i++) {
             if (overlay(controller.get(), 0).getChildAt(i) instanceof LinkEditFIBView) {
-                shown = ((LinkEditFIBView) overlay(controller.get(), 0).getChildAt(i)).getText().toString();
+                shown = (LinkEditFIBView) overlay(controller.get(), 0).getChildAt(i);
             }
         }
-        assertEquals("a cat sat", shown);
+        assertEquals("a cat sat", shown.getText().toString());
+        assertFalse(shown.isEnabled());
         TestBook.close(controller);
     }
 }

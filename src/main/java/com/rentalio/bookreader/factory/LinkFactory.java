@@ -7,6 +7,7 @@ import com.rentalio.bookreader.view.highlight.StickyNoteButton;
 import com.rentalio.database.datamodel.HighlightVO;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.bookreader.datamodel.LocalBookVO;
+import com.rentalio.bookreader.views.link.InlineVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkFIBView;
@@ -78,6 +79,9 @@ public class LinkFactory {
         if (link.getType() == LinkVO.LinkType.ACTIVITY_INJECTION && !getActivityType(link.getProperties()).isEmpty()) {
             // Any other activity kind is a typed answer: "edit" in a field of several lines, the others in one line.
             return getActivityType(link.getProperties()).equals("edit") ? new LinkEditFIBView(context, link) : new LinkFIBView(context, link);
+        }
+        if (link.getType() == LinkVO.LinkType.VIDEO && link.isInline()) {
+            return new InlineVideoPlayer(context, link);
         }
         if (link.getType() == LinkVO.LinkType.YOUTUBESTREAMING) {
             return new YoutubeCustomView(context, link);

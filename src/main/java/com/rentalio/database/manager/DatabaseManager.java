@@ -251,6 +251,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             link.setUrl(c.getString(4));
             link.setTooltip(c.getString(5));
             link.setProperties(c.getString(6));
+            link.setInline(c.getString(6) != null && c.getString(6).contains("<inline>true</inline>"));
             links.add(link);
         }
         c.close();

@@ -31,6 +31,8 @@ public class LinkFIBView extends EditText implements IAssetView {
             String[] answer = DBController.getInstance(context).getManager().getFibData(userID, bookID, link.getLinkID());
             if (answer != null) {
                 setText(answer[0]);
+                // A submitted answer is locked, as the dropdown's is.
+                setEnabled(!answer[1].equals("1"));
             }
             addTextChangedListener(new TextWatcher() {
                 @Override
