@@ -141,7 +141,9 @@ public class ReaderLinksTest {
     public void fillInTheBlankAnswerIsKeptSubmittedAndCleared() throws Exception {
         File folder = TestBook.create(true);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
-        db.execSQL("INSERT INTO Links VALUES (51, '1', 'ACTIVITY_INJECTION', '10;130;80;20', '', 'Blank', '<activity><type>dropdown</type><items>cat,dog</items></activity>', 0)");
+        db.execSQL("INSERT INTO Links VALUES (51, '1', 'ACTIVITY_INJECTION', '10;130;80;20', '', 'Blank', '<activity><type>dropdown</type><items>cat,dog</items></activity>', 0),"
+                + " (52, '1', 'ACTIVITY_INJECTION', '10;160;80;20', '', 'Word', '<activity><type>input</type></activity>', 0),"
+                + " (53, '1', 'VIDEO', '130;10;80;60', 'video/clip.mp4', 'Inline', '<video><inline>true</inline></video>', 0)");
         db.close();
         UserController.getInstance(RuntimeEnvironment.getApplication()).getUserSettings().setIsStudentReviewEnabled(true);
         ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
@@ -173,6 +175,15 @@ public class ReaderLinksTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBook.idle();
         assertNull(data.getFibData(TestBook.USER_ID, TestBook.BOOK_ID, 51));
+        // Each refresh placed the links again in place of the old ones: each stands once.
+        int dropDowns = 0, typed = 0, players = 0;
+        for (int i = 0; i < overlay(reader, 0).getChildCount(); i++) {
+            View child = overlay(reader, 0).getChildAt(i);
+            dropDowns += child instanceof LinkDropDownViewer ? 1 : 0;
+            typed += child instanceof LinkFIBView ? 1 : 0;
+            players += child instanceof InlineVideoPlayer ? 1 : 0;
+        }
+        assertEquals("1 1 1", dropDowns + " " + typed + " " + players);
         TestBook.close(controller);
     }
 

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
+import com.rentalio.bookreader.renderer.PDFPageView;
 import com.rentalio.bookreader.views.ControlledViewPager;
 import com.rentalio.epubreader.datamodel.SearchItemVO;
 import com.rentalio.kitaboo.views.KitabooSearchView;
@@ -23,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSearchTest {
@@ -67,6 +74,17 @@ public class ReaderSearchTest {
         assertEquals(1, book.getSearchRects().size());
         assertEquals(1, book.getSearchRects().get(0).getWordID());
         assertTrue(!popup.isShowing());
+        // The page, drawn by its parent, shows the hit's mark over the word.
+        PDFPageView page = (PDFPageView) TestBook.overlay(reader, 1).getParent();
+        final ArrayList<RectF> marks = new ArrayList<>();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                marks.add(rect);
+            }
+        });
+        float scale = page.getSourceScale();
+        assertEquals(Collections.singletonList(new RectF(40 * scale, 60 * scale, 110 * scale, 80 * scale)), marks);
         TestBook.close(controller);
     }
 

@@ -19,11 +19,13 @@ import android.os.Environment;
 import android.widget.ExpandableListView;
 
 import com.devsmart.android.ui.HorizontalListView;
+import com.rentalio.bookreader.KitabooBookReader;
 import com.rentalio.bookreader.KitabooEnterpriseReader;
 import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
 import com.rentalio.epubreader.InitBook;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.services.constants.ServiceConstants;
@@ -115,6 +117,8 @@ public class DownloadTest {
         placeDownloaded(502);
         placeDownloaded(503);
         KitabooActivity shelf = openShelf(0);
+        // Each reader started must be one that the manifest declares.
+        shadowOf(shelf.getApplication()).checkActivities(true);
         ExpandableListView list = shelf.findViewById(R.id.downloadedList);
         for (int i = 0; i < 3; i++) {
             list.getExpandableListAdapter().getChildView(0, i, false, null, list).performClick();
@@ -135,5 +139,9 @@ public class DownloadTest {
         assertEquals(501L, epub.getLongExtra("bookid", 0));
         assertEquals("EPUB", epub.getStringExtra("booktype"));
         assertEquals(1001L, epub.getLongExtra("id", 0));
+        // With the phone's player type the fixed-layout book opens in the side-bar reader.
+        Utils.insertSharedPrefernceStringValues(shelf, "myPrefs", Constants.PLAYER_TYPE, "MOBILE");
+        list.getExpandableListAdapter().getChildView(0, 1, false, null, list).performClick();
+        assertEquals(KitabooBookReader.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
     }
 }

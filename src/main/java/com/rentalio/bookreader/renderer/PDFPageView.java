@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.bookreader.factory.LinkFactory;
+import com.rentalio.bookreader.interfaces.IAssetView;
 import com.rentalio.bookreader.interfaces.ILinkViewer;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 import com.rentalio.bookreader.views.link.LinkView;
@@ -62,6 +63,7 @@ public class PDFPageView extends FrameLayout {
             pageVO.setHighlightColl(DBController.getInstance(context).getManager().getHighlighDataOnPage(userID, pageVO.getFolioID(), bookID));
             pageVO.setPenColl(DBController.getInstance(context).getManager().getPenMarkersOnPage(userID, pageVO.getFolioID(), bookID));
             mAssetLayout = new AssetLayout(context);
+            mAssetLayout.setWillNotDraw(false);
             HighlightManager highlightManager = new HighlightManager(context);
             mAssetLayout.setHighlightManager(highlightManager);
             highlightManager.setPageVO(pageVO);
@@ -82,7 +84,7 @@ public class PDFPageView extends FrameLayout {
         ArrayList<LinkView> placed = GlobalDataManager.getInstance().getPageLinkViewCollection();
         for (int i = mAssetLayout.getChildCount() - 1; i >= 0; i--) {
             View child = mAssetLayout.getChildAt(i);
-            if (child instanceof LinkView || child instanceof ILinkViewer) {
+            if (child instanceof ILinkViewer || child instanceof IAssetView && ((IAssetView) child).getData() instanceof LinkVO) {
                 placed.remove(child);
                 mAssetLayout.removeViewAt(i);
             }

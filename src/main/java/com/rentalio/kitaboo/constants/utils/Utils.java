@@ -20,6 +20,7 @@ import java.io.InputStream;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -278,20 +279,23 @@ public class Utils {
         }
     }
 
-    /** Removes every fragment of the activity, or only those whose tags are listed. */
+    /** Removes every fragment of the activity, or only those whose tags are listed; a dialog fragment is dismissed. */
     public static void removeFragements(Context context, boolean all, ArrayList<?> tags) {
         FragmentActivity activity = (FragmentActivity) context;
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         if (all) {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                transaction.remove(fragment);
-            }
+            fragments.addAll(activity.getSupportFragmentManager().getFragments());
         } else {
             for (Object tag : tags) {
-                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(tag));
-                if (fragment != null) {
-                    transaction.remove(fragment);
-                }
+                fragments.add(activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(tag)));
+            }
+        }
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            } else if (fragment != null) {
+                transaction.remove(fragment);
             }
         }
         transaction.commitAllowingStateLoss();

@@ -103,6 +103,10 @@ public class MyDataTest {
         TestBook.idle();
         assertEquals(2, GlobalDataManager.getInstance().getLocalBookData().getCurrentPageID());
         assertNull(reader.getSupportFragmentManager().findFragmentByTag("MYDATA"));
+        // Another tool of the toolbar opens after it.
+        shadowOf(reader).getOptionsMenu().findItem(R.id.topbar_book_data).getActionView().performClick();
+        TestBook.idle();
+        assertTrue(reader.getSupportFragmentManager().findFragmentByTag("TOC").isAdded());
         TestBook.close(controller);
     }
 
