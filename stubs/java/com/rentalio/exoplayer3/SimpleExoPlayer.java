@@ -74,6 +74,7 @@ public class SimpleExoPlayer implements Player {
 
     public void seekTo(long positionMs) {
         if (playbackState != STATE_READY && playbackState != STATE_ENDED) return;
+        if (playbackState == STATE_ENDED) mediaPlayer.pause(); // a completed media player's start() begins at 0
         mediaPlayer.seekTo((int) positionMs);
         if (playbackState == STATE_ENDED) {
             setState(STATE_READY);

@@ -108,6 +108,8 @@ class AudioVideoBookActivity : FragmentActivity(), HDKitabooAudioBookController.
     }
 
     override fun onSleepTimerExpire() {
+        player.sleepTimeFinished()
+        isTimeSet(false)
         Toast.makeText(this, R.string.audio_sleep_timer_expired, Toast.LENGTH_SHORT).show()
     }
 

@@ -1889,9 +1889,9 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
 							.clearSelectionOverrides(i)
 							.setRendererDisabled(i, false)
 
-					// The chosen group is one past currentSubtitlePos, so a stored position of 0
-					// selects track group 1 on every text renderer.
-					val selectionOverride = DefaultTrackSelector.SelectionOverride(currentSubtitlePos + 1, 0)
+					// The list skips an unlabelled group, so where one comes first the chosen group
+					// is one past currentSubtitlePos.
+					val selectionOverride = DefaultTrackSelector.SelectionOverride(currentSubtitlePos + if (hasNullCC) 1 else 0, 0)
 					builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), selectionOverride)
 				}
 			}
@@ -1919,11 +1919,11 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
 							.clearSelectionOverrides(i)
 							.setRendererDisabled(i, false)
 
-					// With an empty caption entry among several, the chosen group sits one further on
-					val subTitle = if (_ccList!!.size != 1 && hasNullCC) {
+					// Where the skipped unlabelled group comes first, the chosen group sits one further on
+					val subTitle = if (hasNullCC) {
 						selectedTrack + 1
 					} else {
-						0
+						selectedTrack
 					}
 					val selectionOverride = DefaultTrackSelector.SelectionOverride(subTitle, 0)
 					builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), selectionOverride)

@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.TrackInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,10 +48,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Opens audio and video books (generated WAV files) in the player screen, as the shelf would. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +119,40 @@ public class AudioVideoBookPlayerTest {
     private static final String AUDIO_BOOK = "{\"toc\":[{\"name\":\"Opening\",\"url\":\"t=0\"},{\"name\":\"Middle\",\"url\":\"t=30\"},"
             + "{\"name\":\"End\",\"url\":\"t=60\"}],\"folioTimeIndex\":[{\"chapterTitle\":\"Opening\",\"content\":"
             + "[{\"folio\":\"3\",\"time\":\"0-14\"},{\"folio\":\"4\",\"time\":\"15-29\"}]}]}";
+
+    private static final String VIDEO_BOOK = "{\"content\":[{\"title\":\"Part one\",\"seek_time\":\"0\",\"chapterImageURL\":\"p1.png\"},"
+            + "{\"title\":\"Part two\",\"seek_time\":\"45\",\"chapterImageURL\":\"p2.png\"}]}";
+
+    /** A decoder that finds two labelled text tracks, English and Spanish, in the media, and plays the one selected. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSubtitledMediaPlayer extends ShadowMediaPlayer {
+        static int selectedText = -1;
+
+        @Implementation
+        protected TrackInfo[] getTrackInfo() {
+            return new TrackInfo[]{textTrack("en"), textTrack("es")};
+        }
+
+        private static TrackInfo textTrack(String language) {
+            return ReflectionHelpers.callConstructor(TrackInfo.class, ClassParameter.from(int.class, TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT),
+                    ClassParameter.from(MediaFormat.class, MediaFormat.createSubtitleFormat(MediaFormat.MIMETYPE_TEXT_SUBRIP, language)));
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selectedText = index;
+        }
+
+        @Implementation
+        protected void deselectTrack(int index) {
+            selectedText = -1;
+        }
+
+        @Implementation
+        protected int getSelectedTrack(int trackType) {
+            return trackType == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT ? selectedText : -1;
+        }
+    }
 
     private static void writeWav(File file, int seconds) throws IOException {
         int data = seconds * 1000;
@@ -218,8 +260,7 @@ public class AudioVideoBookPlayerTest {
     @Test
     public void videoBookTurnsSubtitlesOnGoesFullScreenAndMutes() throws IOException {
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        open(false, "{\"content\":[{\"title\":\"Part one\",\"seek_time\":\"0\",\"chapterImageURL\":\"p1.png\"},"
-                + "{\"title\":\"Part two\",\"seek_time\":\"45\",\"chapterImageURL\":\"p2.png\"}]}");
+        open(false, VIDEO_BOOK);
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_controller_layout).getVisibility());
         assertEquals("Part one", text(R.id.videoTitleTextView));
 
@@ -246,6 +287,37 @@ public class AudioVideoBookPlayerTest {
         assertTrue(app.getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_MUSIC));
         click(R.id.btn_sound);
         assertFalse(app.getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    @Config(shadows = ShadowSubtitledMediaPlayer.class)
+    public void ccButtonAndSubtitleListPlayTheMarkedTrack() throws IOException {
+        open(false, VIDEO_BOOK);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.llCcLayout).getVisibility());
+        click(R.id.videoCCTextView);
+        assertEquals(0, ShadowSubtitledMediaPlayer.selectedText);
+
+        click(R.id.videoMoreTextView);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llSubtitleLayout).performClick();
+        View list = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, row(list, R.id.subtitle_recycler_view, 0).findViewById(R.id.selectedSpeedTextView).getVisibility());
+        row(list, R.id.subtitle_recycler_view, 1).performClick();
+        idle();
+        assertEquals(1, ShadowSubtitledMediaPlayer.selectedText);
+    }
+
+    @Test
+    public void seekAfterTheEndPlaysFromTheSoughtPosition() throws IOException {
+        open(true, AUDIO_BOOK);
+        click(R.id.audioPlayPauseButtonTextView);
+        play(91);
+        assertFalse(exoPlayer().getPlayWhenReady());
+        AudioBookSeekBar seekBar = player.findViewById(R.id.audioSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30, true);
+        idle();
+        click(R.id.audioPlayPauseButtonTextView);
+        play(2);
+        assertEquals(32, exoPlayer().getCurrentPosition() / 1000);
     }
 
     @Test
@@ -327,6 +399,8 @@ public class AudioVideoBookPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
         assertFalse(exoPlayer().getPlayWhenReady());
         assertEquals("Sleep timer ended: playback paused", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, player.findViewById(R.id.audioSleepTimerTextView).getVisibility());
+        assertFalse(activity.get().findViewById(R.id.audioSleepTimerButton).isSelected());
     }
 
     @Test
