@@ -168,4 +168,21 @@ public class NotesSearchBookmarksTest {
         reader.findViewById(R.id.topRightBookMark).performClick();
         assertEquals(0, DatabaseManager.getInstance(reader).getBookMarkOnPage(EpubBook.USER_ID, "0", EpubBook.BOOK_ID).size());
     }
+
+    @Test
+    public void bookmarkOfChapterOneTappedInChapterTwoLoadsItAndJumpsWhenThePageFinishes() throws Exception {
+        reader.onBookMarkPageData("p3");
+        EpubBook.waitFor(() -> GlobalDataHolder.getInstance().getCurrentPageVO().getmBookMarkPath().equals("p3"));
+        reader.findViewById(R.id.topRightBookMark).performClick();
+        EpubBook.waitFor(() -> lastScript(reader).startsWith("saveBookMarkAnchor("));
+        reader.NextChapter();
+        waitForChapter(reader, "ch2.xhtml");
+
+        BookmarksTabletView panel = (BookmarksTabletView) UIFactory.getBookMarkView(reader);
+        ((android.widget.ListView) panel.findViewById(R.id.bookmarksFragment)).performItemClick(null, 0, 0);
+        waitForChapter(reader, "ch1.xhtml");
+        android.webkit.WebView page = ((PullToRefreshWebView2) reader.findViewById(R.id.pull_refresh_webview2)).getRefreshableView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        EpubBook.waitFor(() -> lastScript(reader).equals("jumptobookmark(\"p3\")"));
+    }
 }

@@ -121,6 +121,21 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void linkToAnAnchorOfAnotherChapterCountsThatChapterForNext() throws Exception {
+        book = EpubBook.make(true);
+        PlayerActivity reader = EpubBook.open().get();
+        waitForChapter(reader, "ch1.xhtml");
+        reader.NextChapter();
+        waitForChapter(reader, "ch2.xhtml");
+        reader.onResourceClick(true);
+
+        reader.onLinkClick(false, "ch1.xhtml#fig1");
+        waitForChapter(reader, "ch1.xhtml");
+        reader.NextChapter();
+        waitForChapter(reader, "ch2.xhtml");
+    }
+
+    @Test
     public void bookWithoutContainerShowsTheErrorAndCloses() throws Exception {
         book = EpubBook.make(false);
         final InitBook init = Robolectric.buildActivity(InitBook.class, EpubBook.initBookIntent()).setup().get();
