@@ -328,19 +328,21 @@ public class DistributionServer {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.util.List<Path> files;
         try (java.util.stream.Stream<Path> walk = Files.walk(folder)) {
-            files = walk.filter(Files::isRegularFile).sorted().collect(java.util.stream.Collectors.toList());
+            files = walk.sorted().collect(java.util.stream.Collectors.toList());
         }
         if (name[1].equals("tar")) {
+            // As the tar tool packs "." : each folder ("./", "./assets/", ...) before the files under it.
             try (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream tar = new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(bytes)) {
                 for (Path file : files) {
-                    tar.putArchiveEntry(new org.apache.commons.compress.archivers.tar.TarArchiveEntry(file.toFile(), folder.relativize(file).toString()));
-                    Files.copy(file, tar);
+                    tar.putArchiveEntry(new org.apache.commons.compress.archivers.tar.TarArchiveEntry(file.toFile(), "./" + folder.relativize(file)));
+                    if (Files.isRegularFile(file)) Files.copy(file, tar);
                     tar.closeArchiveEntry();
                 }
             }
         } else {
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
                 for (Path file : files) {
+                    if (!Files.isRegularFile(file)) continue;
                     zip.putNextEntry(new java.util.zip.ZipEntry(folder.relativize(file).toString()));
                     Files.copy(file, zip);
                     zip.closeEntry();

@@ -103,6 +103,7 @@ public class PageResourcesActivity extends FragmentActivity implements CameraIte
 		GlobalDataManager.getInstance().setCurrentSelectedBookId(book.getBookId());
 		GlobalDataManager.getInstance().setCurrentPageFolioId(book.getCameraPageVODetailsList().get(0).getFolioId());
 		mPagePager.setAdapter(new BookPageResourceFragmentAdapter(getSupportFragmentManager(), book.getCameraPageVODetailsList().size(), book));
+		mPagePager.clearOnPageChangeListeners();
 		mPagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

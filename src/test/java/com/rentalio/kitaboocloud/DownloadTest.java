@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 
 import com.devsmart.android.ui.HorizontalListView;
@@ -35,7 +36,9 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -81,6 +84,21 @@ public class DownloadTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(KitabooActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void tarPackageExtractsAndTheRefusedLicenceReturnsTheBookToTheStrip() throws Exception {
+        signIn();
+        roomOnDevice(100000);
+        // The books' folder, as the shelf's cover cache leaves it on a device (the stand-in's books have no covers).
+        new File(Constants.ALLBOOKROOTPATH).mkdirs();
+        KitabooActivity shelf = openShelf(3);
+        IBook book = tapStripBook(shelf, 1);
+        File pdf = new File(Constants.ALLBOOKROOTPATH + "502/assets/pdf/chapter0/ebook.pdf");
+        await(() -> pdf.exists() && book.getCurrentState() == BookState.NOT_STARTED);
+        assertArrayEquals(FileUtils.readFileToByteArray(new File("stubs/server/data/books/502/assets/pdf/chapter0/ebook.pdf")), FileUtils.readFileToByteArray(pdf));
+        assertFalse(book.isBookDownloaded());
+        assertEquals(3, ((HorizontalListView) shelf.findViewById(R.id.downloadbooklayout)).getAdapter().getCount());
     }
 
     @Test
@@ -134,6 +152,10 @@ public class DownloadTest {
         assertEquals(502L, fixedLayout.getLongExtra("bookid", 0));
         assertEquals("9780000000502", fixedLayout.getStringExtra("isbn"));
         assertEquals("2.1", fixedLayout.getStringExtra("bookversion"));
+        // The reader opens the book: its three pages.
+        ActivityController<KitabooEnterpriseReader> reader = Robolectric.buildActivity(KitabooEnterpriseReader.class, fixedLayout).setup();
+        assertEquals(3, ((ViewPager) reader.get().findViewById(R.id.pager)).getAdapter().getCount());
+        reader.pause().stop().destroy();
         Intent epub = shadowOf(shelf).getNextStartedActivity();
         assertEquals(InitBook.class.getName(), epub.getComponent().getClassName());
         assertEquals(501L, epub.getLongExtra("bookid", 0));

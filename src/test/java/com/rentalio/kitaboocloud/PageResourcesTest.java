@@ -101,13 +101,18 @@ public class PageResourcesTest {
         assertEquals(new HashSet<>(Arrays.asList(assets + "lesson1.mp4?usertoken=" + user.getToken(), assets + "lesson2.mp4?usertoken=" + user.getToken())), played);
     }
 
-    @Test
-    public void readBarOfABookNotDownloadedOpensItOnline() throws Exception {
-        PageResourcesActivity host = openPicture("503-2.png");
+    /** The strip of recognised books, laid out. */
+    private static RecyclerView strip(PageResourcesActivity host) {
         RecyclerView thumbs = host.findViewById(R.id.book_thumb_list);
         thumbs.measure(0, 0);
         thumbs.layout(0, 0, 480, 200);
-        thumbs.getChildAt(0).findViewById(R.id.read_layout).performClick();
+        return thumbs;
+    }
+
+    @Test
+    public void readBarOfABookNotDownloadedOpensItOnline() throws Exception {
+        PageResourcesActivity host = openPicture("503-2.png");
+        strip(host).getChildAt(0).findViewById(R.id.read_layout).performClick();
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(LinkWebViewPlayer.class.getName(), web.getComponent().getClassName());
         assertEquals(503L, GlobalDataManager.getInstance().getCurrentSelectedBookId());
@@ -171,5 +176,29 @@ public class PageResourcesTest {
         page.findViewById(R.id.video_list_expand).performClick();
         assertEquals(View.GONE, inline.getVisibility());
         assertEquals(View.VISIBLE, videos.getVisibility());
+    }
+
+    @Test
+    public void switchingBooksThenSwipingShowsTheSecondBooksPages() throws Exception {
+        PageResourcesActivity host = openPicture("two-books.png");
+        RecyclerView thumbs = strip(host);
+        thumbs.getChildAt(1).findViewById(R.id.image_thumb).performClick();
+        thumbs.getChildAt(0).findViewById(R.id.image_thumb).performClick();
+        ((ViewPager) host.findViewById(R.id.page_pager)).setCurrentItem(1);
+        assertEquals("5", GlobalDataManager.getInstance().getCurrentPageFolioId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onTabletsATapPlaysTheVideoOfThePageShown() throws Exception {
+        PageResourcesActivity host = openPicture("two-books.png");
+        View page4 = host.getSupportFragmentManager().getFragments().get(0).getView();
+        View page5 = host.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView videos = page4.findViewById(R.id.video_resource);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 800, 600);
+        videos.getChildAt(0).findViewById(R.id.playbutton).performClick();
+        assertEquals(View.VISIBLE, page4.findViewById(R.id.fragment_container).getVisibility());
+        assertEquals(View.GONE, page5.findViewById(R.id.fragment_container).getVisibility());
     }
 }

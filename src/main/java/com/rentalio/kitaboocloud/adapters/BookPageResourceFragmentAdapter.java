@@ -3,8 +3,11 @@ package com.rentalio.kitaboocloud.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.rentalio.kitaboocloud.BookPageResourceListFragment;
+import com.rentalio.kitaboocloud.interfaces.CallBackUIUpdate;
+import com.rentalio.kitaboocloud.interfaces.VideoPlayCallback;
 import com.rentalio.kitaboocloud.views.UpdatedCameraPageVODetails;
 import com.rentalio.services.kitaboo.Views.CameraPageVODetails;
 
@@ -15,6 +18,7 @@ import com.rentalio.services.kitaboo.Views.CameraPageVODetails;
 public class BookPageResourceFragmentAdapter extends FragmentStatePagerAdapter {
     private int mTabCount;
     private UpdatedCameraPageVODetails mPageDetailsList;
+    private Object mShownPage;
 
     public BookPageResourceFragmentAdapter(FragmentManager fm, int mTabCount, UpdatedCameraPageVODetails pageDetailsList) {
         super(fm);
@@ -26,6 +30,19 @@ public class BookPageResourceFragmentAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment bookPageResourceListFragment = BookPageResourceListFragment.newInstance((CameraPageVODetails) mPageDetailsList.getCameraPageVODetailsList().get(position));
         return bookPageResourceListFragment;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        mShownPage = object;
+    }
+
+    /** The page shown gets the video taps: each page registers itself when it is built, its neighbours too. */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        CallBackUIUpdate.getInstance().setVideoCallbackListener((VideoPlayCallback) mShownPage);
     }
 
     @Override
