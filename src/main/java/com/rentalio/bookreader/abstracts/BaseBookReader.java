@@ -174,8 +174,7 @@ public abstract class BaseBookReader extends FragmentActivity implements
     /**
      * When the institute logo is enabled, the cached per-user file is shown at once, and a
      * download is started for that same path. Otherwise the client logo is shown. The bundled
-     * drawable is used only if decoding throws, since decodeFile returns null rather than throwing
-     * for a missing file.
+     * drawable is used if decoding throws or returns null, as it does for a missing file.
      */
     private void setupBitmapLogo(ImageView logoImage) {
         if (logoImage != null) {
@@ -191,6 +190,9 @@ public abstract class BaseBookReader extends FragmentActivity implements
             } else {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(Constants.CLIENT_LOGO_PATH);
+                    if (bitmap == null) {
+                        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+                    }
                     logoImage.setImageBitmap(bitmap);
 
                 } catch (Exception e) {
@@ -1225,9 +1227,13 @@ public abstract class BaseBookReader extends FragmentActivity implements
             }
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
