@@ -209,7 +209,7 @@ public class BookPagesAdapter extends PagerAdapter implements
 					|| GlobalDataManager.getInstance().getBookType() == EBookType.PORTRAIT) {
 				stepSize = 1;
 			} else if (GlobalDataManager.getInstance().getBookType() == EBookType.LANDSCAPE_TWO_PAGE) {
-				stepSize = 2;
+				stepSize = (mOriantation == Configuration.ORIENTATION_PORTRAIT) ? 1 : 2;
 				String strPlayerType = Utils.getSharedPreferenceStringValue(
 						_context, "myPrefs",
 						Constants.PLAYER_TYPE, "");
@@ -301,6 +301,13 @@ public class BookPagesAdapter extends PagerAdapter implements
 						collOfPages.get(0).length);
 				collOfPages.remove(0);
 				collOfPages.add(0, item);
+			}
+			// A trailing placeholder on the last spread is dropped from the working copy as well.
+			int lastIdx = collOfPages.size() - 1;
+			if (collOfPages.get(lastIdx).length == 2
+					&& collOfPages.get(lastIdx)[1].getPageID() == 0) {
+				collOfPages.set(lastIdx,
+						Arrays.copyOfRange(collOfPages.get(lastIdx), 0, 1));
 			}
 
 			// The list always opens with a chapter header taken from the first real page.
