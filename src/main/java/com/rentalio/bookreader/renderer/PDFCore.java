@@ -59,6 +59,7 @@ public class PDFCore {
 			// document are serialized.
 			synchronized (mDoc) {
 				mDoc.lockRead();
+				try {
 				pg = mDoc.getPage(pageIndex);		
 				if(pg != null)
 				{
@@ -106,6 +107,7 @@ public class PDFCore {
 					catch (OutOfMemoryError e)
 					{
 						Log.d("PDF TRON CRASH", "Bitmap crash ");
+						pg.setCropBox(cropOld);
 						mDraw.destroy();
 						return null;
 					}
@@ -114,9 +116,11 @@ public class PDFCore {
 					// patch's crop.
 					pg.setCropBox(cropOld);
 					mDraw.destroy();
-					mDoc.unlockRead();
 				}
 				return bmp;
+				} finally {
+					mDoc.unlockRead();
+				}
 			}
 		} catch (PDFNetException e) {
 			e.printStackTrace();
