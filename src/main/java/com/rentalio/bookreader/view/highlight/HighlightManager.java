@@ -172,6 +172,7 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 					/ (int) getScale());
 		}
 
+		mProtractorAvailable = false;
 		for (PentoolVO pentoolVO : mPentoolColl) {
 
 			// Only entries with exactly four points that are not pen strokes are treated as
@@ -222,14 +223,14 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 
 			rect1 = new RectF(x / getScale(), y / getScale(), width
 					/ getScale(), height / getScale());
-			// mProtractorAvailable is never reset at the start of this method. When no entry
-			// reaches the containment test it keeps the value from the last call.
+			// mProtractorAvailable is reset at the start of this method, so it is true only when
+			// an entry contains the point in this call.
 			if (currentClickablePoint == null || (int) getScale() == 0) {
 				mProtractorAvailable = false;
 				continue;
 			}
-			if (rect1.contains(currentClickablePoint.x / getScale(),
-					currentClickablePoint.y / getScale())) {
+			if (rect1.contains(_currentPoint.x / getScale(),
+					_currentPoint.y / getScale())) {
 				mProtractorAvailable = true;
 				GlobalDataManager.getInstance()
 						.setmProtractorAreaAvailable(true);
@@ -907,9 +908,11 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 				int iconHeight = (int) ((_mContext.getResources().getInteger((R.integer.link_ic_size)) * (deviceDensity * 1.0f)) / (PlayerUIConstants.BASE_DPI * 1.0f));
 
 				// IsRecInsideScreen is recomputed only when the tap is more than half an icon from
-				// the left and top edges. Otherwise it keeps its earlier value.
+				// the left and top edges. Otherwise it is false.
 				if ((point.x > iconWidth / 2) && (point.y > iconHeight / 2)) {
 					IsRecInsideScreen = checkCornersIfStickynoteButtonSpaceAvailable(point);
+				} else {
+					IsRecInsideScreen = false;
 				}
 
 				_mCurrentHighlightVO = _mHighlighthelper
@@ -1726,7 +1729,11 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 			getCurrentHighlightVO().getCommentVos().add(commnetVo);
 		}
 		getCurrentHighlightVO().setSyncStatus(false);
-		getCurrentHighlightVO().setMode("M");
+		if (getCurrentHighlightVO().getUGCID() > 0) {
+			getCurrentHighlightVO().setMode("M");
+		} else {
+			getCurrentHighlightVO().setMode("N");
+		}
 
 		DBController
 				.getInstance(_mContext)
@@ -1754,7 +1761,8 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 						.setColor(_mContext.getResources().getString(R.string.highlight_color_1));
 			}
 			// Both branches do the same thing.
-			if (GlobalDataManager.getInstance().getLocalBookData().getClassList().isEmpty()) {
+			if (GlobalDataManager.getInstance().getLocalBookData().getClassList() == null
+					|| GlobalDataManager.getInstance().getLocalBookData().getClassList().isEmpty()) {
 				mSharingLayoutContainer = shareLayoutContainer;
 				openSharingScreen();
 			} else {
@@ -1945,6 +1953,7 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 				GlobalDataManager
 						.getInstance().refreshHighLightOnPage();
 			}
+			dragHandled = false;
 			break;
 
 			default:
