@@ -130,12 +130,16 @@ public class AssetLayout extends RelativeLayout implements IDestroyable, Refresh
         {
             Rect childrect = getChildrenRect(getChildAt(i), true);
 
-            // The scaled size is written back into the layout params so measureChild measures the
-            // child at that exact size.
+            // The scaled size is written into the layout params so measureChild measures the
+            // child at that exact size, and the unscaled size is restored afterwards.
+            int baseWidth = getChildAt(i).getLayoutParams().width;
+            int baseHeight = getChildAt(i).getLayoutParams().height;
             getChildAt(i).getLayoutParams().width = childrect.width();
             getChildAt(i).getLayoutParams().height = childrect.height();
 
             measureChild(getChildAt(i), W, H);
+            getChildAt(i).getLayoutParams().width = baseWidth;
+            getChildAt(i).getLayoutParams().height = baseHeight;
         }
     }
 
@@ -230,8 +234,8 @@ public class AssetLayout extends RelativeLayout implements IDestroyable, Refresh
         }
         else
         {
-            viewWidth = (int) (childView.getMeasuredWidth() * currentZoom);
-            viewHeight = (int) (childView.getMeasuredHeight() * currentZoom);
+            viewWidth = childView.getMeasuredWidth();
+            viewHeight = childView.getMeasuredHeight();
         }
 
         int newLeft = 0;
