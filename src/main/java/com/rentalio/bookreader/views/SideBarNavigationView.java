@@ -256,6 +256,7 @@ public class SideBarNavigationView extends FrameLayout
 			_btnAnalaytics.setBackgroundColor(Color.parseColor(UserController
 					.getInstance(getContext()).getUserSettings()
 					.getReaderMenuIconBackground()));
+		}
 
 			_btnThumbnail.setTypeface(typeFace);
 			_btnThumbnail.setAllCaps(false);
@@ -271,6 +272,7 @@ public class SideBarNavigationView extends FrameLayout
 				_btnThumbnail.setBackgroundColor(Color.parseColor(UserController
 						.getInstance(getContext()).getUserSettings()
 						.getReaderMenuIconBackground()));
+			}
 
 				_btnTeacherassesment.setTypeface(typeFace);
 				_btnTeacherassesment.setAllCaps(false);
@@ -297,8 +299,6 @@ public class SideBarNavigationView extends FrameLayout
 									.getInstance(getContext()).getUserSettings()
 									.getReaderMenuIconBackground()));
 				}
-			}
-		}
 
 	}
 
@@ -649,13 +649,13 @@ public class SideBarNavigationView extends FrameLayout
 
 		resetAllButtons();
 		if (UserController.getInstance(getContext()).getUserSettings()
-				.getReaderMenuIconsColor() != null) {
+				.getReaderMenuIconSelect() != null) {
 			btn.setTextColor(Color.parseColor(UserController
 					.getInstance(getContext()).getUserSettings()
 					.getReaderMenuIconSelect()));
 		}
 		if (UserController.getInstance(getContext()).getUserSettings()
-				.getReaderMenuIconBackground() != null) {
+				.getReaderMenuSelection() != null) {
 			btn.setBackgroundColor(Color.parseColor(UserController
 					.getInstance(getContext()).getUserSettings()
 					.getReaderMenuSelection()));
