@@ -401,7 +401,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
         // Color.parseColor throws IllegalArgumentException for any colour string it cannot parse.
         // Every theme colour read in this method must be a valid colour string.
         wrappedDrawable.setColorFilter(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.audioVideoSlider.sliderColor), PorterDuff.Mode.SRC_ATOP)
-        audioSeekBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.audio_progress_drawable))
+        audioSeekBar.setProgressDrawable(wrappedDrawable)
         progreesbar = audioPlayerView.findViewById(R.id.videoProgressbar)
         findViewById<TextView>(R.id.audioBookMarkTextViewView).setOnClickListener(this)
         findViewById<TextView>(R.id.audioPlayPauseButtonTextView).setOnClickListener(this)
@@ -1570,7 +1570,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
             }
             if (!_videoFrameList!!.isEmpty()) {
                 val videoFormat = simpleExoPlayer!!.videoFormat
-                val index = getCurrentQuality(videoFormat!!.width.toString() + "")
+                val index = getCurrentQuality(videoFormat!!.height.toString() + "")
                 // The saved position currentQualityPos is re-applied only when the lookup finds an
                 // entry other than that position. A -1 result changes nothing.
                 if (index != -1 && index != currentQualityPos) {
@@ -3124,6 +3124,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
 
         // Unbinds on every destroy, but stops the service only on a real destroy, so playback
         // survives rotation.
+        simpleExoPlayer?.removeListener(this)
         unbindService()
         if (!isChangingConfigurations && intent != null) {
             mContext.stopService(intent)
