@@ -234,6 +234,8 @@ class AudioBookChaptersAdapter(
                 if (imgFile.exists()) {
                     val myBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
                     holder.itemView.findViewById<ImageView>(R.id.thumbImageView).setImageBitmap(myBitmap)
+                } else {
+                    holder.itemView.findViewById<ImageView>(R.id.thumbImageView).setImageDrawable(null)
                 }
             }
         }
@@ -297,6 +299,7 @@ class AudioBookChaptersAdapter(
         holder.itemView.findViewById<TextView>(R.id.chapterPlayTextView)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                     if (isAudio) {
                         val chapterCard = chaptersList?.get(holder.adapterPosition)
                         if (chapterCard != null) {
@@ -318,7 +321,7 @@ class AudioBookChaptersAdapter(
         // A click passes the position and the item from whichever list isAudio selects.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 if (isAudio) {
                     val chapterCard = chaptersList?.get(holder.adapterPosition)
                     if (chapterCard != null) {
