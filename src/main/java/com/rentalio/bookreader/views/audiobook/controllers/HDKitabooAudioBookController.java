@@ -2,6 +2,8 @@ package com.rentalio.bookreader.views.audiobook.controllers;
 
 import android.content.pm.ActivityInfo;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import com.rentalio.bookreader.views.audiobook.AudioVideoBookActivity;
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
@@ -35,6 +37,12 @@ public class HDKitabooAudioBookController {
                             String version, String token, String thumbnailFolder) {
         host = activity;
         player = playerView;
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && host == activity) {
+                host = null;
+                player = null;
+            }
+        });
         userId = user;
         bookID = book;
         bookVersion = version;
