@@ -172,7 +172,7 @@ class AudioBookMarkFragment: Fragment() {
         dialog.setCanceledOnTouchOutside(true)
 
 
-        val deletePopUpLayout = view.findViewById<Button>(R.id.deleteBookMarkButton)
+        val deletePopUpLayout: View = view
         // Color.parseColor throws IllegalArgumentException if a theme color string is malformed,
         // so every theme value used in this dialog must be a valid color.
         deletePopUpLayout.setBackgroundColor(Color.parseColor(allPopupsTheme.popup.background))
