@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -453,8 +454,8 @@ public class LinkDropDownViewer extends FrameLayout implements ILinkViewer, IDes
 			}
 
 			statusView.setGravity(Gravity.CENTER);
-			statusView.setTextSize(context.getResources().getDimension(R.dimen.instant_feedback_textsize));
-			answerButton.setTextSize(context.getResources().getDimension(R.dimen.instant_feedback_textsize));
+			statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.instant_feedback_textsize));
+			answerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.instant_feedback_textsize));
 			answerButton.setGravity(Gravity.CENTER);
 
 			if (!linkData.IsInstantFeedbackValidate()) {
