@@ -267,7 +267,10 @@ public class LinkImageStackView
 				holder.imageLayout.addView(imageView);
 				
 				// Stack items get a 300 px margin. Gallery items keep their inflated layout size.
-				setStackSize(wm.getDefaultDisplay().getWidth()-300, wm.getDefaultDisplay().getHeight()-300, imageView, d);
+				if(d!=null)
+				{
+					setStackSize(wm.getDefaultDisplay().getWidth()-300, wm.getDefaultDisplay().getHeight()-300, imageView, d);
+				}
 			}
 			else if(imagegalleryView != null)
 			{	
