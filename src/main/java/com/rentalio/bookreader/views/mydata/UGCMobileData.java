@@ -297,6 +297,7 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 		}else {
 			mFilter_by = "notes";
 			selectNotes();
+			mMydatatitle.setText(getResources().getString(R.string.enterprise_my_notes));
 		}
 		setUpTabHost();
 		selectSortByPage();
@@ -312,6 +313,7 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 		deSelectAllTabs();
 
 		isImpSelected = false;
+		mImportant.setTextColor(Color.parseColor(UserController.getInstance(mContext).getUserSettings().getReaderFont()));
 		 
 		mUgcdata = new GetUGCDataAsync();
 		mUgcdata.settaskCompleteListner(this);
@@ -493,9 +495,9 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 		enableAllViews();
 		refreshData(result);
 		filterListData(result, 301);
-		// The initial counts always use the "notes" key, whatever mFilter_by holds.
-		getTheCountOfSharedWithMe("notes");
-		getTheCountsOfMyData("notes");
+		// The initial counts use the current filter key held in mFilter_by.
+		getTheCountOfSharedWithMe(mFilter_by);
+		getTheCountsOfMyData(mFilter_by);
 	}
 
 	/**
@@ -812,7 +814,7 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 				for(int i=0; i < alldatalist.size(); i++) 
 				{
 					HighlightVO vo = alldatalist.get(i);
-					if((!TextUtils.isEmpty(vo.getNoteData())) && vo.getActionTakenStatus().equalsIgnoreCase("y"))
+					if((!TextUtils.isEmpty(vo.getNoteData())) && "y".equalsIgnoreCase(vo.getActionTakenStatus()))
 					{
 						if (isImpSelected) {
 							if( vo != null && vo.isImportant()) 
@@ -849,7 +851,7 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 				for(int i=0; i < alldatalist.size(); i++) 
 				{	
 					HighlightVO vo = alldatalist.get(i);
-					if(vo != null && vo.getNoteData() != null && vo.getNoteData().equals("") && vo.getActionTakenStatus().equalsIgnoreCase("y"))
+					if(vo != null && vo.getNoteData() != null && vo.getNoteData().equals("") && "y".equalsIgnoreCase(vo.getActionTakenStatus()))
 					{
 						if (isImpSelected) {
 							if( vo != null && vo.isImportant()) 
@@ -901,7 +903,7 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 			for(int i=0; i < alldatalist.size(); i++) 
 			{
 				HighlightVO vo = alldatalist.get(i);
-				if((!TextUtils.isEmpty(vo.getNoteData())) && vo.getActionTakenStatus().equalsIgnoreCase("y"))
+				if((!TextUtils.isEmpty(vo.getNoteData())) && "y".equalsIgnoreCase(vo.getActionTakenStatus()))
 				{
 					boolean isEditEnabled;
 					if(vo.getCreatedByUserVO().getUserID() == UserController.getInstance(mContext).getUserVO().getUserID()) 
@@ -921,7 +923,7 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 			for(int i=0; i < alldatalist.size(); i++) 
 			{
 				HighlightVO vo = alldatalist.get(i);
-				if(vo != null && vo.getNoteData() != null && vo.getNoteData().equals("") && vo.getActionTakenStatus().equalsIgnoreCase("y"))
+				if(vo != null && vo.getNoteData() != null && vo.getNoteData().equals("") && "y".equalsIgnoreCase(vo.getActionTakenStatus()))
 				{	
 					boolean isEditEnabled;
 					if(vo.getCreatedByUserVO().getUserID() == UserController.getInstance(mContext).getUserVO().getUserID()) 
