@@ -420,6 +420,10 @@ public class UGCNewData extends UGCBaseData implements IDestroyable,
 		// A new task is created on every call. It receives the user's display name as its only
 		// parameter and reports back through onTaskCompleted. It runs on the shared pool rather
 		// than the default serial executor.
+		if (mUgcdata != null) {
+			mUgcdata.settaskCompleteListner(null);
+			mUgcdata.cancel(true);
+		}
 		mUgcdata = new GetUGCDataAsync();
 		mUgcdata.settaskCompleteListner(this);
 		mUgcdata.setUGCData(mContext);
@@ -755,8 +759,8 @@ public class UGCNewData extends UGCBaseData implements IDestroyable,
 		// list it returns is not used.
 		filterListData(result, 301);
 
-		getTheCountOfSharedWithMe("notes");
-		getTheCountsOfMyData("notes");
+		getTheCountOfSharedWithMe(mFilter_by);
+		getTheCountsOfMyData(mFilter_by);
 
 	}
 
@@ -1131,9 +1135,8 @@ public class UGCNewData extends UGCBaseData implements IDestroyable,
 			HighlightVO hVO;
 			for (int i = 0; i < alldatalist.size(); i++) {
 				hVO = alldatalist.get(i);
-				if (!TextUtils.isEmpty(hVO.getNoteData())
-						&& hVO.getActionTakenStatus().equalsIgnoreCase(
-								"y")) {
+				if (hVO != null && !TextUtils.isEmpty(hVO.getNoteData())
+						&& "y".equalsIgnoreCase(hVO.getActionTakenStatus())) {
 					if (isImpSelected) {
 						if (hVO != null && hVO.isImportant()) {
 							boolean isEditDisabled = false;
@@ -1171,8 +1174,7 @@ public class UGCNewData extends UGCBaseData implements IDestroyable,
 				if (hVO != null
 						&& hVO.getNoteData() != null
 						&& hVO.getNoteData().equals("")
-						&& hVO.getActionTakenStatus().equalsIgnoreCase(
-								"y")) {
+						&& "y".equalsIgnoreCase(hVO.getActionTakenStatus())) {
 					if (isImpSelected) {
 						if (hVO != null && hVO.isImportant()) {
 							boolean isEditDisabled = false;
@@ -1222,9 +1224,8 @@ public class UGCNewData extends UGCBaseData implements IDestroyable,
 			HighlightVO hVO;
 			for (int i = 0; i < alldatalist.size(); i++) {
 				hVO = alldatalist.get(i);
-				if (!TextUtils.isEmpty(hVO.getNoteData())
-						&& hVO.getActionTakenStatus().equalsIgnoreCase(
-								"y")) {
+				if (hVO != null && !TextUtils.isEmpty(hVO.getNoteData())
+						&& "y".equalsIgnoreCase(hVO.getActionTakenStatus())) {
 
 					boolean isEditDisabled = false;
 					if (hVO.getCreatedByUserVO().getUserID() == UserController
@@ -1249,8 +1250,7 @@ public class UGCNewData extends UGCBaseData implements IDestroyable,
 				if (hVO != null
 						&& hVO.getNoteData() != null
 						&& hVO.getNoteData().equals("")
-						&& hVO.getActionTakenStatus().equalsIgnoreCase(
-								"y")) {
+						&& "y".equalsIgnoreCase(hVO.getActionTakenStatus())) {
 
 					boolean isEditDisabled = false;
 					if (hVO.getCreatedByUserVO().getUserID() == UserController
