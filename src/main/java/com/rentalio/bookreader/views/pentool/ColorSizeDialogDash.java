@@ -39,9 +39,9 @@ public class ColorSizeDialogDash  extends PopupWindow implements SeekBar.OnSeekB
 
 	private int mItemLayoutId = R.layout.dash_grid_item_color;
 	/**
-	 * This is static, so every instance uses the context of the most recently constructed one.
+	 * Each instance uses the context it was constructed with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	protected int mSelectedSize;
 	protected int mMaxSize;
@@ -149,7 +149,7 @@ public class ColorSizeDialogDash  extends PopupWindow implements SeekBar.OnSeekB
 			    		// Size 1 maps to progress 0, the slider's starting value, so no
 			    		// onProgressChanged follows and the preview is drawn here. Sizes other
 			    		// than 1, 2, 4 and 6 leave progress at 0.
-			    		updateSizeDrawable(0);
+			    		updateSizeDrawable(1);
 			    	}
 			    	else if(mSelectedSize == 2)
 			    	{	progress= 1;
