@@ -55,12 +55,12 @@ public class PenToolHelper implements PopUpVisibilityListener, IDestroyable {
 		/**
 		 * Define Pen Color Green
 		 */
-		GREEN("cc0033"),
+		GREEN("33cc33"),
 		
 		/**
 		 * Define Pen Color Red
 		 */
-		RED("33cc33");
+		RED("cc0033");
 
 		/**
 		 * Define Pen Color string variable
@@ -356,7 +356,9 @@ public class PenToolHelper implements PopUpVisibilityListener, IDestroyable {
 	 * @return current pen size.
 	 */
 	public PenSize getPenSize() {
-		int currSize = GlobalDataManager.getInstance().getPenSize();
+		int currSize = _context.getResources().getBoolean(R.bool.pen_tool_initialy_at_start_position)
+				? GlobalDataManager.getInstance().getPenSize()
+				: GlobalDataManager.getInstance().getMediumPenSize();
 		// Any stored size outside 24, 12, 3 or 1 falls back to SMALL. For example, 6 returns
 		// SMALL.
 		PenSize tmp = PenSize.SMALL;
