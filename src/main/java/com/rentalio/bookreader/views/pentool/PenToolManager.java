@@ -132,7 +132,7 @@ private QuickAction mQuickActionPage;
 					pathObj = tempUserpageVO.getPenColl().get(i);
 					// Marks in mode "D" are deleted and are not drawn as strokes. The else branch
 					// draws four-point protractor marks instead.
-					if (pathObj.getMode() != "D") {
+					if (!"D".equals(pathObj.getMode())) {
 						Path mPath = pathObj.arrayToPath(pathObj
 								.getPointarray());
 						Path tmpPath = new Path();
@@ -742,6 +742,14 @@ private QuickAction mQuickActionPage;
 		if (tempUserpageVO != null) {
 			tempUserpageVO = null;
 		}
+
+		if (mCustomTimer != null) {
+			mCustomTimer.cancel();
+			mCustomTimer.purge();
+			mCustomTimer = null;
+			mCustomTask = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void startAnimation() {
