@@ -46,6 +46,12 @@ public class TeacherAssessmentFragment extends FrameLayout {
     }
 
     public void close() {
+        // Hidden first and only once: ending the review makes the reader call close again.
+        if (getVisibility() == GONE) {
+            return;
+        }
         setVisibility(GONE);
+        GlobalDataManager.getInstance().getLocalBookData().setIsTeacherActive(false);
+        GlobalDataManager.getInstance().getLocalBookData().setAssesmentOpen(false);
     }
 }
