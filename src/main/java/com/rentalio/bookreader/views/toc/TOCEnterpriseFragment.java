@@ -73,15 +73,19 @@ public class TOCEnterpriseFragment extends TOCBaseFragment {
 		// happens after onCreateView returns.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		int[] location = new int[2];
 		// Uses screen coordinates and measured size. An anchor that hasn't been measured yet gives
-		// width and height 0.
-		_anchor.getLocationOnScreen(location);
-		final int anchorLeft = location[0];
-		final int anchorTop = location[1];
-		final int anchorWidth = _anchor.getMeasuredWidth();
-		final int anchorHeight = _anchor.getMeasuredHeight();
-		setPosition(anchorLeft, anchorTop, anchorWidth, anchorHeight);
+		// width and height 0. The values are kept in the arguments so the view itself is not held.
+		if (_anchor != null) {
+			int[] location = new int[2];
+			_anchor.getLocationOnScreen(location);
+			getArguments().putIntArray("anchor", new int[] { location[0], location[1],
+					_anchor.getMeasuredWidth(), _anchor.getMeasuredHeight() });
+			_anchor = null;
+		}
+		int[] anchorBounds = getArguments().getIntArray("anchor");
+		if (anchorBounds != null) {
+			setPosition(anchorBounds[0], anchorBounds[1], anchorBounds[2], anchorBounds[3]);
+		}
 		return view;
 	}
 	
