@@ -118,6 +118,8 @@ public class ResourcesMobileViewAdapter extends BaseAdapter {
     } else {
       vh.txtpageNo.setVisibility(View.GONE);
     }
+    vh.imgresourcetype.setText("");
+    vh.imgresourcetype.setBackgroundColor(Color.TRANSPARENT);
     setResourcetype(_mListofDes.get(position), vh.imgresourcetype);
     vh.txtpageNo.setTextColor(Color.parseColor(UserController.getInstance(parent.getContext()).getUserSettings().getmReaderDefaultPanelHighlightData()));
 
