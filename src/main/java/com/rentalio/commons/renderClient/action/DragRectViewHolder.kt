@@ -2,4 +2,4 @@ package com.rentalio.commons.renderClient.action
 
 import com.rentalio.customui.views.DragRectView
 
-class DragRectViewHolder(drawView: DragRectView)
+class DragRectViewHolder(val drawView: DragRectView)
