@@ -1,5 +1,6 @@
 package com.rentalio.download.controller;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.rentalio.kitaboocloud.download.manager.DownloadManager;
@@ -10,7 +11,7 @@ import com.rentalio.kitaboocloud.download.manager.DownloadManager;
  */
 public class DownloadController {
 	private static DownloadController sInstance;
-	private final Context mContext;
+	private Context mContext;
 	private final DownloadManager mDownloadManager;
 
 	private DownloadController(Context context) {
@@ -21,6 +22,10 @@ public class DownloadController {
 	public static synchronized DownloadController getInstance(Context context) {
 		if (sInstance == null || sInstance.mContext.getApplicationContext() != context.getApplicationContext()) {
 			sInstance = new DownloadController(context);
+		} else if (sInstance.mContext instanceof Activity && ((Activity) sInstance.mContext).isDestroyed()) {
+			// The running downloads stay with the manager; only the destroyed screen is let go.
+			sInstance.mContext = context;
+			sInstance.mDownloadManager.setContext(context);
 		}
 		return sInstance;
 	}

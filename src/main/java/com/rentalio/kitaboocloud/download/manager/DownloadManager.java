@@ -59,7 +59,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 
 public class DownloadManager implements IDestroyable {
 	private final String bookFolder = Constants.ALLBOOKROOTPATH;
-	private final Context mContext;
+	private Context mContext;
 	private final Map<IDownloadable, LoaderListener> mQueLoader;
 	private static final Object mLockObj = new Object();
 	private static final String FILEEXT_ZIP = ".zip";
@@ -221,6 +221,10 @@ public class DownloadManager implements IDestroyable {
 		// itself.
 		mQueLoader = Collections.synchronizedMap(new WeakHashMap<IDownloadable, DownloadManager.LoaderListener>());
 		createNotificationChannel();
+	}
+
+	public void setContext(Context context) {
+		mContext = context;
 	}
 
 	public boolean isRunning() {
