@@ -151,6 +151,7 @@ public class DownloadManager implements IDestroyable {
 					}					
 				} catch (Exception e) {
 					e.printStackTrace();
+					DownloadManager.this.setState(object, BookState.DOWNLOAD_ERROR, 0, 0);
 				}
 
 				return null;
@@ -208,10 +209,10 @@ public class DownloadManager implements IDestroyable {
 						performUnzip = true;
 					}
 				}
-				// A server answer whose body length equals the bytes already cached is treated as
-				// a finished file, and the file is handed straight to extraction without reading
-				// the body.
-				if (fileLength == outputFileCache.length()) {
+				// A non-partial server answer whose body length equals the bytes already cached is
+				// treated as a finished file, and the file is handed straight to extraction without
+				// reading the body.
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && fileLength == outputFileCache.length()) {
 					performUnzip = true;
 				}
 				if (performUnzip) {
@@ -269,6 +270,7 @@ public class DownloadManager implements IDestroyable {
 				Object[] objColl = { BookState.DOWNLOAD_ERROR, mContext.getResources().getString(R.string.alert_no_space_left_on_device) };
 				msg.obj = objColl;
 				messageHandler.sendMessage(msg);
+				manager.setState(object, BookState.DOWNLOAD_ERROR, 0, 0);
 			} else if (asyncTask.isCancelled()) {
 				manager.setState(object, BookState.PAUSED, 0, 0);
 			} else {
@@ -280,11 +282,17 @@ public class DownloadManager implements IDestroyable {
 			try {
 				if (output != null) {
 					output.close();
-					input.close();
 				}
 
 			} catch (Exception ignored) {
 			}
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception ignored) {
+			}
+			connection.disconnect();
 		}
 		return outputFileCache;
 	}
@@ -337,7 +345,7 @@ public class DownloadManager implements IDestroyable {
 			} catch (Exception e) {
 				if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
 					Message msg = new Message();
-					msg.obj = mContext.getResources().getString(R.string.alert_no_space_left_on_device);
+					msg.obj = new Object[] { BookState.UNZIP_ERROR, mContext.getResources().getString(R.string.alert_no_space_left_on_device) };
 					messageHandler.sendMessage(msg);
 				}
 
@@ -374,6 +382,7 @@ public class DownloadManager implements IDestroyable {
 		synchronized (mLockObj) {
 			try {
 				String targetDir = extractTo.getCanonicalPath();
+				int totalEntries = countTarEntries(tarFile);
 				ArchiveEntry tarEntry = tarArchiveInputStream.getNextEntry();
 				int processedCounter = 0;
 				while (tarEntry != null) {
@@ -385,16 +394,19 @@ public class DownloadManager implements IDestroyable {
 					if (!destCanonical.equals(targetDir) && !destCanonical.startsWith(targetDir + File.separator)) {
 						throw new IOException("Entry is outside of the target dir: " + tarEntry.getName());
 					}
-					manager.setState(object, BookState.UNZIPPING, processedCounter, tarArchiveInputStream.getRecordSize());
+					manager.setState(object, BookState.UNZIPPING, processedCounter, totalEntries);
 					if (!tarEntry.isDirectory()) {
 						FileOutputStream fout = new FileOutputStream(destPath);
-						byte[] buffer = new byte[16843062];
-						// For a tar stream, read returns -1 at the end of the current entry, not
-						// of the archive.
-						for (int i; -1 != (i = tarArchiveInputStream.read(buffer)); /* donothing */) {
-							fout.write(buffer, 0, i);
+						try {
+							byte[] buffer = new byte[16843062];
+							// For a tar stream, read returns -1 at the end of the current entry, not
+							// of the archive.
+							for (int i; -1 != (i = tarArchiveInputStream.read(buffer)); /* donothing */) {
+								fout.write(buffer, 0, i);
+							}
+						} finally {
+							fout.close();
 						}
-						fout.close();
 						processedCounter++;
 					} else {
 						// mkdir creates one level only, so parent directories must appear before
@@ -408,7 +420,7 @@ public class DownloadManager implements IDestroyable {
 			} catch (Exception e) {
 				if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
 					Message msg = new Message();
-					msg.obj = mContext.getResources().getString(R.string.alert_no_space_left_on_device);
+					msg.obj = new Object[] { BookState.UNZIP_ERROR, mContext.getResources().getString(R.string.alert_no_space_left_on_device) };
 					messageHandler.sendMessage(msg);
 				}
 
@@ -423,6 +435,22 @@ public class DownloadManager implements IDestroyable {
 			}
 		}
 
+	}
+
+	private int countTarEntries(File tarFile) throws IOException {
+		TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(tarFile));
+		try {
+			int count = 0;
+			ArchiveEntry entry;
+			while ((entry = in.getNextEntry()) != null) {
+				if (!entry.isDirectory()) {
+					count++;
+				}
+			}
+			return count;
+		} finally {
+			in.close();
+		}
 	}
 
 	private boolean deleteDir(File dir) {
