@@ -130,9 +130,11 @@ public class InitBook extends Activity implements Constants {
 	}
 
 	public void readSearchJsonFile(String file) {
+		FileInputStream searchStream = null;
 		try {
 
-			JSONArray jsonArray = new JSONArray(convertStreamToString(new FileInputStream(new File(file))));
+			searchStream = new FileInputStream(new File(file));
+			JSONArray jsonArray = new JSONArray(convertStreamToString(searchStream));
 			ArrayList<SearchItemVO> _filelisInfo = new ArrayList<SearchItemVO>();
 
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -148,6 +150,14 @@ public class InitBook extends Activity implements Constants {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (searchStream != null) {
+				try {
+					searchStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -354,10 +364,19 @@ public class InitBook extends Activity implements Constants {
 
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB).getChannel();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						try {
+							if (dst != null) {
+								dst.close();
+							}
+						} finally {
+							src.close();
+						}
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -389,6 +408,7 @@ public class InitBook extends Activity implements Constants {
 			Toast.makeText(this, "initiating failed ...", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			finish();
+			return null;
 		}
 		File saveFolder = new File(Bookpath);
 		if (!saveFolder.exists()) {
@@ -471,6 +491,14 @@ public class InitBook extends Activity implements Constants {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -485,7 +513,7 @@ public class InitBook extends Activity implements Constants {
 						&& bookInfo.getManifestItem(j).mediaOverlay != null
 						&& "".compareTo(bookInfo.getManifestItem(j).mediaOverlay) != 0) {
 					String mediaOverlay = bookInfo.getManifestItem(j).mediaOverlay;
-					for (int k = j; k < bookInfo.getManifestList().size(); k++) {
+					for (int k = 0; k < bookInfo.getManifestList().size(); k++) {
 						if (bookInfo.getManifestItem(k).id.equalsIgnoreCase(mediaOverlay)) {
 							chapter.setOverlayPath(bookInfo.getManifestItem(k).href);
 							break;
@@ -770,6 +798,8 @@ public class InitBook extends Activity implements Constants {
 				fos.close();
 				fis.close();
 				doUnzip(file.getPath(), unzipFile.getAbsolutePath());
+			} else {
+				fis.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -795,12 +825,14 @@ public class InitBook extends Activity implements Constants {
 
 			File destFile = new File(destinationDirectory, currentEntry);
 			destFile.getParentFile().mkdirs();
+			BufferedInputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (!entry.isDirectory()) {
-					BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+					is = new BufferedInputStream(zipFile.getInputStream(entry));
 					int currentByte;
 					byte data[] = new byte[BUFFER];
-					FileOutputStream fos = new FileOutputStream(destFile);
+					fos = new FileOutputStream(destFile);
 					BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
 					while ((currentByte = is.read(data, 0, BUFFER)) != -1) {
 						dest.write(data, 0, currentByte);
@@ -811,6 +843,21 @@ public class InitBook extends Activity implements Constants {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		zipFile.close();
