@@ -135,16 +135,17 @@ public class HighLightPopUp extends RelativeLayout implements View.OnClickListen
             }else{
                 _delBtn.setTextColor(PlayerUIConstants.HC_DELETE_IC_UNSELECTED_FC);
                 _delBtn.setBackgroundDrawable(Util.getCircleDrawableWithStroke(PlayerUIConstants.MOB_HC_DELETE_IC_UNSELECTED_BGC, PlayerUIConstants.MOB_HC_DELETE_IC_UNSELECTED_BGC, 0));
+                _delBtn.setAlpha(1f);
             }
 
         }
         else{
             if(getResources().getBoolean(R.bool.is_medStudy)){
                 _colorYelloBtn.setTextColor(mContext.getResources().getColor(R.color.medstudy_default_highlight_color));
-                _colorYelloBtn.setBackgroundDrawable(Util.getCircleDrawableWithStroke(PlayerUIConstants.MOB_HC_YELLOW_IC_UNSELECTED_BGC, PlayerUIConstants.MOB_HC_YELLOW_IC_UNSELECTED_BGC, 0));
+                _colorYelloBtn.setBackgroundDrawable(Util.getCircleDrawableWithStroke(PlayerUIConstants.MOB_N_HC_YELLOW_IC_UNSELECTED_BGC, PlayerUIConstants.MOB_N_HC_YELLOW_IC_UNSELECTED_BGC, 0));
             } else {
                 _colorYelloBtn.setTextColor(PlayerUIConstants.HC_YELLOW_IC_UNSELECTED_FC);
-                _colorYelloBtn.setBackgroundDrawable(Util.getCircleDrawableWithStroke(PlayerUIConstants.MOB_HC_YELLOW_IC_UNSELECTED_BGC, PlayerUIConstants.MOB_HC_YELLOW_IC_UNSELECTED_BGC, 0));
+                _colorYelloBtn.setBackgroundDrawable(Util.getCircleDrawableWithStroke(PlayerUIConstants.MOB_N_HC_YELLOW_IC_UNSELECTED_BGC, PlayerUIConstants.MOB_N_HC_YELLOW_IC_UNSELECTED_BGC, 0));
             }
             _colorRedBtn.setTextColor(PlayerUIConstants.HC_RED_IC_UNSELECTED_FC);
             _colorRedBtn.setBackgroundDrawable(new ColorDrawable(PlayerUIConstants.MOB_N_HC_RED_IC_UNSELECTED_BGC));
