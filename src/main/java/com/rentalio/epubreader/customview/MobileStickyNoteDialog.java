@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
-import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -492,11 +491,10 @@ public class MobileStickyNoteDialog extends Dialog implements
 			}
 
 			if (mData.getNoteData() != null) {
-				// notes longer than 500 characters are truncated
+				// notes longer than 500 characters are shown whole
 				if (mData.getNoteData().length() > 500) {
 
-					mEdtUserNote.setText(Html.fromHtml(mData.getNoteData()
-							.substring(0, 500)));
+					mEdtUserNote.setText(mData.getNoteData());
 
 					mEdtUserNote.setSelection(mEdtUserNote.getText()
 							.toString().length());
@@ -504,15 +502,8 @@ public class MobileStickyNoteDialog extends Dialog implements
 							.getInstance());
 				} else {
 
-					// For example, "a\nb" becomes "a<br />b&nbsp;". The trailing non-breaking
-					// space is added only to non-empty text, and the cursor is then placed after
-					// it.
-					String result = mData.getNoteData().replace("\n", "<br />");
-					if (!result.equalsIgnoreCase("")) {
-						result = result.concat("&nbsp;");
-					}
-
-					mEdtUserNote.setText(Html.fromHtml(result));
+					// The note is shown as plain text, and the cursor is then placed at its end.
+					mEdtUserNote.setText(mData.getNoteData());
 
 					mEdtUserNote.setSelection(mEdtUserNote.getText().length());
 					mEdtUserNote.setMovementMethod(LinkMovementMethod
@@ -527,7 +518,7 @@ public class MobileStickyNoteDialog extends Dialog implements
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.importantbtnHolder) {
+		if (v.getId() == R.id.importantbtnHolder || v.getId() == R.id.btnImportant) {
 			// The toggle only changes the local flag. It reaches the listener only when Save is
 			// pressed.
 			mIsImportant = !mIsImportant;
