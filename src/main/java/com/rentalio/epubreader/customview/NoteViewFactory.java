@@ -40,11 +40,13 @@ public class NoteViewFactory {
 			String playerType = Utils.getSharedPreferenceStringValue(
 					context, "myPrefs",
 					"player_type", "");
-			// For any other player type currentView is not reassigned, so this returns the view
-			// from the previous call, or null on the first call.
+			// Any other player type, including a missing preference, gets a TabletNoteView,
+			// matching the non-mobile choice in createDialog.
 			if (playerType.equalsIgnoreCase("mobile")) {
 				currentView = new PhoneNoteView(context, listener, vo);
 			} else if (playerType.equalsIgnoreCase("tabenterprise")) {
+				currentView = new TabletNoteView(context, listener, vo);
+			} else {
 				currentView = new TabletNoteView(context, listener, vo);
 			}
 		return currentView;
