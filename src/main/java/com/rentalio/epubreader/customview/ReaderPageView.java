@@ -401,7 +401,7 @@ public class ReaderPageView extends LinearLayout implements Marker, ReaderEventL
         pageView.post(new Runnable() {
             @Override
             public void run() {
-                if (pullRefreshHeader != null) {
+                if (popupWindow != null) {
                     dismissPopup();
                 }
             }
@@ -923,9 +923,9 @@ public class ReaderPageView extends LinearLayout implements Marker, ReaderEventL
 
 
                 if (highlight.isImportant()) {
-                    // The decrements apply only while the start word count is above 0, so these
+                    // Each decrement applies only while its own counter is above 0, so these
                     // counters never go below zero.
-                    if (_pgInfo.getStartWord() > 0)
+                    if (_pgInfo.getPageCount() > 0)
                         _pgInfo.setPageCount(_pgInfo.getPageCount() - 1);
                 } else {
                     if (_pgInfo.getStartWord() > 0)
