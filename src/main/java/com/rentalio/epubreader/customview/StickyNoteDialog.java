@@ -139,7 +139,7 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.importantbtnHolder) {
+        if (view.getId() == R.id.importantbtnHolder || view.getId() == R.id.btnImportant) {
             // Each tap flips the flag, and the label and background always switch together to
             // match the new state.
             important = !important;
