@@ -591,10 +591,9 @@ public class UGCMobileData extends UGCBaseData implements View.OnClickListener,
 		
 		filterListData(list,301);
 		
-		// initdata always resets mFilter_by to "notes", so counting notes here matches the
-		// selected button.
-		getTheCountOfSharedWithMe("notes");
-		getTheCountsOfMyData("notes");
+		// Counting with mFilter_by keeps the counts in step with the selected button.
+		getTheCountOfSharedWithMe(mFilter_by);
+		getTheCountsOfMyData(mFilter_by);
 		
 		
 	}
@@ -905,7 +904,7 @@ public class UGCMobileData extends UGCBaseData implements View.OnClickListener,
 
 				HighlightVO allUgcVO = alldatalist.get(j);
 
-				if (TextUtils.isEmpty(allUgcVO.getNoteData()) == false && allUgcVO.getActionTakenStatus().equalsIgnoreCase("y")) { // Notes data filter from all list
+				if (allUgcVO != null && TextUtils.isEmpty(allUgcVO.getNoteData()) == false && "y".equalsIgnoreCase(allUgcVO.getActionTakenStatus())) { // Notes data filter from all list
 					
 					if (isImpSelected) {
 
@@ -944,7 +943,7 @@ public class UGCMobileData extends UGCBaseData implements View.OnClickListener,
 
 					HighlightVO allUgcVO = alldatalist.get(j);
 
-					if (allUgcVO != null && allUgcVO.getNoteData() != null && allUgcVO.getNoteData().equals("") && allUgcVO.getActionTakenStatus().equalsIgnoreCase("y")) { // Highlights data filter from all list
+					if (allUgcVO != null && allUgcVO.getNoteData() != null && allUgcVO.getNoteData().equals("") && "y".equalsIgnoreCase(allUgcVO.getActionTakenStatus())) { // Highlights data filter from all list
 						
 						
 
@@ -1003,7 +1002,7 @@ public class UGCMobileData extends UGCBaseData implements View.OnClickListener,
 
 				HighlightVO allUgcVO = alldatalist.get(j);
 
-				if (TextUtils.isEmpty(allUgcVO.getNoteData()) == false && allUgcVO.getActionTakenStatus().equalsIgnoreCase("y")) { // Notes data filter from all list
+				if (allUgcVO != null && TextUtils.isEmpty(allUgcVO.getNoteData()) == false && "y".equalsIgnoreCase(allUgcVO.getActionTakenStatus())) { // Notes data filter from all list
 
 					boolean isEditEnabled = false;
 					if (allUgcVO.getCreatedByUserVO().getUserID() == GlobalDataHolder
@@ -1027,7 +1026,7 @@ public class UGCMobileData extends UGCBaseData implements View.OnClickListener,
 
 					HighlightVO allUgcVO = alldatalist.get(j);
 
-					if (allUgcVO != null && allUgcVO.getNoteData() != null && allUgcVO.getNoteData().equals("") && allUgcVO.getActionTakenStatus().equalsIgnoreCase("y")) { // Highlights data filter from all list
+					if (allUgcVO != null && allUgcVO.getNoteData() != null && allUgcVO.getNoteData().equals("") && "y".equalsIgnoreCase(allUgcVO.getActionTakenStatus())) { // Highlights data filter from all list
 
 						boolean isEditEnabled = false;
 						if (allUgcVO.getCreatedByUserVO().getUserID() == GlobalDataHolder
