@@ -532,7 +532,7 @@ public class UGCMobileItemSharingScreen extends Activity implements
 
 				ListItemUserDAO listItemUserDAO = getListItemUserDAO(userClassVO
 						.getStudentList().get(i));
-				listItemUserDAO.setSelected(getHighlightSharedChecked(
+				listItemUserDAO.setSelected(mSharingData != null && getHighlightSharedChecked(
 						listItemUserDAO.getUserID(),
 						mSharingData.getUserShareColl()));
 
@@ -570,7 +570,7 @@ public class UGCMobileItemSharingScreen extends Activity implements
 				}
 			}
 
-			listItemUserDAO.setSelected(getHighlightSharedChecked(teacherId,
+			listItemUserDAO.setSelected(mSharingData != null && getHighlightSharedChecked(teacherId,
 					mSharingData.getUserShareColl()));
 			if (listItemUserDAO.isSelected()) {
 				listItemUserDAO.setEnabled(false);
@@ -715,7 +715,7 @@ public class UGCMobileItemSharingScreen extends Activity implements
 		} else {
 			for (ListItemUserDAO iUser : mSharedUserlist) {
 				if (iUser.getRoleName().equalsIgnoreCase("LEARNER")) {
-					iUser.setSelected(setShared(iUser));
+					iUser.setSelected(mSharingData != null && setShared(iUser));
 				}
 			}
 		}
