@@ -492,8 +492,8 @@ public class UGCTabData extends UGCBaseData implements
 		//Applying the current filter to the loaded data.
 		filterListData(list, 301);
 		
-		getTheCountOfSharedWithMe("notes");
-		getTheCountsOfMyData("notes");
+		getTheCountOfSharedWithMe(mFilter_by);
+		getTheCountsOfMyData(mFilter_by);
 	}
 	
 	/**
@@ -789,7 +789,7 @@ public class UGCTabData extends UGCBaseData implements
 				HighlightVO highlightVO = alldatalist.get(i);
 				//i.e., if a note is not empty
 				if(!TextUtils.isEmpty(highlightVO.getNoteData())){
-					if(highlightVO.getActionTakenStatus().equalsIgnoreCase("y")){
+					if("y".equalsIgnoreCase(highlightVO.getActionTakenStatus())){
 					if(isImpSelected){
 						if(highlightVO!=null && highlightVO.getIsImportant()){
 							boolean isEditable=false;
@@ -820,7 +820,7 @@ public class UGCTabData extends UGCBaseData implements
 				if(highlightVO!=null 
 						&& highlightVO.getNoteData()!=null
 						&& highlightVO.getNoteData().equals("")){
-					if(highlightVO.getActionTakenStatus().equalsIgnoreCase("y")){
+					if("y".equalsIgnoreCase(highlightVO.getActionTakenStatus())){
 					if(isImpSelected){
 						if(highlightVO!=null && highlightVO.getIsImportant()){
 							boolean isEditable=false;
@@ -868,7 +868,7 @@ public class UGCTabData extends UGCBaseData implements
 				HighlightVO highlightVO = alldatalist.get(i);
 				//i.e., if a note is not empty
 				if(!TextUtils.isEmpty(highlightVO.getNoteData())){
-					if(highlightVO.getActionTakenStatus().equalsIgnoreCase("y")){
+					if("y".equalsIgnoreCase(highlightVO.getActionTakenStatus())){
 						boolean isEditable=false;
 						if(highlightVO.getCreatedByUserVO().getUserID()==GlobalDataHolder.getInstance().getUserVO().getUserID()){
 							isEditable=true;
@@ -888,7 +888,7 @@ public class UGCTabData extends UGCBaseData implements
 				if(highlightVO!=null 
 						&& highlightVO.getNoteData()!=null
 						&& highlightVO.getNoteData().equals("")){
-					if(highlightVO.getActionTakenStatus().equalsIgnoreCase("y")){
+					if("y".equalsIgnoreCase(highlightVO.getActionTakenStatus())){
 						boolean isEditable=false;
 						if(highlightVO.getCreatedByUserVO().getUserID()==GlobalDataHolder.getInstance().getUserVO().getUserID()){
 							isEditable=true;
