@@ -178,6 +178,8 @@ public class UGCTabItemCommentsScreen extends LinearLayout
 
 				}
 				_edtPost.setText("");
+				if (mCommentData == null)
+					return;
 				mCommentData.setSyncStatus(false);
 				// An item whose UGCID is 0 is saved with mode "N" and any other with "M". The sync
 				// flag is cleared first, so the saved item carries it.
