@@ -111,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+ tableName
 			+ ";";
 
-			db.rawQuery(DATABASE_QUERY, null);
+			db.rawQuery(DATABASE_QUERY, null).close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
