@@ -542,6 +542,17 @@ public class DatabaseManager implements Constants {
         v.put(PAGE_TRACKING_NOTE_SHARED_COUNT, page.getTotalNotesShared());
         String where = PAGE_TRACKING_USERID + "=? AND " + PAGE_TRACKING_BOOK_ID + "=? AND " + PAGE_TRACKING_CHAPTER_ID + "=?";
         String[] args = new String[]{"" + userId, "" + bookId, "" + page.getChapterindex()};
+        try (Cursor c = db().query(PAGE_TRACKING_TABLE, null, where, args, null, null, null)) {
+            if (c.moveToFirst()) {
+                for (String col : new String[]{PAGE_TRACKING_TIME_SPENT, PAGE_TRACKING_NORMAL_HIGHLIGHT_CREATED_COUNT,
+                        PAGE_TRACKING_IMPORTANT_HIGHLIGHT_CREATED_COUNT, PAGE_TRACKING_NOTE_CREATED_COUNT,
+                        PAGE_TRACKING_NORMAL_HIGHLIGHT_DELETED_COUNT, PAGE_TRACKING_IMPORTANT_HIGHLIGHT_DELETED_COUNT,
+                        PAGE_TRACKING_NOTE_DELETED_COUNT, PAGE_TRACKING_HIGHLIGHT_SHARED_COUNT,
+                        PAGE_TRACKING_IMPORTANT_HIGHLIGHT_SHARED_COUNT, PAGE_TRACKING_NOTE_SHARED_COUNT}) {
+                    v.put(col, v.getAsLong(col) + c.getLong(c.getColumnIndexOrThrow(col)));
+                }
+            }
+        }
         if (db().update(PAGE_TRACKING_TABLE, v, where, args) == 0) {
             db().insert(PAGE_TRACKING_TABLE, null, v);
         }
