@@ -37,7 +37,7 @@ public class ResourceVO implements INavigation {
 
     @Override
     public String getAnchor() {
-        return href.substring(href.indexOf("#") + 1);
+        return href.indexOf("#") < 0 ? "" : href.substring(href.indexOf("#") + 1);
     }
 
     @Override
