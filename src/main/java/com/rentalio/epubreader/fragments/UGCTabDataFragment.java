@@ -10,11 +10,12 @@ import com.rentalio.epubreader.R;
 /** My Data on tablets, a dialog under the My Data button. */
 public class UGCTabDataFragment extends UGCBaseDataFragment {
 
-    private static View sAnchor;
+    private View sAnchor;
 
     public static UGCTabDataFragment newInstance(View anchor) {
-        sAnchor = anchor;
-        return new UGCTabDataFragment();
+        UGCTabDataFragment fragment = new UGCTabDataFragment();
+        fragment.sAnchor = anchor;
+        return fragment;
     }
 
     @Override
