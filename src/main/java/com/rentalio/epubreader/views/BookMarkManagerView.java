@@ -41,6 +41,11 @@ public class BookMarkManagerView extends TextView implements View.OnClickListene
         }
         if (mBookmarked) {
             BookMarkQuickAction.removeBookmark(getContext(), mBookMark);
+            for (int i = mPage.getBookmarkVo().size() - 1; i >= 0; i--) {
+                if (mPage.getBookmarkVo().get(i).getLocalID() == mBookMark.getLocalID()) {
+                    mPage.getBookmarkVo().remove(i);
+                }
+            }
             setData(mPage, new BookMarkVO(), false);
         } else {
             BookMarkVO added = BookMarkQuickAction.addBookmark(getContext(), mPage);
