@@ -120,7 +120,7 @@ public class DialogUtils {
             Spanned messageText = Html.fromHtml(message);
             // Only this exact message gets a support link appended.
             if (message.equals("Sorry epub kindly contact")) {
-                messageText = Html.fromHtml(message + " <a href=\"https:\\support.reader.example\">support.reader.example</a>");
+                messageText = Html.fromHtml(message + " <a href=\"https://support.reader.example\">support.reader.example</a>");
             }
             builder.setTitle(title).setMessage(messageText);
             builder.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
