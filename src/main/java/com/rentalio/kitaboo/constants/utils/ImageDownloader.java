@@ -34,13 +34,19 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             File file = new File(params[1]);
             file.getParentFile().mkdirs();
             InputStream in = new URL(params[0]).openStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (!mKeepFile) {
                 file.delete();
