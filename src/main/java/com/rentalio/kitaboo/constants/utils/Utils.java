@@ -73,7 +73,7 @@ public class Utils {
      * The value rounded half up to the given number of decimals.
      */
     public static double round(double value, int places) {
-        return new java.math.BigDecimal(value).setScale(places, java.math.RoundingMode.HALF_UP).doubleValue();
+        return java.math.BigDecimal.valueOf(value).setScale(places, java.math.RoundingMode.HALF_UP).doubleValue();
     }
 
     public static boolean isOnline(Context context) {
