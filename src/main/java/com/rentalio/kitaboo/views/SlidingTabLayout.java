@@ -33,6 +33,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int mTextColor = Color.BLACK;
     private int mSelectedPosition;
     private float mSelectionOffset;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -78,7 +80,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             mTabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         mSelectedPosition = viewPager.getCurrentItem();
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mViewPager != null && mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mSelectedPosition = position;
@@ -96,7 +101,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 }
                 invalidate();
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
+        mViewPager = viewPager;
     }
 
     @Override
