@@ -120,8 +120,8 @@ public class BookDetailsActivity extends Activity implements View.OnClickListene
                 b.putString("path", path);
                 webViewLink.putExtras(b);
                 webViewLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 startActivity(webViewLink);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         } else if (v == mButtonViewInBookShelf) {
 
@@ -157,7 +157,7 @@ public class BookDetailsActivity extends Activity implements View.OnClickListene
         mTextClose.setText(PlayerUIConstants.AR_Text_Close);
 
         mTextRead.setAllCaps(false);
-        if (mBookVo.isBookDownloaded()) {
+        if (mBookVo != null && mBookVo.isBookDownloaded()) {
             mTextRead.setText(PlayerUIConstants.AR_Text_Book_Open_Offline);
         } else {
             mTextRead.setText(PlayerUIConstants.AR_Text_Book_Open_Online);
