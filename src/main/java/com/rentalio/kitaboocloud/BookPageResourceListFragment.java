@@ -103,6 +103,7 @@ public class BookPageResourceListFragment extends Fragment implements VideoPlayC
             // size() > 0) and has the last word. videoDetails stays non-null even for an empty
             // list, and that is enough to enable the expand toggle.
             if ((mAllPageDetails != null && mAllPageDetails.getMarkUpDetailsList() != null &&
+                    !mAllPageDetails.getMarkUpDetailsList().isEmpty() &&
                     ((MarkUpDetailsList) mAllPageDetails.getMarkUpDetailsList().get(0)).getVideoDetails() != null)) {
                 videoDetails = ((MarkUpDetailsList) mAllPageDetails.getMarkUpDetailsList().get(0)).getVideoDetails();
                 mTextNoResource.setVisibility(View.GONE);
@@ -184,11 +185,14 @@ public class BookPageResourceListFragment extends Fragment implements VideoPlayC
     }
 
     /**
-     * Opens the pager at the tapped position, mirroring the expand branch. Setting mExpandClick to
+     * On non-mobile layouts, opens the pager at the tapped position, mirroring the expand branch. Setting mExpandClick to
      * false makes the next toggle click collapse.
      */
     @Override
     public void onVideoPlayTab(int position) {
+        if (mFragmentContainer == null || mTextExpand == null) {
+            return;
+        }
         mRecyclerView.setVisibility(View.GONE);
         mFragmentContainer.setVisibility(View.VISIBLE);
         fragmentManager = new ExpandVideoFragment(getContext(), getFragmentManager());
