@@ -1,10 +1,12 @@
 package com.rentalio.kitaboocloud;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -46,14 +48,24 @@ public class ExpandVideoFragment extends FrameLayout implements BottomSheetCallB
     }
 
     /**
-     * This constructor leaves mFragmentmanager null, so onOpenBottomSheet needs the (Context,
-     * FragmentManager) one.
+     * This constructor takes mFragmentmanager from the FragmentActivity that hosts the context.
      */
     public ExpandVideoFragment(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         onViewCreated();
+        mFragmentmanager = findFragmentManager(context);
         CallBackUIUpdate.getInstance().setOpenBottomDialogListener(this);
 
+    }
+
+    private static FragmentManager findFragmentManager(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof FragmentActivity) {
+                return ((FragmentActivity) context).getSupportFragmentManager();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**
