@@ -99,7 +99,9 @@ public class NewLoginScreen extends FragmentActivity {
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        orientationchange();
+        if (!mContext.getResources().getBoolean(R.bool.webview_login)) {
+            orientationchange();
+        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -231,8 +233,8 @@ public class NewLoginScreen extends FragmentActivity {
         b.putString("path", path);
         webViewLink.putExtras(b);
         webViewLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         mContext.startActivity(webViewLink);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     public interface LoginListner {
