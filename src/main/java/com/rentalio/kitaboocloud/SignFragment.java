@@ -1088,6 +1088,9 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                         Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password", "");
                     }
                 }
+            } else {
+                signinloader.setVisibility(View.INVISIBLE); //signinloader
+                _loginButton.setText(mContext.getResources().getString(R.string.login_header_text));
             }
         } else {
             _loginButton.setEnabled(true);
@@ -1137,13 +1140,13 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
             if (getResources().getBoolean(R.bool.kois_Login_Error_Message) == true) {
                 _login_errormsg.setText(mContext.getResources().getString(R.string.msg_invalid_login));
                 _login_errormsg.setTextColor(Color.parseColor(mUserSettingVO.getLoginForgotPasswordColor()));
-                _login_errormsg.setVisibility(View.GONE);
+                _login_errormsg.setVisibility(View.VISIBLE);
                 loginerror();
 
             } else {
                 _login_errormsg.setText(mContext.getResources().getString(R.string.msg_invalid_login));
                 _login_errormsg.setTextColor(Color.parseColor(mUserSettingVO.getLoginForgotPasswordColor()));
-                _login_errormsg.setVisibility(View.GONE);
+                _login_errormsg.setVisibility(View.VISIBLE);
                 loginerror();
             }
             isDataValid = false;
@@ -1265,8 +1268,10 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
     }
 
     private void dismissProgress() {
-        if (mDialog != null)
+        if (mDialog != null) {
             mDialog.dismiss();
+            mDialog = null;
+        }
     }
 
     @Override
