@@ -70,7 +70,8 @@ public class VideoViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
 
-        mViews.get(position).removeAllViews();
+        CameraVideoPlayer player = (CameraVideoPlayer) ((View) view).findViewById(R.id.video_layout);
+        player.removeAllViews();
         collection.removeView((View) view);
 
     }
