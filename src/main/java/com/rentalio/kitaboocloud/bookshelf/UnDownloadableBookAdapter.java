@@ -49,6 +49,11 @@ public class UnDownloadableBookAdapter extends BaseAdapter implements Filterable
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(parent.getContext()).inflate(R.layout.undownloaded_book_item, parent, false);
 		IBook book = getItem(position);
+		Object previous = view.getTag();
+		if (previous instanceof UserBookVO && previous != book
+				&& ((UserBookVO) previous).getProgressBar() == view.findViewById(R.id.book_progress)) {
+			((UserBookVO) previous).setProgressBar(null);
+		}
 		view.setTag(book);
 		((TextView) view.findViewById(R.id.book_title)).setText(book.getBookTitle());
 		BookState state = book.getCurrentState();

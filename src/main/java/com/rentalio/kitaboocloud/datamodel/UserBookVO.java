@@ -238,6 +238,10 @@ public class UserBookVO implements IBook {
 		mProgressBar = progressBar;
 	}
 
+	public ProgressBar getProgressBar() {
+		return mProgressBar;
+	}
+
 	@Override
 	public void updateProgress(float current, float total) {
 		if (mProgressBar != null && total > 0) {
