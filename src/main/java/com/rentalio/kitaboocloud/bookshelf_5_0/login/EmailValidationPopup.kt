@@ -37,11 +37,13 @@ class EmailValidationPopup(context: Context?, theme: Int, messageText: String, b
     }
 
     /**
-     * Any key press reports false, whatever the constructor flag was, before default key handling
+     * A back key press reports false, whatever the constructor flag was, before default key handling
      * runs. This also needs the listener to be set.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        mCallbackListener!!.onEmailValidationPopupDismiss(false)
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
+            mCallbackListener!!.onEmailValidationPopupDismiss(false)
+        }
         return super.onKeyDown(keyCode, event)
     }
 
