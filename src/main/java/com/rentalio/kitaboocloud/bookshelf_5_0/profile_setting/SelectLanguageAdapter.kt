@@ -50,7 +50,9 @@ class SelectLanguageAdapter(mContext: Context, private val langList: ArrayList<L
                 // adapterPosition is read at click time instead of the bound position so it stays
                 // right after items shift. setOnLanguageClick must be called before the first
                 // click, or lateinit throws.
-                languageCLick.onLangClick(holder.adapterPosition, langList.get(holder.adapterPosition))
+                val clickedPosition = holder.adapterPosition
+                if (clickedPosition == RecyclerView.NO_POSITION) return
+                languageCLick.onLangClick(clickedPosition, langList.get(clickedPosition))
 
             }
 
