@@ -144,7 +144,7 @@ public class DownloadManager implements IDestroyable {
 				notificationBuilder.setProgress(0, 0, false)
 						.setContentTitle(bookTitle)
 						.setContentIntent(openPandingIntent)
-						.setContentText(mContext.getText(R.string.download_complete)).setAutoCancel(true);
+						.setContentText(mContext.getText(R.string.download_complete)).setOngoing(false).setAutoCancel(true);
 
 			} else {
 				bundle.putString("isNotificationcall", "false");
@@ -417,7 +417,7 @@ public class DownloadManager implements IDestroyable {
 						downloadComplete = true;
 					}
 				}
-				if (length == downloadPackageFile.length()) {
+				if (c.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && length == downloadPackageFile.length()) {
 					downloadComplete = true;
 				}
 			}
@@ -472,7 +472,9 @@ public class DownloadManager implements IDestroyable {
 				mAssetInstaller.setState(downloadable, BookState.DOWNLOADING, downloadedSize, totalBytes);
 
 				outputEngine.write(data, 0, bytesIn);
-				progress = (int) ((downloadedSize * 100) / totalBytes);
+				if (totalBytes > 0) {
+					progress = (int) ((downloadedSize * 100) / totalBytes);
+				}
 			}
 		} catch (Exception e) {
 			try {
@@ -480,6 +482,7 @@ public class DownloadManager implements IDestroyable {
 					Message mMessage = new Message();
 					mMessage.obj = new Object[]{BookState.DOWNLOAD_ERROR, mContext.getResources().getString(R.string.alert_no_space_left_on_device)};
 					messageHandler.sendMessage(mMessage);
+					mAssetInstaller.setState(downloadable, BookState.DOWNLOAD_ERROR, 0, 0);
 				} else {
 					// Cancellation from the stop methods ends up here, and it is reported as
 					// PAUSED rather than as an error.
@@ -497,14 +500,20 @@ public class DownloadManager implements IDestroyable {
 				downloadPackageFile = null;
 			}
 		} finally {
-			// Both streams are closed only when the output file was opened.
+			// Each stream is closed when it was opened, and the connection is released.
 			if (outputEngine != null) {
 				try {
 					outputEngine.close();
+				} catch (Exception e) {
+				}
+			}
+			if (downloadEngine != null) {
+				try {
 					downloadEngine.close();
 				} catch (Exception e) {
 				}
 			}
+			c.disconnect();
 		}
 		return downloadPackageFile;
 	}
@@ -608,15 +617,19 @@ public class DownloadManager implements IDestroyable {
 					mDownloadManager.setState(downloadable, BookState.UNZIPPING, i, tis.getRecordSize());
 
 					if (entry.isDirectory()) {
-						outputFile.mkdir();
+						outputFile.mkdirs();
 					} else {
+						outputFile.getParentFile().mkdirs();
 						final FileOutputStream outputFileStream = new FileOutputStream(outputFile);
-						byte[] buf = new byte[8192];
-						int len;
-						while ((len = tis.read(buf)) != -1) {
-							outputFileStream.write(buf, 0, len);
+						try {
+							byte[] buf = new byte[8192];
+							int len;
+							while ((len = tis.read(buf)) != -1) {
+								outputFileStream.write(buf, 0, len);
+							}
+						} finally {
+							outputFileStream.close();
 						}
-						outputFileStream.close();
 						// Only file entries advance the progress count, not directory entries.
 						i++;
 					}
@@ -628,7 +641,7 @@ public class DownloadManager implements IDestroyable {
 					messageHandler.sendMessage(mMessage);
 				}
 				tarFile.delete();
-				unTarFile.delete();
+				deleteRecursive(unTarFile);
 				e.printStackTrace();
 				mDownloadManager.setState(downloadable, BookState.UNZIP_ERROR, 0, 0);
 			} finally {
