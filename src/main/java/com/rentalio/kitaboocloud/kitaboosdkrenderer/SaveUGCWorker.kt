@@ -50,7 +50,7 @@ class SaveUGCWorker(private val context: Context, workerParams: WorkerParameters
                 // book-close service, the last-page save is skipped, and the book ID comes from
                 // the selected book.
                 if (jsonObjectTrack.has("pageTracking") && jsonObjectTrack.getJSONArray("pageTracking").length() > 0) {
-                    Log.e("TAG", "FetchBookLastVisitedFolioResponse set-save:  NoOfPage :" + jsonObjectTrack.getString("lastPageFolio"))
+                    Log.e("TAG", "FetchBookLastVisitedFolioResponse set-save:  NoOfPage :" + jsonObjectTrack.optString("lastPageFolio"))
                     val bookId: Long = selectedBook.bookID
                     val userVo = UserController.getInstance(mContext).userVO
                     serviceController.sendBackgroundServiceOnBookClose(bookId, userVo.userID, selectedBook.updatedBookVersion, trackingData)
@@ -65,7 +65,12 @@ class SaveUGCWorker(private val context: Context, workerParams: WorkerParameters
                         jsonObjectEpub = JSONObject(jsonObjectTrack.getString("lastPageFolio"))
                     } catch (e: java.lang.Exception) {
                         // Plain folio value: wrap it in an object
-                        jsonObjectEpub = JSONObject("{" + " lastPageFolio :" + jsonObjectTrack.getString("lastPageFolio") + "}")
+                        val folio = jsonObjectTrack.getString("lastPageFolio")
+                        jsonObjectEpub = try {
+                            JSONObject("{" + " lastPageFolio :" + folio + "}")
+                        } catch (ex: JSONException) {
+                            JSONObject().put("lastPageFolio", folio)
+                        }
                     }
                     val userVo = UserController.getInstance(mContext).userVO
                     // Here the book ID comes from the tracking entry, and getLong throws if bookID
