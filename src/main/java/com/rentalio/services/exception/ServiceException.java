@@ -11,13 +11,19 @@ import java.util.Map;
  */
 public class ServiceException extends Exception {
 
+    private final int mCode;
     private final Constants.SERVICETYPES mRequestType;
     private final HashMap<String, Integer> mInvalidFields;
 
     public ServiceException(int code, String message, Constants.SERVICETYPES requestType, HashMap<String, Integer> invalidFields) {
         super(message);
+        mCode = code;
         mRequestType = requestType;
         mInvalidFields = invalidFields;
+    }
+
+    public int getResponseCode() {
+        return mCode;
     }
 
     public Constants.SERVICETYPES getResponseRequestType() {
