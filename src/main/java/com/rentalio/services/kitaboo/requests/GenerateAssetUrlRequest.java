@@ -184,6 +184,10 @@ public class GenerateAssetUrlRequest implements IServiceRequest
 		}
 		catch (Exception ex)
 		{
+			mResponseObj.setSuccess(false);
+			HashMap<String, Integer> connection = new HashMap<String, Integer>();
+			connection.put("connectionerror", 1003);
+			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), connection));
 		}
 	}
 	
