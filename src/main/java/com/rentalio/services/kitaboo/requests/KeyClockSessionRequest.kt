@@ -131,6 +131,10 @@ class KeyClockSessionRequest(context: Context, clientID: String, userToken: Stri
                 mResponseObj!!.isSuccess = false
                 mResponseObj!!.errorMessage = getExeptionFromRespose(resObj)
             } catch (e: Exception) {
+                mResponseObj!!.isSuccess = false
+                val errormap = HashMap<String, Int>()
+                errormap.put("connectionerror", 1003)
+                mResponseObj!!.errorMessage = ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), errormap)
             }
 
         }
