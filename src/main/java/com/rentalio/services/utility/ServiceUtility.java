@@ -41,9 +41,10 @@ public class ServiceUtility {
         }
         try {
             JSONObject json = new JSONObject(errordata);
+            JSONObject invalidFields = json.optJSONObject(ServiceConstants.INVALIDFIELD_TAG);
             return new ServiceException(json.getInt(ServiceConstants.RESPONSECODE_TAG),
                     json.optString(ServiceConstants.RESPONSEMESSAGE_TAG), type,
-                    jsontoMap(json.getJSONObject(ServiceConstants.INVALIDFIELD_TAG)));
+                    invalidFields != null ? jsontoMap(invalidFields) : new HashMap<String, Integer>());
         } catch (Exception e) {
             return null;
         }
