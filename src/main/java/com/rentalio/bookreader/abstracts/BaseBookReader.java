@@ -1071,6 +1071,8 @@ public abstract class BaseBookReader extends FragmentActivity implements
 
         final Point containerSize = new Point(GlobalDataManager.getInstance().getPagesContainerWidth(), GlobalDataManager.getInstance().getPagesContainerHeight());
         final PDFCore core = GlobalDataManager.getInstance().getPdfDoc();
+        if (core == null)
+            return;
         int mOriantation = getResources().getConfiguration().orientation;
         String bookPath = Utils.getBookFolderPathCompat("" + mBookVO.getBookID(), mBookVO.getBookISBN());
         final String pngPortrait, pngLandscape1, pngLandscape2;
