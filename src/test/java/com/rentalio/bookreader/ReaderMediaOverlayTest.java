@@ -76,4 +76,24 @@ public class ReaderMediaOverlayTest {
         assertEquals("", shadowOf(player(reader)).getLastLoadedUrl());
         TestBook.close(controller);
     }
+
+    @Test
+    public void prevAndNextPastTheBooksOnlyMediaKeepIt() throws Exception {
+        File folder = TestBook.create(true);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Links VALUES (11, '1', 'MPO_PLAYER', '10;10;20;20', 'a1', 'First', '', 0)");
+        db.close();
+        ServiceConstants.MPO_PLAYER_URL = "http://127.0.0.1:9/mpo.html?id=%1$s";
+        ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
+        KitabooEnterpriseReader reader = controller.get();
+        ReaderPagesTest.tap(((ControlledViewPager) reader.findViewById(R.id.pager)).findViewFromObject(0));
+        shadowOf(reader).getOptionsMenu().findItem(R.id.mop_player_icon).getActionView().performClick();
+        TestBook.idle();
+
+        message(player(reader), "{\"prev\":\"true\"}");
+        message(player(reader), "{\"next\":\"true\"}");
+        assertEquals(1, GlobalDataManager.getInstance().getLocalBookData().getCurrentPageID());
+        assertEquals("http://127.0.0.1:9/mpo.html?id=a1", shadowOf(player(reader)).getLastLoadedUrl());
+        TestBook.close(controller);
+    }
 }
