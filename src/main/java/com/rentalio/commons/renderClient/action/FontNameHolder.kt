@@ -1,3 +1,3 @@
 package com.rentalio.commons.renderClient.action
 
-class FontNameHolder(fontName: String)
+class FontNameHolder(val fontName: String)
