@@ -1,3 +1,3 @@
 package com.rentalio.commons.renderClient.action
 
-class PageModeHolder(pageMode: String)
+class PageModeHolder(val pageMode: String)
