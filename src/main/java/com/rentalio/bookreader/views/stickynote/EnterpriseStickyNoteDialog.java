@@ -109,7 +109,8 @@ public class EnterpriseStickyNoteDialog extends Dialog implements View.OnClickLi
 			mBtnShare.setVisibility(View.GONE);
 			mShareDivider.setVisibility(View.GONE);
 		}
-		if(GlobalDataManager.getInstance().getLocalBookData().getClassList().isEmpty()){
+		if(GlobalDataManager.getInstance().getLocalBookData().getClassList() == null
+				|| GlobalDataManager.getInstance().getLocalBookData().getClassList().isEmpty()){
 			mBtnShare.setVisibility(View.GONE);
 			mShareDivider.setVisibility(View.GONE);
 		}
