@@ -53,6 +53,7 @@ public class EnterpriseStickyNoteShareDialog extends LinearLayout {
         buttons.addView(cancel);
         buttons.addView(mShare);
         addView(buttons);
+        if (GlobalDataManager.getInstance().getLocalBookData().getClassList() != null)
         for (IClass userClass : GlobalDataManager.getInstance().getLocalBookData().getClassList()) {
             for (IUser user : userClass.getStudentList()) {
                 CheckBox member = new CheckBox(context);
