@@ -315,6 +315,10 @@ public class UGCMobileData extends UGCBaseData  implements IDestroyable, View.On
 		isImpSelected = false;
 		mImportant.setTextColor(Color.parseColor(UserController.getInstance(mContext).getUserSettings().getReaderFont()));
 		 
+		if(mUgcdata != null) {
+			mUgcdata.settaskCompleteListner(null);
+			mUgcdata.cancel(true);
+		}
 		mUgcdata = new GetUGCDataAsync();
 		mUgcdata.settaskCompleteListner(this);
 		mTxtmessage.setVisibility(View.GONE);
