@@ -233,6 +233,8 @@ if (_context.getResources().getBoolean(R.bool.show_toc_folio_id)) {
             holder.txtpageNo.setVisibility(View.GONE);
         }
 
+        holder.imgresourcetype.setText("");
+        holder.imgresourcetype.setBackgroundColor(Color.TRANSPARENT);
         // Runs after the typeface and visibility setup above, so the glyph set here uses the icon
         // font.
         setResourcetype(_chapterList.get(groupPosition + 1).getResourcelist().get(childPosition), holder.imgresourcetype);
