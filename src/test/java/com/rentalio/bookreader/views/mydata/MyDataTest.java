@@ -145,6 +145,18 @@ public class MyDataTest {
     }
 
     @Test
+    public void aNoteWithoutAnActionStatusLeavesTheOthersCounted() throws Exception {
+        TestBook.create(true);
+        add(TestBook.USER_ID, "1", "A sticky note", false, null);
+        add(TestBook.USER_ID, "2", "Remember this", false, "Y");
+        ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
+        UGCBaseData data = openMyData(controller.get());
+        assertEquals("1", count(data, 0));
+        assertEquals(1, ((ListView) data.findViewById(R.id.lstNoteshareAcceptReject)).getAdapter().getCount());
+        TestBook.close(controller);
+    }
+
+    @Test
     public void bookWithoutNotesSaysSo() throws Exception {
         TestBook.create(true);
         ActivityController<KitabooEnterpriseReader> controller = TestBook.open();
