@@ -137,6 +137,7 @@ class AudioBookMarksAdapter(val activity: FragmentActivity, private var bookMark
 
         holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 // adapterPosition is read when the click happens, not when the row is bound. This
                 // way it follows rows that moved after binding.
                 audioBookMarkClick.onBookMarkDeleteClick(holder.adapterPosition,bookMarkList[holder.adapterPosition])
@@ -146,6 +147,7 @@ class AudioBookMarksAdapter(val activity: FragmentActivity, private var bookMark
         })
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 audioBookMarkClick.playBookMark(holder.adapterPosition,bookMarkList[holder.adapterPosition])
             }
 
