@@ -133,6 +133,7 @@ setTextDirection(holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView)
         }
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 speedClick.onSpeedClick(position, audioNarrationSpeedList[holder.adapterPosition])
             }
 
