@@ -129,6 +129,7 @@ class SleepTimerAdapter(
         }
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 listener.onTimerSelected(position, audioNarrationSpeedList[holder.adapterPosition])
             }
         })
