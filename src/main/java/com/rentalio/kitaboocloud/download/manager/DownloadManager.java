@@ -342,6 +342,7 @@ public class DownloadManager implements IDestroyable {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					DownloadManager.this.setState(downloadable, BookState.DOWNLOAD_ERROR, 0, 0);
 				}
 				return null;
 			}
