@@ -607,15 +607,15 @@ public class DownloadManager implements IDestroyable {
 		synchronized (mLockObj) {
 			try {
 				int i = 0;
+				int totalEntries = countTarEntries(tarFile);
 				for (ArchiveEntry entry = tis.getNextEntry(); entry != null; entry = tis.getNextEntry()) {
 
 					// A leading "./" is removed before the path is checked and resolved inside the
 					// book folder.
 					File outputFile = resolveEntryInside(unTarFile, entry.getName().replace(
 							"./", ""));
-					// The record size of the tar stream is sent as the total for the progress
-					// value.
-					mDownloadManager.setState(downloadable, BookState.UNZIPPING, i, tis.getRecordSize());
+					// The number of file entries is sent as the total for the progress value.
+					mDownloadManager.setState(downloadable, BookState.UNZIPPING, i, totalEntries);
 
 					if (entry.isDirectory()) {
 						outputFile.mkdirs();
@@ -653,6 +653,21 @@ public class DownloadManager implements IDestroyable {
 
 		}
 
+	}
+
+	private int countTarEntries(File tarFile) throws IOException {
+		TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(tarFile));
+		try {
+			int count = 0;
+			for (ArchiveEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+				if (!entry.isDirectory()) {
+					count++;
+				}
+			}
+			return count;
+		} finally {
+			in.close();
+		}
 	}
 
 	private static File resolveEntryInside(File baseDir, String entryName) throws IOException {
