@@ -396,6 +396,7 @@ public class DownloadManager implements IDestroyable {
 					}
 					manager.setState(object, BookState.UNZIPPING, processedCounter, totalEntries);
 					if (!tarEntry.isDirectory()) {
+						destPath.getParentFile().mkdirs();
 						FileOutputStream fout = new FileOutputStream(destPath);
 						try {
 							byte[] buffer = new byte[16843062];
@@ -409,9 +410,7 @@ public class DownloadManager implements IDestroyable {
 						}
 						processedCounter++;
 					} else {
-						// mkdir creates one level only, so parent directories must appear before
-						// their children in the archive.
-						destPath.mkdir();
+						destPath.mkdirs();
 					}
 
 					tarEntry = tarArchiveInputStream.getNextEntry();
@@ -425,7 +424,7 @@ public class DownloadManager implements IDestroyable {
 				}
 
 				tarFile.delete();
-				extractTo.delete();
+				deleteRecursive(extractTo);
 				e.printStackTrace();
 				manager.setState(object, BookState.UNZIP_ERROR, 0, 0);
 			} finally {
