@@ -362,8 +362,7 @@ public class CameraPictureSetRequest implements IServiceRequest
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), connection));
 			return;
 		}
-		// Any other text is parsed as a JSON error body. If it is not JSON, the response has
-		// neither a success flag nor an error.
+		// Any other text is parsed as a JSON error body. If it is not JSON, it is an unknown error.
 		try
 		{
 			JSONObject jObject = new JSONObject(errordata);
@@ -372,6 +371,10 @@ public class CameraPictureSetRequest implements IServiceRequest
 		}
 		catch (Exception ex)
 		{
+			mResponseObj.setSuccess(false);
+			HashMap<String, Integer> connection = new HashMap<String, Integer>();
+			connection.put("connectionerror", 1003);
+			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), connection));
 		}
 	}
 
