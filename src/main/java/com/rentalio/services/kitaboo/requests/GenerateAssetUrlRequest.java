@@ -192,7 +192,7 @@ public class GenerateAssetUrlRequest implements IServiceRequest
 	}
 	
 	/**
-	 * Returns null when invalidFields or responseCode is missing.
+	 * Returns null when responseCode is missing.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject json)
 	{
@@ -200,8 +200,8 @@ public class GenerateAssetUrlRequest implements IServiceRequest
 		try
 		{
 			
-			JSONObject invalidfields = json.getJSONObject("invalidFields");
-			HashMap<String, Integer> fileds = (HashMap<String, Integer>) ServiceUtility.jsontoMap(invalidfields);
+			JSONObject invalidfields = json.optJSONObject("invalidFields");
+			HashMap<String, Integer> fileds = invalidfields != null ? (HashMap<String, Integer>) ServiceUtility.jsontoMap(invalidfields) : new HashMap<String, Integer>();
 			e = new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getRequestType(), fileds);
 		}
 		catch (Exception ex)
