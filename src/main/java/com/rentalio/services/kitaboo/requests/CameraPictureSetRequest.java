@@ -380,7 +380,7 @@ public class CameraPictureSetRequest implements IServiceRequest
 
 	/**
 	 * Builds the error from responseCode, the optional responseMsg and the invalidFields map.
-	 * Returns null when invalidFields or responseCode is missing, so the stored error may be null.
+	 * Returns null when responseCode is missing, so the stored error may be null.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject json)
 	{
@@ -388,8 +388,8 @@ public class CameraPictureSetRequest implements IServiceRequest
 		try
 		{
 
-			JSONObject invalidfields = json.getJSONObject("invalidFields");
-			HashMap<String, Integer> fileds = (HashMap<String, Integer>) ServiceUtility.jsontoMap(invalidfields);
+			JSONObject invalidfields = json.optJSONObject("invalidFields");
+			HashMap<String, Integer> fileds = invalidfields != null ? (HashMap<String, Integer>) ServiceUtility.jsontoMap(invalidfields) : new HashMap<String, Integer>();
 			e = new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getRequestType(), fileds);
 		}
 		catch (Exception ex)
