@@ -204,8 +204,9 @@ class KeyClockSessionRequest(context: Context, clientID: String, userToken: Stri
         val exception: ServiceException
         var errormap: HashMap<String, Int>? = null
         try {
+            val invalidFields = json.optJSONObject("invalidFields")
             @Suppress("UNCHECKED_CAST")
-            errormap = ServiceUtility.jsontoMap(json.getJSONObject("invalidFields")) as HashMap<String, Int>
+            errormap = if (invalidFields != null) ServiceUtility.jsontoMap(invalidFields) as HashMap<String, Int> else HashMap()
             exception = ServiceException(json.getInt("responseCode"), if (json.has("responseMsg"))
                 json.getString("responseMsg")
             else
