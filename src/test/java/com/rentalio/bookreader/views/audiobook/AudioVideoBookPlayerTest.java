@@ -258,6 +258,19 @@ public class AudioVideoBookPlayerTest {
     }
 
     @Test
+    public void secondQuickTapOnAChapterWhileTheListRefreshesIsIgnored() throws IOException {
+        open(true, AUDIO_BOOK);
+        View panel = activity.get().findViewById(R.id.audioVideoSidePanel);
+        View middle = row(panel, R.id.chaptersRecyclerView, 1);
+        View end = row(panel, R.id.chaptersRecyclerView, 2);
+        // The first tap refreshes the list; the second comes before the list is laid out again.
+        middle.performClick();
+        end.performClick();
+        play(1);
+        assertEquals("Chapter 2 of 3", text(R.id.chapterOfTextView));
+    }
+
+    @Test
     public void videoBookTurnsSubtitlesOnGoesFullScreenAndMutes() throws IOException {
         app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         open(false, VIDEO_BOOK);
