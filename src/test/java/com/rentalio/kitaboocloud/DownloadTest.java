@@ -102,6 +102,20 @@ public class DownloadTest {
     }
 
     @Test
+    public void downloadInterruptedExactlyHalfwayResumesToTheWholeBook() throws Exception {
+        signIn();
+        roomOnDevice(100000);
+        // A tar package's length is a whole number of blocks, so half of it is left to fetch.
+        byte[] pack = IOUtils.toByteArray(new URL(ServiceConstants.SERVICE_SERVER_ROOT + "books/502.tar"));
+        FileUtils.writeByteArrayToFile(new File(Constants.ALLBOOKROOTPATH + "502.tar"), Arrays.copyOf(pack, pack.length / 2));
+        KitabooActivity shelf = openShelf(3);
+        IBook book = tapStripBook(shelf, 1);
+        File pdf = new File(Constants.ALLBOOKROOTPATH + "502/assets/pdf/chapter0/ebook.pdf");
+        await(() -> pdf.exists() && book.getCurrentState() == BookState.NOT_STARTED);
+        assertArrayEquals(FileUtils.readFileToByteArray(new File("stubs/server/data/books/502/assets/pdf/chapter0/ebook.pdf")), FileUtils.readFileToByteArray(pdf));
+    }
+
+    @Test
     public void downloadWithoutRoomShowsTheNoSpaceAlert() throws Exception {
         signIn();
         roomOnDevice(0);
