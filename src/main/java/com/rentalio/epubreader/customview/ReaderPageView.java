@@ -706,11 +706,11 @@ public class ReaderPageView extends LinearLayout implements Marker, ReaderEventL
         }
         String playerType = Utils.getSharedPreferenceStringValue(this.context, "myPrefs", "player_type", "");
 
-        // The cast must match the "player_type" preference. Any value other than "mobile" or
-        // "tabenterprise" skips the refresh.
+        // The cast must match the "player_type" preference. Any value other than "mobile" has a
+        // TabletNoteView.
         if (playerType.equalsIgnoreCase("mobile")) {
             ((PhoneNoteView) panelView).refreshView();
-        } else if (playerType.equalsIgnoreCase("tabenterprise")) {
+        } else {
             ((TabletNoteView) panelView).refreshView();
         }
         panelView.startAnimation(slideInAnim);
