@@ -439,6 +439,14 @@ public class InitBook extends Activity implements Constants {
 			Log.e(TAG, "Copy pdf file successfully!");
 			filePath = saveFile.getAbsolutePath();
 		}
+		try {
+			is.close();
+			if (out != null) {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return filePath;
 	}
 
@@ -792,11 +800,14 @@ public class InitBook extends Activity implements Constants {
 				fos = new FileOutputStream(file.getAbsolutePath());
 				byte[] buf = new byte[1024];
 				int len = 0;
-				while ((len = fis.read(buf)) > 0) {
-					fos.write(buf, 0, len);
+				try {
+					while ((len = fis.read(buf)) > 0) {
+						fos.write(buf, 0, len);
+					}
+				} finally {
+					fos.close();
+					fis.close();
 				}
-				fos.close();
-				fis.close();
 				doUnzip(file.getPath(), unzipFile.getAbsolutePath());
 			} else {
 				fis.close();
