@@ -107,6 +107,24 @@ public class NotesSearchBookmarksTest {
     }
 
     @Test
+    public void longNoteOpenedAgainAndSavedKeepsAllItsText() throws Exception {
+        String text = "Check the lamp\n" + new String(new char[40]).replace("\0", "Trim the wick. ").trim();
+        select("keeper").getContentView().findViewById(R.id.sNotesH).performClick();
+        reader.selectionRangeForNote("{\"start\":\"3\",\"end\":\"3\"}", "keeper");
+        EpubBook.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.edtUserNote)).setText(text);
+        note.findViewById(R.id.mobile_note_btnSave).performClick();
+        EpubBook.waitFor(() -> chapterOneHighlights().size() == 1);
+
+        reader.noteTaped("3", "3");
+        EpubBook.waitFor(() -> ShadowDialog.getLatestDialog() != note && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobile_note_btnSave).performClick();
+        EpubBook.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(text, chapterOneHighlights().get(0).getNoteData());
+    }
+
+    @Test
     public void tappedHighlightIsMarkedImportantAndDeletedAfterTheConfirmation() throws Exception {
         PopupWindow popup = select("lighthouse");
         popup.getContentView().findViewById(R.id.colorYelloIB).performClick();
