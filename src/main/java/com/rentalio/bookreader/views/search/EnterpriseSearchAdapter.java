@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.rentalio.epubreader.datamodel.SearchItemVO;
 
-import java.util.Locale;
-
 /**
  * Search results of the tablet reader: the page number and the page text with the searched text in bold.
  */
@@ -29,12 +27,21 @@ public class EnterpriseSearchAdapter extends SearchBaseAdapter {
         SearchItemVO item = mData.get(position);
         String text = item.get_displayNumber() + "  " + item.get_pageTextData();
         SpannableString span = new SpannableString(text);
-        int at = mHighlightText.isEmpty() ? -1 : text.toLowerCase(Locale.ROOT).indexOf(mHighlightText.toLowerCase(Locale.ROOT));
+        int at = mHighlightText.isEmpty() ? -1 : indexOfIgnoreCase(text, mHighlightText);
         if (at >= 0) {
             span.setSpan(new StyleSpan(Typeface.BOLD), at, at + mHighlightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         row.setText(span);
         row.setPadding(16, 16, 16, 16);
         return row;
+    }
+
+    private static int indexOfIgnoreCase(String text, String word) {
+        for (int i = 0; i + word.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, word, 0, word.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
