@@ -197,6 +197,14 @@ public class PanelsTest {
     }
 
     @Test
+    public void myDataCountsItsNotesWhenOneHasNoAnswerStatus() throws Exception {
+        store("keeper", "Check the lamp", false, user.getUserID(), 0, "Y");
+        store("beacon", "Light it at dusk", false, user.getUserID(), 0, null);
+        openMyData();
+        assertEquals("1", ((TextView) myData.findViewById(R.id.count)).getText().toString());
+    }
+
+    @Test
     public void rejectingASharedNoteTellsTheServerAndMarksIt() throws Exception {
         store("rocks", "Mind the rocks", false, 1003, 555, "n");
         UGCAndNoteNotificationAdapter rows = openMyData();
