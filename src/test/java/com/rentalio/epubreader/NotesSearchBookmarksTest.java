@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
@@ -170,6 +174,22 @@ public class NotesSearchBookmarksTest {
         ListAdapter hits = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView().getAdapter();
         assertEquals(1, hits.getCount());
         assertEquals(reader.getString(R.string.no_search_result_found), ((SearchItemVO) hits.getItem(0)).get_pageTextData());
+    }
+
+    @Test
+    public void searchHitAfterADottedCapitalIIsShownInBold() throws Exception {
+        SearchItemVO page = new SearchItemVO();
+        page.setTocTitle("Second Wind");
+        page.set_chapterName("ch2.xhtml");
+        page.set_pageTextData("\u0130zmir harbour lights");
+        DatabaseManager.getInstance(reader).insertEncryptedSearch(EpubBook.BOOK_ID, page);
+        reader.findViewById(R.id.btnsearch).performClick();
+        reader.onQueryTextSubmit("lights");
+        EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow() != null);
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        Spanned text = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.searchItemText)).getText();
+        StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
+        assertEquals("lights", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
     }
 
     @Test
