@@ -1263,8 +1263,8 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
         bundle.putString("path", path);
         webViewLink.putExtras(bundle);
         webViewLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         getActivity().startActivity(webViewLink);
+        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     private void dismissProgress() {
