@@ -58,6 +58,13 @@ public class BookDetailsTest {
     }
 
     @Test
+    public void startWithoutASelectedBookShowsTheScreen() {
+        GlobalDataManager.getInstance().setCurrentSelectedBookVo(null);
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class).setup().get();
+        assertEquals("Read online", ((TextView) details.findViewById(R.id.text_read)).getText().toString());
+    }
+
+    @Test
     public void viewInBookshelfReturnsThroughTheCameraPath() {
         BookDetailsActivity details = open(503, false);
         details.findViewById(R.id.back_shelf).performClick();
