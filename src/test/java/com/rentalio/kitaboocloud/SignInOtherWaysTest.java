@@ -134,6 +134,15 @@ public class SignInOtherWaysTest {
     }
 
     @Test
+    public void userNameThatIsNoEMailShowsTheInvalidLoginMessageAndTheButtonAgain() throws Exception {
+        ResourceOverrides.VALUES.put(R.bool.user_name_email_validation, true);
+        Activity activity = SignInTest.signIn("reader", "reader123");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_view).getVisibility());
+        assertEquals(activity.getString(R.string.login_header_text), ((Button) activity.findViewById(R.id.btnlogin1)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.signinloader).getVisibility());
+    }
+
+    @Test
     public void ssoButtonOpensTheWebSignOnPageOrShowsTheOfflineError() throws Exception {
         ResourceOverrides.VALUES.put(R.bool.webview_login, true);
         Activity activity = launch();
