@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Editable;
-import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -504,19 +503,16 @@ public class EnterpriseStickyNoteDialog extends Dialog implements View.OnClickLi
 			}
 			if (mData.getNoteData() != null) {
 
-				// Notes longer than 500 characters are cut to their first 500 characters before
-				// HTML parsing. This branch does not convert newlines.
+				// Notes longer than 500 characters are shown whole, as plain text.
 				if (mData.getNoteData().length() > 500) {
-					mEdtUserNote.setText(Html.fromHtml(mData.getNoteData().substring(0, 500)));
+					mEdtUserNote.setText(mData.getNoteData());
 					mEdtUserNote.setSelection(mEdtUserNote.getText().toString()
 							.trim().length());
 					mEdtUserNote.setMovementMethod(LinkMovementMethod
 							.getInstance());
 				} else {
-					// Html.fromHtml treats raw newlines as whitespace, so they become <br /> to
-					// keep line breaks. For example, "a\nb" shows on two lines.
-					String userNote = mData.getNoteData().replace("\n", "<br />");
-					mEdtUserNote.setText(Html.fromHtml(userNote));
+					// The note is shown as plain text, so "a\nb" shows on two lines.
+					mEdtUserNote.setText(mData.getNoteData());
 					// Places the cursor after the last character.
 					mEdtUserNote.setSelection(mEdtUserNote.getText().length());
 					// Lets links in the note be tapped.
