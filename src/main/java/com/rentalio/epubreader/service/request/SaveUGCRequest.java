@@ -333,15 +333,15 @@ public class SaveUGCRequest implements IServiceRequest {
 	@SuppressWarnings("unchecked")
 	private ServiceException getExeptionFromRespose(JSONObject json) {
 
-		// Returns null when "invalidFields" is missing or "responseCode" is not an int.
+		// Returns null when "responseCode" is not an int; a missing "invalidFields" gives no fields.
 		// "responseMsg" is optional and defaults to "".
 		ServiceException e = null;
 
 		try {
 
-			JSONObject invalidFields_jsonObj = json.getJSONObject("invalidFields");
+			JSONObject invalidFields_jsonObj = json.optJSONObject("invalidFields");
 			String responsemsg = "";
-			HashMap<String, Integer> fileds = (HashMap<String, Integer>) Util.jsontoMap(invalidFields_jsonObj);
+			HashMap<String, Integer> fileds = invalidFields_jsonObj != null ? (HashMap<String, Integer>) Util.jsontoMap(invalidFields_jsonObj) : new HashMap<String, Integer>();
 			if (json.has("responseMsg")) {
 				responsemsg = json.getString("responseMsg");
 			}
