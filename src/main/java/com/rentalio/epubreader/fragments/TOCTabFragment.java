@@ -56,14 +56,19 @@ public class TOCTabFragment extends TOCBaseFragment {
 		// requestFeature only works before the dialog gets its content view. DialogFragment sets
 		// that after onCreateView returns, so this call is in time.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		int[] location = new int[2];
 		// Screen coordinates. The measured size is 0 if the anchor has not been laid out yet.
-		_anchor.getLocationOnScreen(location);
-		int anchorLeft = location[0];
-		int anchorTop = location[1];
-		int anchorWidth = _anchor.getMeasuredWidth();
-		int anchorHeight = _anchor.getMeasuredHeight();
-		setPosition(anchorLeft, anchorTop, anchorWidth, anchorHeight);
+		// The values are kept in the arguments so the view itself is not held.
+		if (_anchor != null) {
+			int[] location = new int[2];
+			_anchor.getLocationOnScreen(location);
+			getArguments().putIntArray("anchor", new int[] { location[0], location[1],
+					_anchor.getMeasuredWidth(), _anchor.getMeasuredHeight() });
+			_anchor = null;
+		}
+		int[] anchorBounds = getArguments().getIntArray("anchor");
+		if (anchorBounds != null) {
+			setPosition(anchorBounds[0], anchorBounds[1], anchorBounds[2], anchorBounds[3]);
+		}
 		return view;
 	}
 
