@@ -220,8 +220,7 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
                         // Nothing is sent while offline; a toast is shown instead and _status is
                         // left unchanged.
                         if (Util.isOnline(mContext)) {
-                            // 1 = accepted
-                            _status=1;
+                            _status=Constants.SHARE_DATA_ACCEPTED;
                             AcceptAndRejectRequest _request=new AcceptAndRejectRequest();
                             _request.execute(Pair.create(((HighlightVO)v.getTag()).getUGCID(),_status));
                         } else {
@@ -237,8 +236,7 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
                     @Override
                     public void onClick(View v) {
                         if (Util.isOnline(mContext)) {
-                            // 0 = rejected
-                            _status=0;
+                            _status=Constants.SHARE_DATA_REJECTED;
                             AcceptAndRejectRequest  _request=new AcceptAndRejectRequest();
                             _request.execute(Pair.create(((HighlightVO)v.getTag()).getUGCID(),_status));
                         } else {

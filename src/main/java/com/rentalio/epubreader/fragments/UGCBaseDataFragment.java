@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.rentalio.epubreader.ICallBacks.OnDialogOkActionListner;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.Constants;
 import com.rentalio.epubreader.Utility.DialogUtils;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Util;
@@ -219,9 +220,9 @@ public class UGCBaseDataFragment extends DialogFragment implements GenericActivi
 			// Each receiving activity therefore reads a different extra type.
 			mIntent.putExtra("HIGHLIGHT_ID" , ""+_vo.getId());
 			mIntent.putExtra("FOLIO_ID" , ""+_vo.getFolioID());
-			// Request code 1003 makes onActivityResult refresh the list when that activity
+			// UGCDATA_REQUEST_CODE makes onActivityResult refresh the list when that activity
 			// returns.
-			startActivityForResult(mIntent, 1003);
+			startActivityForResult(mIntent, Constants.UGCDATA_REQUEST_CODE);
 			getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 		} else if (strPlayerType.equalsIgnoreCase("tabenterprise")) {
 			
@@ -267,7 +268,7 @@ public class UGCBaseDataFragment extends DialogFragment implements GenericActivi
 			Intent mIntent = new Intent(getActivity(), UGCMobileItemCommentsScreen.class);
 			mIntent.putExtra("HIGHLIGHT_ID" , _vo.getId());
 			mIntent.putExtra("FOLIO_ID" , _vo.getFolioID());
-			startActivityForResult(mIntent, 1003);
+			startActivityForResult(mIntent, Constants.UGCDATA_REQUEST_CODE);
 			getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 		} else if (strPlayerType.equalsIgnoreCase("tabenterprise")) {
 			if (_viewFlipper.getChildCount() > 1) {
@@ -347,7 +348,7 @@ public class UGCBaseDataFragment extends DialogFragment implements GenericActivi
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1003:
+		case Constants.UGCDATA_REQUEST_CODE:
 			upDateData();
 			break;
 		}

@@ -163,7 +163,7 @@ public class ColorSizeDialogDash  extends PopupWindow implements SeekBar.OnSeekB
 		    	}
 		    	else
 		    	{
-		    		progress =  (mSelectedSize - PenToolHelper.PenSize.SMALL.size)*100/(PenToolHelper.PenSize.BIG.size - PenToolHelper.PenSize.SMALL.size);
+		    		progress =  (mSelectedSize - PenToolHelper.PenSize.SMALL.size)*MAX_PROG/(PenToolHelper.PenSize.BIG.size - PenToolHelper.PenSize.SMALL.size);
 		    		
 		    		// SMALL maps to 0 and BIG maps to 100. A result of 0 is raised to 1 so that
 		    		// setProgress changes the value, and onProgressChanged then draws the preview
@@ -204,7 +204,7 @@ public class ColorSizeDialogDash  extends PopupWindow implements SeekBar.OnSeekB
 		{
 			// Integer division truncates, so progress 1 still gives SMALL whenever BIG - SMALL is
 			// under 100.
-			size=(PenToolHelper.PenSize.BIG.size-PenToolHelper.PenSize.SMALL.size)*progresSize /100+PenToolHelper.PenSize.SMALL.size;
+			size=(PenToolHelper.PenSize.BIG.size-PenToolHelper.PenSize.SMALL.size)*progresSize /MAX_PROG+PenToolHelper.PenSize.SMALL.size;
 		}
 		
 		updateSizeDrawable(size);

@@ -2,6 +2,7 @@ package com.rentalio.epubreader.service.request;
 
 import android.content.Context;
 
+import com.rentalio.epubreader.Utility.Constants;
 import com.rentalio.epubreader.Utility.Util;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.BackGroundSaveUGCResponseItem;
@@ -301,20 +302,20 @@ public class SaveUGCRequest implements IServiceRequest {
 		if (result.equalsIgnoreCase("ConnectTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> fields = new HashMap<String, Integer>();
-			fields.put("connectionerror", 1001);
+			fields.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(),
 					fields));
 
 		} else if (result.equalsIgnoreCase("SocketTimeoutException")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> fields = new HashMap<String, Integer>();
-			fields.put("connectionerror", 1002);
+			fields.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION",
 					getRequestType(), fields));
 		} else if (result.equalsIgnoreCase("Exception")) {
 			mResponseObj.setSuccess(false);
 			HashMap<String, Integer> fields = new HashMap<String, Integer>();
-			fields.put("connectionerror", 1003);
+			fields.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
 			mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(),
 					fields));
 		} else {

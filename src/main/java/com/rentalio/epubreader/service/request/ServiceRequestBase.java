@@ -2,6 +2,7 @@ package com.rentalio.epubreader.service.request;
 
 import android.content.Context;
 
+import com.rentalio.epubreader.Utility.Constants;
 import com.rentalio.epubreader.Utility.Util;
 import com.rentalio.epubreader.service.ServiceException;
 import com.rentalio.epubreader.service.client.RequestMethod;
@@ -106,13 +107,13 @@ abstract class ServiceRequestBase implements IServiceRequest {
         mResponseObj.setSuccess(false);
         HashMap<String, Integer> fields = new HashMap<String, Integer>();
         if ("ConnectTimeoutException".equalsIgnoreCase(result)) {
-            fields.put("connectionerror", 1001);
+            fields.put("connectionerror", Constants.ERROR_CODE_CONNECTIONTIMEOUT);
             mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_CONNECTIONEXCEPTION", getRequestType(), fields));
         } else if ("SocketTimeoutException".equalsIgnoreCase(result)) {
-            fields.put("connectionerror", 1002);
+            fields.put("connectionerror", Constants.ERROR_CODE_SOCKETTIMEOUT);
             mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), fields));
         } else if ("Exception".equalsIgnoreCase(result)) {
-            fields.put("connectionerror", 1003);
+            fields.put("connectionerror", Constants.ERROR_CODE_UNKNOWN);
             mResponseObj.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), fields));
         } else {
             try {
