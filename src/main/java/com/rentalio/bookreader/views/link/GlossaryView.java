@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentalio.database.interfaces.IDrawableVO;
 
 /**
- * A glossary link of a page (placed by AssetLayout); its own view is built with the page links job (README).
+ * A glossary link of a page as AssetLayout handles it; no link type of the code creates one (README).
  */
 public class GlossaryView extends LinkView {
 
