@@ -1923,8 +1923,6 @@ public class HighlightManager implements IDestroyable, IHighlightPopupListener,
 					// to width - 40 and y from 40 to height - 40.
 					Rect rect = new Rect(0+(excludingAreaWidth/2), 0+excludingAreaHeight, rView.getWidth()-(excludingAreaWidth), rView.getHeight()-(excludingAreaHeight));
 					boolean isInsideScreen = checkCornersIfStickyNoteButtonSpaceAvail(currentPoint, rect);
-					int hickyNiteButtonWidth = mSourceView.getWidth();
-					int hickyNiteButtonHeight = mSourceView.getHeight();
 					if(isInsideScreen) {
 						vo.setX(newPoint.x);
 						vo.setY(newPoint.y);

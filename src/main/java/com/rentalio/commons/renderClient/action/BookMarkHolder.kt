@@ -5,12 +5,12 @@ import com.rentalio.customui.datamodel.BookMarkVO
 /**
  * bookMark is typed nullable but always holds the non-null constructor argument.
  */
-class BookMarkHolder(tobtObj: BookMarkVO) {
+class BookMarkHolder(bookMarkVO: BookMarkVO) {
     var bookMark: BookMarkVO? = null
         private set
 
     init {
-        bookMark = tobtObj
+        bookMark = bookMarkVO
     }
 
 }
