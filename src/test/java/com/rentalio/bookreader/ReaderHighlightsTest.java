@@ -86,7 +86,7 @@ public class ReaderHighlightsTest {
         ActivityController<KitabooEnterpriseReader> again = TestBook.open();
         AssetLayout overlay = TestBook.overlay(again.get(), 0);
         overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888)));
-        StickyNoteButton icon = (StickyNoteButton) overlay.findViewWithTag(saved().get(0).getLocalID());
+        StickyNoteButton icon = overlay.findViewWithTag(saved().get(0).getLocalID());
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));

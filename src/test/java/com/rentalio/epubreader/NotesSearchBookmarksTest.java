@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
@@ -145,7 +144,7 @@ public class NotesSearchBookmarksTest {
         popup.getContentView().findViewById(R.id.deleteH).performClick();
         EpubBook.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(1, chapterOneHighlights().size());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EpubBook.waitFor(() -> chapterOneHighlights().isEmpty());
     }
 

@@ -143,8 +143,8 @@ public class PanelsTest {
 
     private static ArrayList<String> texts(UGCAndNoteNotificationAdapter rows) {
         ArrayList<String> texts = new ArrayList<String>();
-        for (Object vo : rows.getData()) {
-            texts.add(((HighlightVO) vo).getHighlightedText());
+        for (HighlightVO vo : rows.getData()) {
+            texts.add(vo.getHighlightedText());
         }
         return texts;
     }

@@ -140,7 +140,7 @@ public class PlayerActivityTest {
         book = EpubBook.make(false);
         final InitBook init = Robolectric.buildActivity(InitBook.class, EpubBook.initBookIntent()).setup().get();
         EpubBook.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         EpubBook.waitFor(init::isFinishing);
     }

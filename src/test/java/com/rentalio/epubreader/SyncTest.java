@@ -160,7 +160,7 @@ public class SyncTest {
         EpubBook.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteH).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EpubBook.waitFor(() -> find("lamp") == null);
         closeAndSync(again);
         assertEquals(0, DatabaseManager.getInstance(again).getAllHighlightForUGC(user.getUserID(), bookId).length());
@@ -207,7 +207,7 @@ public class SyncTest {
         goOnline();
         PlayerActivity reader = open(true).get();
         EpubBook.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(reader.getString(R.string.alert_session_expired), shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         EpubBook.waitFor(reader::isFinishing);

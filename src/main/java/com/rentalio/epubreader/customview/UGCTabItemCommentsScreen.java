@@ -91,7 +91,7 @@ public class UGCTabItemCommentsScreen extends LinearLayout
 			UGCBaseDataFragment mainView, View alertFragView) {
 		super(context);
 		mContext = context;
-		mUgcHolder = (UGCBaseDataFragment) mainView;
+		mUgcHolder = mainView;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Typeface typeface = Typefaces.get(context,
 				getResources().getString(R.string.kitaboo_font_file_name));

@@ -70,7 +70,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
 
-        CameraVideoPlayer player = (CameraVideoPlayer) ((View) view).findViewById(R.id.video_layout);
+        CameraVideoPlayer player = ((View) view).findViewById(R.id.video_layout);
         player.removeAllViews();
         collection.removeView((View) view);
 

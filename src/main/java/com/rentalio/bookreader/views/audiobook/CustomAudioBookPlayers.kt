@@ -3215,14 +3215,14 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
                 if (!isPlaying) {
                     // The chapter start is stored in the TOC url as seconds after the "=" sign and
                     // is scaled to milliseconds for seekTo.
-                    simpleExoPlayer!!.seekTo(((hdAudioBookModel.toc[playingChapterPosition - 1] as TocItem).url.split("=")[1]).toLong() * 1000)
-                    findViewById<TextView>(R.id.audioTitleTextView).text = (hdAudioBookModel.toc[playingChapterPosition - 1] as TocItem).name
+                    simpleExoPlayer!!.seekTo((hdAudioBookModel.toc[playingChapterPosition - 1].url.split("=")[1]).toLong() * 1000)
+                    findViewById<TextView>(R.id.audioTitleTextView).text = hdAudioBookModel.toc[playingChapterPosition - 1].name
                     findViewById<TextView>(R.id.chapterOfTextView).text = mContext.getString(com.rentalio.epubreader.R.string.chapter_of, playingChapterPosition, hdAudioBookModel.toc.size)
                     // The seek bar counts whole seconds, so milliseconds are divided by 1000.
                     audioSeekBar.progress = simpleExoPlayer!!.currentPosition.toInt() / 1000
                     updateChaptersInFragment()
                 } else {
-                    simpleExoPlayer!!.seekTo(((hdAudioBookModel.toc[playingChapterPosition - 1] as TocItem).url.split("=")[1]).toLong() * 1000)
+                    simpleExoPlayer!!.seekTo((hdAudioBookModel.toc[playingChapterPosition - 1].url.split("=")[1]).toLong() * 1000)
                 }
             }
             // Only the audio branch posts ChapterChangeAction, and it does so even when the
@@ -3237,13 +3237,13 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
             if (playingChapterPosition > 1 && playingChapterPosition <= hdVideoBookModel.content.size) {
                 playingChapterPosition--
                 if (!isPlaying) {
-                    simpleExoPlayer!!.seekTo((hdVideoBookModel.content[playingChapterPosition - 1] as Content).seek_time.toLong() * 1000)
-                    findViewById<TextView>(R.id.videoTitleTextView).text = (hdVideoBookModel.content[playingChapterPosition - 1] as Content).title
+                    simpleExoPlayer!!.seekTo(hdVideoBookModel.content[playingChapterPosition - 1].seek_time.toLong() * 1000)
+                    findViewById<TextView>(R.id.videoTitleTextView).text = hdVideoBookModel.content[playingChapterPosition - 1].title
                     findViewById<TextView>(R.id.chapterOfVideoTextView).text = mContext.getString(com.rentalio.epubreader.R.string.chapter_of, playingChapterPosition, hdVideoBookModel.content.size)
                     audioSeekBar.progress = simpleExoPlayer!!.currentPosition.toInt() / 1000
                     updateChaptersInFragment()
                 } else {
-                    simpleExoPlayer!!.seekTo((hdVideoBookModel.content[playingChapterPosition - 1] as Content).seek_time.toLong() * 1000)
+                    simpleExoPlayer!!.seekTo(hdVideoBookModel.content[playingChapterPosition - 1].seek_time.toLong() * 1000)
                 }
             }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -202,8 +201,7 @@ public class AudioVideoBookPlayerTest {
     }
 
     private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.findViewById(id);
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** A real tap: down and up on the view, as the touch screen delivers them. */
