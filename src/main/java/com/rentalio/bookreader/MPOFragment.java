@@ -44,8 +44,7 @@ public class MPOFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mpo_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.mpo_layout, container, false);
     }
 
     @Override

@@ -1265,9 +1265,7 @@ public abstract class BaseBookReader extends FragmentActivity implements
                 }
             }
             Point newSize = new Point((int) (size.x * mSourceScale), (int) (size.y * mSourceScale));
-            Point mSize = newSize;
-            Bitmap b = doc.drawPage(pageNum, mSize.x, mSize.y, 0, 0, mSize.x, mSize.y, mSourceScale);
-            return b;
+            return doc.drawPage(pageNum, newSize.x, newSize.y, 0, 0, newSize.x, newSize.y, mSourceScale);
         }
     }
 

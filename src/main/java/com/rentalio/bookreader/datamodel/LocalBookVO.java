@@ -1213,7 +1213,6 @@ public class LocalBookVO implements IBook, IDestroyable {
                 UserPageVO[] item = mPageViewerColl.get(i);
                 for (int j = 0; j < item.length; j++) {
                     UserPageVO vo = item[j];
-                    String s = "" + vo.getFolioID();
                     // pages with ID 0 are never matched
                     if (dispNum.equalsIgnoreCase("" + vo.getFolioID()) && vo.getPageID() != 0) {
                         pageID = vo.getPageID();

@@ -9,7 +9,6 @@ import com.rentalio.kitaboocloud.BookPageResourceListFragment;
 import com.rentalio.kitaboocloud.interfaces.CallBackUIUpdate;
 import com.rentalio.kitaboocloud.interfaces.VideoPlayCallback;
 import com.rentalio.kitaboocloud.views.UpdatedCameraPageVODetails;
-import com.rentalio.services.kitaboo.Views.CameraPageVODetails;
 
 /**
  * Pager with one state-saving fragment per camera page. mTabCount must not exceed the size of the
@@ -28,8 +27,7 @@ public class BookPageResourceFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment bookPageResourceListFragment = BookPageResourceListFragment.newInstance((CameraPageVODetails) mPageDetailsList.getCameraPageVODetailsList().get(position));
-        return bookPageResourceListFragment;
+        return BookPageResourceListFragment.newInstance(mPageDetailsList.getCameraPageVODetailsList().get(position));
     }
 
     @Override

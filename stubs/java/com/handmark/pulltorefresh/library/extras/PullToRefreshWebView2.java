@@ -19,8 +19,7 @@ public class PullToRefreshWebView2 extends PullToRefreshBase<WebView> {
 
     @Override
     protected WebView createRefreshableView(Context context, AttributeSet attrs) {
-        EpubWebView webView = new EpubWebView(context, null);
-        return webView;
+        return new EpubWebView(context, null);
     }
 
     @Override
