@@ -1247,9 +1247,9 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
         } else if (response.getResponseRequestType().equals(
                 Constants.SERVICETYPES.FORGOT_PASSWORD_REQUEST_URL)) {
             dismissProgress();
-            ForgotPasswordResponse response1 = ((ForgotPasswordResponse) response);
-            if (response1.isSuccess()) {
-                openWebViewLink(response1.getForgotUrl());
+            ForgotPasswordResponse forgotResponse = ((ForgotPasswordResponse) response);
+            if (forgotResponse.isSuccess()) {
+                openWebViewLink(forgotResponse.getForgotUrl());
             } else {
                 callNativeForgotPassword();
             }
@@ -1287,10 +1287,10 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                 if (exception.getInvalidFields() == null
                         || exception.getInvalidFields().isEmpty())
                     return;
-                Map.Entry<String, Integer> entry2 = exception.getInvalidFields().entrySet()
+                Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet()
                         .iterator()
                         .next();
-                if (entry2.getValue() == 101) {
+                if (entry.getValue() == 101) {
                     _login_errormsg.setText(mContext.getResources().getString(R.string.msg_invalid_login));
                     _login_errormsg.setTextColor(Color.parseColor(mUserSettingVO.getLoginForgotPasswordColor()));
                     _login_errormsg.setVisibility(View.VISIBLE);
@@ -1301,11 +1301,11 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                     if (android.os.Build.VERSION.SDK_INT >= 16) {
                         useridlayout.setBackground(getResources().getDrawable(R.drawable.forgot_password_error));
                     }
-                } else if (entry2.getValue() == 601) {
+                } else if (entry.getValue() == 601) {
 
                 } else {
-                    if (entry2.getKey().toString().equalsIgnoreCase("deviceID")
-                            && entry2.getValue() == 800) {
+                    if (entry.getKey().toString().equalsIgnoreCase("deviceID")
+                            && entry.getValue() == 800) {
                         DialogUtils
                                 .displayToast(
                                         mContext,
@@ -1317,7 +1317,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                                 .displayToast(
                                         mContext,
                                         Utils.getMessageForError(mContext,
-                                                entry2.getValue()),
+                                                entry.getValue()),
                                         Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }

@@ -296,8 +296,8 @@ public class UGCMobileData extends UGCBaseData implements View.OnClickListener,
 		GlobalDataHolder.getInstance().broadcastRefresh();
 	}
 
-	public void setUGCpath(String UGCPath2) {
-		this.UGCPath = UGCPath2;
+	public void setUGCpath(String UGCPath) {
+		this.UGCPath = UGCPath;
 	}
 
 	public String getUGCpath() {

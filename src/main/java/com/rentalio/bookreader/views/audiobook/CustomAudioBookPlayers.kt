@@ -1645,8 +1645,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener,
                 )
                 Log.e("set", "blue")
             } else {
-                val eh = "\u04bc"
-                findViewById<TextView>(R.id.videoBookMarkImageView).text =eh
+                findViewById<TextView>(R.id.videoBookMarkImageView).text = "\u04bc"
                 findViewById<TextView>(R.id.videoBookMarkImageView).setTextColor(
                     Color.parseColor(
                         audioVideoBookTheme.audioVideoBookPlayer.onVideoPlayer.iconsColor

@@ -42,18 +42,18 @@ class SleepTimerAdapter(
     fun convertString(str: String): String {
         // Each digit is replaced on its own, so order does not matter: "15 min" becomes "١٥ min".
         if (SDKManager.getInstance().selectedLanguage.equals("ar", ignoreCase = true)) {
-            var str1 = str
-            str1 = str1.replace("1", "١")
-            str1 = str1.replace("2", "٢")
-            str1 = str1.replace("3", "٣")
-            str1 = str1.replace("4", "٤")
-            str1 = str1.replace("5", "٥")
-            str1 = str1.replace("6", "٦")
-            str1 = str1.replace("7", "٧")
-            str1 = str1.replace("8", "٨")
-            str1 = str1.replace("9", "٩")
-            str1 = str1.replace("0", "٠")
-            return str1
+            var converted = str
+            converted = converted.replace("1", "١")
+            converted = converted.replace("2", "٢")
+            converted = converted.replace("3", "٣")
+            converted = converted.replace("4", "٤")
+            converted = converted.replace("5", "٥")
+            converted = converted.replace("6", "٦")
+            converted = converted.replace("7", "٧")
+            converted = converted.replace("8", "٨")
+            converted = converted.replace("9", "٩")
+            converted = converted.replace("0", "٠")
+            return converted
         } else {
             return str
         }
