@@ -439,14 +439,6 @@ public class InitBook extends Activity implements Constants {
 			Log.e(TAG, "Copy pdf file successfully!");
 			filePath = saveFile.getAbsolutePath();
 		}
-		try {
-			is.close();
-			if (out != null) {
-				out.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		return filePath;
 	}
 
@@ -800,14 +792,11 @@ public class InitBook extends Activity implements Constants {
 				fos = new FileOutputStream(file.getAbsolutePath());
 				byte[] buf = new byte[1024];
 				int len = 0;
-				try {
-					while ((len = fis.read(buf)) > 0) {
-						fos.write(buf, 0, len);
-					}
-				} finally {
-					fos.close();
-					fis.close();
+				while ((len = fis.read(buf)) > 0) {
+					fos.write(buf, 0, len);
 				}
+				fos.close();
+				fis.close();
 				doUnzip(file.getPath(), unzipFile.getAbsolutePath());
 			} else {
 				fis.close();
