@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -193,6 +194,30 @@ public class Util {
     /** The name with its first letter in capitals. */
     public static String getEncaptiveName(String name) {
         return name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase(Locale.getDefault()) + name.substring(1);
+    }
+
+    /** Where word first stands in text, letters compared without case; -1 if nowhere. */
+    public static int indexOfIgnoreCase(String text, String word) {
+        for (int i = 0; i + word.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, word, 0, word.length())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The anchor's screen position and measured size (left, top, width, height), kept in args so a
+     * dialog restored without its anchor view is placed as before; null when neither is known.
+     */
+    public static int[] keepAnchorBounds(Bundle args, View anchor) {
+        if (anchor != null) {
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
+            args.putIntArray("anchor", new int[] { location[0], location[1],
+                    anchor.getMeasuredWidth(), anchor.getMeasuredHeight() });
+        }
+        return args.getIntArray("anchor");
     }
 
     /** The message for a server error code. */

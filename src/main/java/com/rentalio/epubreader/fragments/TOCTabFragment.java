@@ -58,14 +58,8 @@ public class TOCTabFragment extends TOCBaseFragment {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// Screen coordinates. The measured size is 0 if the anchor has not been laid out yet.
 		// The values are kept in the arguments so the view itself is not held.
-		if (_anchor != null) {
-			int[] location = new int[2];
-			_anchor.getLocationOnScreen(location);
-			getArguments().putIntArray("anchor", new int[] { location[0], location[1],
-					_anchor.getMeasuredWidth(), _anchor.getMeasuredHeight() });
-			_anchor = null;
-		}
-		int[] anchorBounds = getArguments().getIntArray("anchor");
+		int[] anchorBounds = Util.keepAnchorBounds(getArguments(), _anchor);
+		_anchor = null;
 		if (anchorBounds != null) {
 			setPosition(anchorBounds[0], anchorBounds[1], anchorBounds[2], anchorBounds[3]);
 		}

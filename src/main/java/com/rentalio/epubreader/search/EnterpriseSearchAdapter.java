@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.Util;
 import com.rentalio.epubreader.datamodel.SearchItemVO;
 
 /** A search hit row: the chapter title and the page text around the word, the word in bold. */
@@ -38,7 +39,7 @@ public class EnterpriseSearchAdapter extends SearchBaseAdapter {
     }
 
     private CharSequence excerpt(String page) {
-        int at = mHighlightText.isEmpty() ? -1 : indexOfIgnoreCase(page, mHighlightText);
+        int at = mHighlightText.isEmpty() ? -1 : Util.indexOfIgnoreCase(page, mHighlightText);
         if (at < 0) {
             return page.length() > 2 * CONTEXT_CHARS ? page.substring(0, 2 * CONTEXT_CHARS) : page;
         }
@@ -47,14 +48,5 @@ public class EnterpriseSearchAdapter extends SearchBaseAdapter {
         SpannableString excerpt = new SpannableString(page.substring(start, end));
         excerpt.setSpan(new StyleSpan(Typeface.BOLD), at - start, at - start + mHighlightText.length(), 0);
         return excerpt;
-    }
-
-    private static int indexOfIgnoreCase(String page, String word) {
-        for (int i = 0; i + word.length() <= page.length(); i++) {
-            if (page.regionMatches(true, i, word, 0, word.length())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

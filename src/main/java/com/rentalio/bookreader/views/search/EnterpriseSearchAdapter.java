@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rentalio.epubreader.Utility.Util;
 import com.rentalio.epubreader.datamodel.SearchItemVO;
 
 /**
@@ -27,21 +28,12 @@ public class EnterpriseSearchAdapter extends SearchBaseAdapter {
         SearchItemVO item = mData.get(position);
         String text = item.get_displayNumber() + "  " + item.get_pageTextData();
         SpannableString span = new SpannableString(text);
-        int at = mHighlightText.isEmpty() ? -1 : indexOfIgnoreCase(text, mHighlightText);
+        int at = mHighlightText.isEmpty() ? -1 : Util.indexOfIgnoreCase(text, mHighlightText);
         if (at >= 0) {
             span.setSpan(new StyleSpan(Typeface.BOLD), at, at + mHighlightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         row.setText(span);
         row.setPadding(16, 16, 16, 16);
         return row;
-    }
-
-    private static int indexOfIgnoreCase(String text, String word) {
-        for (int i = 0; i + word.length() <= text.length(); i++) {
-            if (text.regionMatches(true, i, word, 0, word.length())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.rentalio.bookreader.R;
 import com.rentalio.bookreader.adapter.ToolsAdapter;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.Utility.Util;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.controller.UserController;
 
@@ -75,14 +76,8 @@ public class TOCEnterpriseFragment extends TOCBaseFragment {
 
 		// Uses screen coordinates and measured size. An anchor that hasn't been measured yet gives
 		// width and height 0. The values are kept in the arguments so the view itself is not held.
-		if (_anchor != null) {
-			int[] location = new int[2];
-			_anchor.getLocationOnScreen(location);
-			getArguments().putIntArray("anchor", new int[] { location[0], location[1],
-					_anchor.getMeasuredWidth(), _anchor.getMeasuredHeight() });
-			_anchor = null;
-		}
-		int[] anchorBounds = getArguments().getIntArray("anchor");
+		int[] anchorBounds = Util.keepAnchorBounds(getArguments(), _anchor);
+		_anchor = null;
 		if (anchorBounds != null) {
 			setPosition(anchorBounds[0], anchorBounds[1], anchorBounds[2], anchorBounds[3]);
 		}
