@@ -160,15 +160,29 @@ public class ReaderServerTest {
     }
 
     @Test
-    public void aNoteSharedByTheTeacherReachesTheStudentOfTheClass() throws Exception {
+    public void withSharingOffInTheSettingsANoteOfAClassBookOffersNoShare() throws Exception {
         TestBook.create(CLASS_BOOK, true);
         signIn("teacher@example.com", "teacher123");
-        ActivityController<KitabooEnterpriseReader> reader = TestBook.open(CLASS_BOOK, false);
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getUserSettings().setIsUgcShareEnabled(false);
+        newNoteOnThePage(TestBook.open(CLASS_BOOK, false));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.enterprise_note_btnShare).getVisibility());
+    }
+
+    /** Waits for the book's classes, then puts a new note on the page of the open reader. */
+    static void newNoteOnThePage(ActivityController<KitabooEnterpriseReader> reader) throws InterruptedException {
         await(() -> !classes().isEmpty());
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(reader.get()).clickMenuItem(R.id.topbar_stickynote);
         TestBook.idle();
         TestBook.touchPage(reader.get(), 200, 200, 50);
+    }
+
+    @Test
+    public void aNoteSharedByTheTeacherReachesTheStudentOfTheClass() throws Exception {
+        TestBook.create(CLASS_BOOK, true);
+        signIn("teacher@example.com", "teacher123");
+        ActivityController<KitabooEnterpriseReader> reader = TestBook.open(CLASS_BOOK, false);
+        newNoteOnThePage(reader);
         Dialog note = ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.edtUserNote)).setText("Read page 2 first");
         // The book has classes, so the note can be shared: with the student of the class.

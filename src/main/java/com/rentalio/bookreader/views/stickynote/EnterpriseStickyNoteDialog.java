@@ -91,14 +91,14 @@ public class EnterpriseStickyNoteDialog extends Dialog implements View.OnClickLi
 		mData = highlightVO;
 		initView();
 
-		// The share checks in applySetting run only when the show_highlight_search resource is
-		// true.
-		if(mContext.getResources().getBoolean(R.bool.show_highlight_search)){
-			applySetting();
-		}
 		// mListener is assigned only after setData, so nothing reached during setup may call the
 		// listener.
 		setData();
+		// The share checks in applySetting run only when the show_highlight_search resource is
+		// true, and after setData, so that they can hide the Share that setData shows.
+		if(mContext.getResources().getBoolean(R.bool.show_highlight_search)){
+			applySetting();
+		}
 		this.mListener = listener;
 	}
 
