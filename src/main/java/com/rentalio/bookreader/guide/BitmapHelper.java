@@ -7,6 +7,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -58,11 +59,19 @@ public class BitmapHelper {
 	}
 	
 	public static Size getImageSize(String imgPath) {
-		return getImageSize(getInputStream(imgPath));
+		try (InputStream is = getInputStream(imgPath)) {
+			return getImageSize(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	public static Size getImageSize(String imgPath, Context context, boolean isFromAsset) {
-		return getImageSize(getInputStream(imgPath, context, isFromAsset));
+		try (InputStream is = getInputStream(imgPath, context, isFromAsset)) {
+			return getImageSize(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	public static Bitmap getLogoBitmap(String imgPath, int dst_width, int dst_height) {
@@ -271,6 +280,12 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 
 		Bitmap bitmap = null;
 		Bitmap src_bitmap = null;
+		// The size read below advances the stream, so it is marked first and reset before the
+		// real decode.
+		if (is != null) {
+			is = is.markSupported() ? is : new BufferedInputStream(is);
+			is.mark(Integer.MAX_VALUE);
+		}
 		BitmapFactory.Options opts = createOptions(is, dst_width, dst_height);
 		if (opts == null) {
 			return bitmap;
@@ -280,6 +295,11 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 			// decoding.
 			if (dst_width * dst_height > 1024 * 1024) {
 				System.gc();
+			}
+			try {
+				is.reset();
+			} catch (IOException e) {
+				return bitmap;
 			}
 			src_bitmap = BitmapFactory.decodeStream(is, null, opts);
 			bitmap = null;
@@ -293,8 +313,10 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 					bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
 				}
 				// The intermediate decode is recycled after the resize step runs, even when
-				// fitType matched none of the three modes.
-				src_bitmap.recycle();
+				// fitType matched none of the three modes, unless the resize returned it as is.
+				if (bitmap != src_bitmap) {
+					src_bitmap.recycle();
+				}
 			}
 		}
 		return bitmap;
@@ -329,7 +351,9 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 				} else if (fitType == KFitCrop) {
 					bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
 				}
-				src_bitmap.recycle();
+				if (bitmap != src_bitmap) {
+					src_bitmap.recycle();
+				}
 			}
 		}
 		return bitmap;
@@ -356,8 +380,7 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 				System.gc();
 			}
 			
-			// Only the asset case decodes here. With isFromAsset false, src_bitmap stays null and
-			// null is returned.
+			// An asset is decoded from its stream, any other path from the file.
 			if (isFromAsset) {
 				InputStream input = null;
 				AssetManager am = context.getAssets();
@@ -368,7 +391,16 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 					e1.printStackTrace();
 				}
 				
-				src_bitmap = BitmapFactory.decodeStream(input);
+				src_bitmap = BitmapFactory.decodeStream(input, null, opts);
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else {
+				src_bitmap = BitmapFactory.decodeFile(imgPath, opts);
 			}
 			
 			if (src_bitmap != null) {
@@ -380,7 +412,9 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 				} else if (fitType == KFitCrop) {
 					bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
 				}
-				src_bitmap.recycle();
+				if (bitmap != src_bitmap) {
+					src_bitmap.recycle();
+				}
 			}
 		}
 		return bitmap;
@@ -416,7 +450,7 @@ private final static BitmapFactory.Options createOptions(String imgPath,
 	public static InputStream getInputStream(String path) {
 		InputStream is = null;
 		try {
-			is = new FileInputStream("file:///android_asset/files/" + path);
+			is = new FileInputStream(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
