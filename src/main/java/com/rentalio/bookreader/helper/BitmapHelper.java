@@ -9,8 +9,10 @@ import android.graphics.Matrix;
 import com.rentalio.bookreader.encryption.ConversionUtils;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -57,7 +59,11 @@ public class BitmapHelper {
 	}
 
 	public static Size getImageSize(String imgPath) {
-		return getImageSize(getInputStream(imgPath));
+		try (InputStream is = getInputStream(imgPath)) {
+			return getImageSize(is);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static Bitmap getLogoBitmap(Context _context, String imgPath, int dst_width, int dst_height) {
@@ -221,6 +227,12 @@ public class BitmapHelper {
 
 		Bitmap bitmap = null;
 		Bitmap src_bitmap = null;
+		// The size read below advances the stream, so it is marked first and reset before the
+		// real decode.
+		if (is != null) {
+			is = is.markSupported() ? is : new BufferedInputStream(is);
+			is.mark(Integer.MAX_VALUE);
+		}
 		BitmapFactory.Options opts = createOptions(is, dst_width, dst_height);
 		if (opts == null) {
 			return bitmap;
@@ -230,6 +242,11 @@ public class BitmapHelper {
 			// decoding.
 			if (dst_width * dst_height > 1024 * 1024) {
 				System.gc();
+			}
+			try {
+				is.reset();
+			} catch (IOException e) {
+				return bitmap;
 			}
 			src_bitmap = BitmapFactory.decodeStream(is, null, opts);
 			bitmap = null;
@@ -242,8 +259,11 @@ public class BitmapHelper {
 				} else if (fitType == KFitCrop) {
 					bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
 				}
-				// The full-size decode is recycled once the resize step has run.
-				src_bitmap.recycle();
+				// The full-size decode is recycled once the resize step has run, unless the resize
+				// returned it as is.
+				if (bitmap != src_bitmap) {
+					src_bitmap.recycle();
+				}
 			}
 		}
 		return bitmap;
@@ -291,9 +311,12 @@ public class BitmapHelper {
 				} else if (fitType == KFitCrop) {
 					bitmap = resizeCrop(src_bitmap, dst_width, dst_height);
 				}
+				if (bitmap != src_bitmap) {
+					src_bitmap.recycle();
+				}
 			}
 		}
-		return src_bitmap;
+		return bitmap;
 	}
 
 	/*
