@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * WebView-based protractor. The page reports drawn paths through ProtectorCallbackJS, which turns
- * them into the PentoolVO held in pathObj.
+ * WebView-based protractor. The page reports drawn paths through ProtectorCallbackJS, which hands
+ * them to the listener set with setJSCallBack and turns them into the PentoolVO held in pathObj.
  */
 public class ProtractorView extends WebView {
 
@@ -61,6 +61,10 @@ public class ProtractorView extends WebView {
         @JavascriptInterface
         public void getProtractorData(String data)
         {
+            if (mJSCalBack != null)
+            {
+                mJSCalBack.ProtractorPoints(data);
+            }
             try
             {
                 String Points = Utils.unescapeString(data);
@@ -72,9 +76,15 @@ public class ProtractorView extends WebView {
                 pathObj.setMode("N");
                 pathObj.setFolioID(GlobalDataManager.getInstance().getLocalBookData().getCurrentFolioID());
                 pathObj.setPointarray(getpoints(new JSONArray(metadatatmp.getString("PathPoints"))));
-                // Bridge methods run off the UI thread, hence postInvalidate.
+                // Bridge methods run off the UI thread, hence postInvalidate, and the page is
+                // cleared on the UI thread.
                 postInvalidate();
-                loadUrl("about:blank");
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadUrl("about:blank");
+                    }
+                });
             }
             catch (Exception e)
             {
