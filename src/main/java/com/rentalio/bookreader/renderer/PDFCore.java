@@ -160,13 +160,14 @@ public class PDFCore {
 		return true;
 	}
 
-	public void authenticatePassword(String pPassword) {
+	public boolean authenticatePassword(String pPassword) {
 		try {
 			if(mDoc != null)
-				mDoc.initStdSecurityHandler(pPassword);
+				return mDoc.initStdSecurityHandler(pPassword);
 		} catch (PDFNetException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public int countPages() {
