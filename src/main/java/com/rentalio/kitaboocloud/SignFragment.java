@@ -107,7 +107,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
         }
         initview(rootView);
         String userEmailID = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "user_name", "");
-        String userPassword = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "password", "");
+        String userPassword = Utils.openPassword(Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "password", ""));
 
         if (userEmailID != null && !userEmailID.isEmpty()) {
             _userIdEditText.setText(userEmailID);
@@ -979,7 +979,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                     Utils.insertSharedPrefernceStringValues(getContext(),
                             "myPrefs",
                             "password",
-                            _passwordEditText.getText().toString());
+                            Utils.sealPassword(_passwordEditText.getText().toString()));
                 } else {
                     Utils.insertSharedPrefernceStringValues(getContext(),
                             "myPrefs",
@@ -1082,7 +1082,7 @@ public class SignFragment extends Fragment implements View.OnClickListener, ISer
                     callservice();
                     if (mCheckBox.isChecked()) {
                         Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "user_name", _userIdEditText.getText().toString());
-                        Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password", _passwordEditText.getText().toString());
+                        Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password", Utils.sealPassword(_passwordEditText.getText().toString()));
                     } else {
                         Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "user_name", "");
                         Utils.insertSharedPrefernceStringValues(getContext(), "myPrefs", "password", "");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -37,6 +38,7 @@ public class SignInTest {
     @Before
     public void startServer() throws Exception {
         ServiceConstants.SERVICE_SERVER_ROOT = DistributionServer.start();
+        FakeAndroidKeyStore.install();
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -126,6 +128,20 @@ public class SignInTest {
         assertEquals("reader@example.com", ((EditText) next.findViewById(R.id.useridEditTxt)).getText().toString());
         assertEquals("reader123", ((EditText) next.findViewById(R.id.passwordEditText1)).getText().toString());
         assertTrue(((CheckBox) next.findViewById(R.id.rememberCheckBox)).isChecked());
+    }
+
+    @Test
+    public void rememberMeKeepsThePasswordSealedInThePreferences() throws Exception {
+        Activity activity = launch();
+        ((CheckBox) activity.findViewById(R.id.rememberCheckBox)).performClick();
+        ((EditText) activity.findViewById(R.id.useridEditTxt)).setText("reader@example.com");
+        ((EditText) activity.findViewById(R.id.passwordEditText1)).setText("reader123");
+        activity.findViewById(R.id.btnlogin1).performClick();
+        await(activity::isFinishing);
+
+        String stored = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("password", "");
+        assertFalse(stored.isEmpty() || stored.contains("reader123"));
+        assertEquals("reader123", ((EditText) launch().findViewById(R.id.passwordEditText1)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,6 +20,8 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.common.ErrorMSG_fromCode;
 
 import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,6 +39,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONObject;
 
@@ -112,6 +122,62 @@ public class Utils {
 
     public static void insertSharedPrefernceStringValues(Context context, String file, String key, String value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /**
+     * The password sealed with AES/GCM under the key store's "remember_me" key, as Base64 of the
+     * random IV followed by the ciphertext; "" for an empty password or when it cannot be sealed.
+     */
+    public static String sealPassword(String password) {
+        if (password.isEmpty()) {
+            return "";
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, rememberMeKey());
+            byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
+            byte[] ivAndSealed = java.util.Arrays.copyOf(cipher.getIV(), 12 + sealed.length);
+            System.arraycopy(sealed, 0, ivAndSealed, 12, sealed.length);
+            return Base64.encodeToString(ivAndSealed, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The password that sealPassword sealed; "" when the text cannot be opened (empty, or not sealed).
+     */
+    public static String openPassword(String sealed) {
+        try {
+            byte[] ivAndSealed = Base64.decode(sealed, Base64.NO_WRAP);
+            GCMParameterSpec iv = new GCMParameterSpec(128, ivAndSealed, 0, 12);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, rememberMeKey(), iv);
+            return new String(cipher.doFinal(ivAndSealed, 12, ivAndSealed.length - 12), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The key store's "remember_me" AES key, made on first use; AES keys came to the key store
+     * with Android 6, so earlier devices get an exception.
+     */
+    private static SecretKey rememberMeKey() throws Exception {
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        if (store.containsAlias("remember_me")) {
+            return (SecretKey) store.getKey("remember_me", null);
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new KeyStoreException("No AES keys in the key store before Android 6");
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder("remember_me", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
     }
 
     /**
