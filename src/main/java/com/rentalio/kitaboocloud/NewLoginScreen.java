@@ -245,9 +245,14 @@ public class NewLoginScreen extends FragmentActivity {
 
     /**
      * The order pages are added in sets the tab indexes: 0 is sign-in, 1 is access code. The last
-     * selected tab is restored from GlobalDataManager.
+     * selected tab is restored from GlobalDataManager. The pages of a pager this one replaces are
+     * removed first; on a first build or a recreation there are none yet, as super.onCreate has
+     * not run, and the restored pages are then found by their tags.
      */
     private void setupViewPager(ViewPager viewPager) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        }
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new SignFragment(), getResources().getString(com.rentalio.epubreader.R.string.signin));
         adapter.addFragment(new AccesscodeFragment(), getResources().getString(com.rentalio.epubreader.R.string.accesscode));
@@ -284,13 +289,13 @@ public class NewLoginScreen extends FragmentActivity {
         }
 
         /**
-         * FragmentPagerAdapter tags stored fragments with the item id. A new time-based id on each
-         * call means an earlier fragment is not found by its tag, and the instance from getItem is
-         * attached instead.
+         * FragmentPagerAdapter tags stored fragments with the item id. The id is the position, so
+         * a fragment restored with the activity is found by its tag and attached instead of the
+         * instance from getItem.
          */
         @Override
         public long getItemId(int position) {
-            return System.currentTimeMillis();
+            return position;
         }
 
         @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +144,21 @@ public class SignInTest {
         String stored = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("password", "");
         assertFalse(stored.isEmpty() || stored.contains("reader123"));
         assertEquals("reader123", ((EditText) launch().findViewById(R.id.passwordEditText1)).getText().toString());
+    }
+
+    @Test
+    public void recreatingOrTurningTheLoginScreenLeavesOnePairOfPages() throws Exception {
+        ActivityController<NewLoginScreen> controller = Robolectric.buildActivity(NewLoginScreen.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+        assertNotNull(controller.get().findViewById(R.id.vwpager).findViewById(R.id.btnlogin1));
     }
 
     @Test
