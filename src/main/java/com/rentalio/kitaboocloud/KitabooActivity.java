@@ -968,8 +968,10 @@ public class KitabooActivity extends BaseActivity implements
 	public void updateUIAfterDownloadComplete(final IBook book)
 	{
 		// The state is set here, before the posted adapter refreshes run on the UI thread, so they
-		// see the book as unzipped.
-		book.setCurrentState(BookState.UNZIPPED);
+		// see the book as unzipped. A book in the download error state keeps that state.
+		if (book.getCurrentState() != BookState.DOWNLOAD_ERROR) {
+			book.setCurrentState(BookState.UNZIPPED);
+		}
 
 		mExpandedList.post(new Runnable() {
 
