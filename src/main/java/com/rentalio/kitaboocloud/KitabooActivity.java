@@ -742,13 +742,13 @@ public class KitabooActivity extends BaseActivity implements
 
 				}
 
-				// A category with at least one match has its own book list cut down in place to
-				// the matches. Categories with no match are left out of the result and are not
-				// changed.
+				// A category with at least one match goes into the result as a copy holding only
+				// the matches, so the shelf's own categories keep all their books. Categories with
+				// no match are left out of the result.
 				if (isSearch) {
-					cDao.getCategoryBooks().clear();
-					cDao.getCategoryBooks().addAll(tempBookList);
-					tmp.add(cDao);
+					UserCategoryVO found = new UserCategoryVO(cDao.getCategoryId(), cDao.getCatagoryName());
+					found.getCategoryBooks().addAll(tempBookList);
+					tmp.add(found);
 				}
 
 			}

@@ -113,6 +113,18 @@ public class ShelfTest {
     }
 
     @Test
+    public void turningTheShelfAfterASearchShowsTheWholeCategoryAgain() throws Exception {
+        signIn();
+        placeDownloaded(501);
+        placeDownloaded(502);
+        openShelf(1);
+        shelf.findViewById(R.id.imgserach).performClick();
+        search("fraction");
+        shelf.onConfigurationChanged(shelf.getResources().getConfiguration());
+        assertEquals(2, categories().getChildrenCount(0));
+    }
+
+    @Test
     public void searchWithoutResultShowsTheAlert() throws Exception {
         signIn();
         placeDownloaded(501);
