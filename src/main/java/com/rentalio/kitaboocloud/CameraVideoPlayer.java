@@ -256,6 +256,11 @@ public class CameraVideoPlayer extends LinearLayout implements View.OnClickListe
 									
 									@Override
 									public void requestErrorOccured(ServiceException exeption) {
+										// Called on the main thread: the spinner goes and the play button
+										// comes back, with a message.
+										mProgessBar.setVisibility(INVISIBLE);
+										play.setVisibility(VISIBLE);
+										DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, 400), Toast.LENGTH_LONG, Gravity.CENTER);
 									}
 
 									@Override

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.rentalio.bookreader.datamodel.LocalBookVO;
 import com.rentalio.bookreader.notifier.GlobalDataManager;
@@ -27,6 +28,7 @@ import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.services.constants.ServiceConstants;
+import com.rentalio.stubs.DistributionServer;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -141,6 +144,19 @@ public class PageResourcesTest {
         pager.getChildAt(0).findViewById(R.id.playbutton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return pager.getChildAt(0).findViewById(R.id.videoview);
+    }
+
+    @Test
+    public void failedStreamRequestShowsThePlayButtonAgainWithAMessage() throws Exception {
+        PageResourcesActivity host = openPicture("503-1.png");
+        DistributionServer.expireTokens();
+        playFirstVideo(host);
+        await(() -> ShadowToast.getLatestToast() != null);
+        View player = ((ViewPager) host.getSupportFragmentManager().findFragmentByTag("video").getView().findViewById(R.id.vide_pager)).getChildAt(0);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(host.getString(R.string.SERVICE_Failed), text.getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.playbutton).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
