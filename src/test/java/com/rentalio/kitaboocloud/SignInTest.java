@@ -133,7 +133,7 @@ public class SignInTest {
     }
 
     @Test
-    public void rememberMeKeepsThePasswordSealedInThePreferences() throws Exception {
+    public void signingInWithRememberMeKeepsThePasswordOnlySealed() throws Exception {
         Activity activity = launch();
         ((CheckBox) activity.findViewById(R.id.rememberCheckBox)).performClick();
         ((EditText) activity.findViewById(R.id.useridEditTxt)).setText("reader@example.com");
@@ -143,6 +143,11 @@ public class SignInTest {
 
         String stored = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("password", "");
         assertFalse(stored.isEmpty() || stored.contains("reader123"));
+        try (Cursor c = DBController.getInstance(activity).getManager().getReadableDatabase()
+                .rawQuery("SELECT password FROM users WHERE user_name = ?", new String[]{"reader@example.com"})) {
+            assertTrue(c.moveToFirst());
+            assertFalse(c.getString(0).contains("reader123"));
+        }
         assertEquals("reader123", ((EditText) launch().findViewById(R.id.passwordEditText1)).getText().toString());
     }
 

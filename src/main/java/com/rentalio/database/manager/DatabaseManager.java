@@ -100,7 +100,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("user_id", user.getUserID());
         values.put("user_name", user.getUserName());
-        values.put("password", user.getUserPassword());
+        values.put("password", Utils.sealPassword(user.getUserPassword()));
         values.put("token", user.getToken());
         values.put("first_name", user.getFirstName());
         values.put("last_name", user.getLastName());

@@ -126,10 +126,10 @@ public class Utils {
 
     /**
      * The password sealed with AES/GCM under the key store's "remember_me" key, as Base64 of the
-     * random IV followed by the ciphertext; "" for an empty password or when it cannot be sealed.
+     * random IV followed by the ciphertext; "" for no password or when it cannot be sealed.
      */
     public static String sealPassword(String password) {
-        if (password.isEmpty()) {
+        if (password == null || password.isEmpty()) {
             return "";
         }
         try {
