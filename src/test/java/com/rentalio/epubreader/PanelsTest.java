@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -218,5 +219,19 @@ public class PanelsTest {
                 && "R".equals(DatabaseManager.getInstance(reader).getHighlightByChapter(EpubBook.BOOK_ID, user.getUserID(), 0).get(0).getActionTakenStatus()));
         assertEquals(Integer.valueOf(0), DistributionServer.answer(user.getUserID(), 555));
         EpubBook.waitFor(() -> !texts(rows).contains("rocks"));
+    }
+
+    @Test
+    public void rejectingWithAnExpiredSessionShowsTheAlertWhenAutoLogOffIsOn() throws Exception {
+        store("rocks", "Mind the rocks", false, 1003, 555, "n");
+        UGCAndNoteNotificationAdapter rows = openMyData();
+        find(myData.findViewById(R.id.genericContent), TabHost.class).setCurrentTab(1);
+        View row = rows.getView(0, null, find(myData.findViewById(R.id.genericContent), ListView.class));
+        GlobalDataHolder.getInstance().getUserSettings().setIsAutoLogOffEnabled(true);
+        DistributionServer.expireTokens();
+        row.findViewById(R.id.btnRejectShareId).performClick();
+        EpubBook.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(reader.getString(R.string.epub_alert_session_expired),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -765,11 +767,21 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
                 if (isRequestSuccessful) {
                     acceptCollaborationDataRequest.fillData(mData);
                     reponseObj = (AcceptCollaborationDataResponse) acceptCollaborationDataRequest.getData();
-                    requestCompleted(reponseObj);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestCompleted(reponseObj);
+                        }
+                    });
                 } else {
                     acceptCollaborationDataRequest.fillError(mData);
                     reponseObj = (AcceptCollaborationDataResponse) acceptCollaborationDataRequest.getData();
-                    requestErrorOccured(reponseObj.getErrorMessage());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestErrorOccured(reponseObj.getErrorMessage());
+                        }
+                    });
                 }
             } catch (final ServiceException e1) {
                 e1.printStackTrace();
@@ -818,11 +830,21 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
                 if (isRequestSuccessful) {
                     refreshUserTokenRequest.fillData(mData);
                     reponseObj = (RefreshUserTokenResponse) refreshUserTokenRequest.getData();
-                    requestCompleted(reponseObj);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestCompleted(reponseObj);
+                        }
+                    });
                 } else {
                     refreshUserTokenRequest.fillError(mData);
                     reponseObj = (RefreshUserTokenResponse) refreshUserTokenRequest.getData();
-                    requestErrorOccured(reponseObj.getErrorMessage());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestErrorOccured(reponseObj.getErrorMessage());
+                        }
+                    });
                 }
 
             } catch (final ServiceException e1) {
