@@ -1,6 +1,7 @@
 package com.rentalio.epubreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,5 +234,21 @@ public class PanelsTest {
         EpubBook.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(reader.getString(R.string.epub_alert_session_expired),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void rejectingAfterATokenRefreshAnswersTheTappedNoteOnly() throws Exception {
+        store("rocks", "Mind the rocks", false, 1003, 557, "n");
+        store("reef", "Mind the reef", false, 1003, 558, "n");
+        UGCAndNoteNotificationAdapter rows = openMyData();
+        find(myData.findViewById(R.id.genericContent), TabHost.class).setCurrentTab(1);
+        ListView list = find(myData.findViewById(R.id.genericContent), ListView.class);
+        View first = rows.getView(0, null, list);
+        rows.getView(1, null, list);
+        assertEquals(557, rows.getData().get(0).getUGCID());
+        DistributionServer.expireTokens();
+        first.findViewById(R.id.btnRejectShareId).performClick();
+        EpubBook.waitFor(() -> DistributionServer.answer(user.getUserID(), 557) != null);
+        assertNull(DistributionServer.answer(user.getUserID(), 558));
     }
 }

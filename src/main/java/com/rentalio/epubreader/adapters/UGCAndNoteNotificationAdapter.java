@@ -73,8 +73,11 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
      */
     private int _status;
     /**
-     * Set by getView to the notification item it is binding. The token-refresh retry in
-     * requestCompleted takes its UGC id from here.
+     * UGC id of the last accept or reject sent, kept so the retry after a token refresh resends it.
+     */
+    private long _ugcID;
+    /**
+     * Set by getView to the notification item it is binding.
      */
     private HighlightVO userHighlightVo;
     public String mData;
@@ -695,7 +698,7 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
             GlobalDataHolder.getInstance().getUserVO().setUserToken(responseObj.getUserVO().getUserToken());
             if (responseObj.getCallbackRequestType().equalsIgnoreCase("acceptRejectDataRequest")) {
                 AcceptAndRejectRequest _request=new AcceptAndRejectRequest();
-                _request.execute(Pair.create(userHighlightVo.getUGCID(),_status));
+                _request.execute(Pair.create(_ugcID,_status));
             }
         }
 
@@ -752,6 +755,7 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
 
         @Override
         protected Void doInBackground(Pair<Long, Integer>... params) {
+            _ugcID = params[0].first;
             String userToken = GlobalDataHolder.getInstance().getUserVO()
                     .getUserToken();
             AcceptCollaborationDataRequest acceptCollaborationDataRequest = new AcceptCollaborationDataRequest(
