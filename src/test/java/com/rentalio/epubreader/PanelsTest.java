@@ -251,4 +251,15 @@ public class PanelsTest {
         EpubBook.waitFor(() -> DistributionServer.answer(user.getUserID(), 557) != null);
         assertNull(DistributionServer.answer(user.getUserID(), 558));
     }
+
+    @Test
+    public void sharedNoteWithoutItsCreatorShowsTheMessageAlone() throws Exception {
+        store("rocks", "Mind the rocks", false, 1003, 555, "n");
+        UGCAndNoteNotificationAdapter rows = openMyData();
+        find(myData.findViewById(R.id.genericContent), TabHost.class).setCurrentTab(1);
+        rows.getData().get(0).setCreatedByUserVO(null);
+        View row = rows.getView(0, null, find(myData.findViewById(R.id.genericContent), ListView.class));
+        assertEquals(reader.getString(R.string.epub_ugc_share_note_message),
+                ((TextView) row.findViewById(R.id.tvSharedwithName)).getText().toString());
+    }
 }

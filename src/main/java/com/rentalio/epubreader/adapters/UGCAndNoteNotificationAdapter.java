@@ -208,14 +208,14 @@ public class UGCAndNoteNotificationAdapter extends BaseAdapter implements Filter
                         .getInstance(mContext).getUserSettings().get_reader_icon_color()), 1));
 
                 // If building the name from first and last name throws, the row falls back to the
-                // creator's user name.
+                // creator's user name, or to the message alone when there is no creator.
                 try {
                     holder.txtpersonname.setText(
                             userHighlightVo.getCreatedByUserVO().getFirstName() + " " + userHighlightVo.getCreatedByUserVO().getLastName()
                                     + " " + mContext.getResources().getString(R.string.epub_ugc_share_note_message));
                 } catch (Exception e) {
                     holder.txtpersonname.setText(
-                            userHighlightVo.getCreatedByUserVO().getUserName() + " " + mContext.getResources().getString(R.string.epub_ugc_share_note_message));
+                            (userHighlightVo.getCreatedByUserVO() == null ? "" : userHighlightVo.getCreatedByUserVO().getUserName() + " ") + mContext.getResources().getString(R.string.epub_ugc_share_note_message));
                 }
 
 
