@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.adapters.UGCAndNoteNotificationAdapter;
+import com.rentalio.epubreader.customview.UGCMobileItemCommentsScreen;
 import com.rentalio.epubreader.customview.UGCMobileItemSharingScreen;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.HighlightVO;
@@ -261,5 +262,16 @@ public class PanelsTest {
         View row = rows.getView(0, null, find(myData.findViewById(R.id.genericContent), ListView.class));
         assertEquals(reader.getString(R.string.epub_ugc_share_note_message),
                 ((TextView) row.findViewById(R.id.tvSharedwithName)).getText().toString());
+    }
+
+    @Test
+    public void commentsScreenShowsTheNoteItIsOpenedFor() throws Exception {
+        store("keeper", "Check the lamp", false, user.getUserID(), 0, "Y");
+        HighlightVO note = store("beacon", "Light it at dusk", false, user.getUserID(), 0, "Y");
+        // as My Data opens it on phones
+        Intent comments = new Intent(reader, UGCMobileItemCommentsScreen.class).putExtra("HIGHLIGHT_ID", note.getId())
+                .putExtra("FOLIO_ID", note.getFolioID());
+        UGCMobileItemCommentsScreen screen = Robolectric.buildActivity(UGCMobileItemCommentsScreen.class, comments).setup().get();
+        assertEquals("Light it at dusk", ((TextView) screen.findViewById(R.id.txthighlightdata)).getText().toString());
     }
 }

@@ -110,11 +110,11 @@ public class UGCMobileItemCommentsScreen extends Activity implements
 		mBtnPost.setTextColor(getResources().getColor(R.color.mobile_bookshelf_open_archive_divider));
 		mBtnPost.setOnClickListener(this);
 
-		String highlightID = "";
+		int highlightID = 0;
 		String lFolioID = "";
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			highlightID = getIntent().getStringExtra("HIGHLIGHT_ID");
+			highlightID = getIntent().getIntExtra("HIGHLIGHT_ID", 0);
 			lFolioID = getIntent().getStringExtra("FOLIO_ID");
 		}
 		ArrayList<HighlightVO> mHighlightColl = new ArrayList<HighlightVO>();
@@ -126,10 +126,10 @@ public class UGCMobileItemCommentsScreen extends Activity implements
 						GlobalDataHolder.getInstance().getBookVO().getBookId(),
 						GlobalDataHolder.getInstance().getUserVO().getUserID(),
 						Integer.parseInt(lFolioID));
-		// Takes the first highlight whose folio ID matches, ignoring case; if none matches,
-		// mCommentData stays null and the post button does nothing.
+		// Takes the highlight with the given id whose folio ID matches, ignoring case; if none
+		// matches, mCommentData stays null and the post button does nothing.
 		for (HighlightVO highlightVO : mHighlightColl) {
-			if (lFolioID
+			if (highlightID == highlightVO.getId() && lFolioID
 					.equalsIgnoreCase(highlightVO
 							.getFolioID())) {
 				mCommentData = highlightVO;
