@@ -110,6 +110,12 @@ public class NotesSearchBookmarksTest {
     }
 
     @Test
+    public void selectionOnAPageScaledBelowOneShowsTheHighlightPopUp() throws Exception {
+        reader.scaleValueForFixedLayout("0.5");
+        assertTrue(select("lighthouse").isShowing());
+    }
+
+    @Test
     public void longNoteOpenedAgainAndSavedKeepsAllItsText() throws Exception {
         String text = "Check the lamp\n" + new String(new char[40]).replace("\0", "Trim the wick. ").trim();
         select("keeper").getContentView().findViewById(R.id.sNotesH).performClick();
