@@ -151,11 +151,11 @@ public class PageResourcesTest {
         PageResourcesActivity host = openPicture("503-1.png");
         DistributionServer.expireTokens();
         playFirstVideo(host);
-        await(() -> ShadowToast.getLatestToast() != null);
         View player = ((ViewPager) host.getSupportFragmentManager().findFragmentByTag("video").getView().findViewById(R.id.vide_pager)).getChildAt(0);
+        // The player's own autoplay asked for the stream too, so its failure may come in first.
+        await(() -> player.findViewById(R.id.playbutton).getVisibility() == View.VISIBLE);
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(host.getString(R.string.SERVICE_Failed), text.getText().toString());
-        assertEquals(View.VISIBLE, player.findViewById(R.id.playbutton).getVisibility());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.progressbar).getVisibility());
     }
 
