@@ -95,14 +95,19 @@ public class ShelfTest {
         assertEquals(0, categories().getGroupCount());
     }
 
-    @Test
-    public void searchFindsBooksAndClearingItRestoresTheShelf() throws Exception {
+    /** The shelf of a user with the books 501 and 502 downloaded, searched for "fraction". */
+    private void searchTwoBooksForFraction() throws Exception {
         signIn();
         placeDownloaded(501);
         placeDownloaded(502);
         openShelf(1);
         shelf.findViewById(R.id.imgserach).performClick();
         search("fraction");
+    }
+
+    @Test
+    public void searchFindsBooksAndClearingItRestoresTheShelf() throws Exception {
+        searchTwoBooksForFraction();
         assertEquals(1, categories().getChildrenCount(0));
         assertEquals("Fractions Workbook", ((UserBookVO) categories().getChild(0, 0)).getBookTitle());
         shelf.onClick(DrawableClickListener.DrawablePosition.RIGHT);
@@ -114,12 +119,7 @@ public class ShelfTest {
 
     @Test
     public void turningTheShelfAfterASearchShowsTheWholeCategoryAgain() throws Exception {
-        signIn();
-        placeDownloaded(501);
-        placeDownloaded(502);
-        openShelf(1);
-        shelf.findViewById(R.id.imgserach).performClick();
-        search("fraction");
+        searchTwoBooksForFraction();
         shelf.onConfigurationChanged(shelf.getResources().getConfiguration());
         assertEquals(2, categories().getChildrenCount(0));
     }

@@ -117,14 +117,20 @@ public class SignInTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void rememberMeFillsTheFieldsOnTheNextStart() throws Exception {
+    /** Signs the reader in from the login screen with remember-me ticked. */
+    private Activity signInRememberingMe() throws Exception {
         Activity activity = launch();
         ((CheckBox) activity.findViewById(R.id.rememberCheckBox)).performClick();
         ((EditText) activity.findViewById(R.id.useridEditTxt)).setText("reader@example.com");
         ((EditText) activity.findViewById(R.id.passwordEditText1)).setText("reader123");
         activity.findViewById(R.id.btnlogin1).performClick();
         await(activity::isFinishing);
+        return activity;
+    }
+
+    @Test
+    public void rememberMeFillsTheFieldsOnTheNextStart() throws Exception {
+        signInRememberingMe();
 
         Activity next = launch();
         assertEquals("reader@example.com", ((EditText) next.findViewById(R.id.useridEditTxt)).getText().toString());
@@ -134,12 +140,7 @@ public class SignInTest {
 
     @Test
     public void signingInWithRememberMeKeepsThePasswordOnlySealed() throws Exception {
-        Activity activity = launch();
-        ((CheckBox) activity.findViewById(R.id.rememberCheckBox)).performClick();
-        ((EditText) activity.findViewById(R.id.useridEditTxt)).setText("reader@example.com");
-        ((EditText) activity.findViewById(R.id.passwordEditText1)).setText("reader123");
-        activity.findViewById(R.id.btnlogin1).performClick();
-        await(activity::isFinishing);
+        Activity activity = signInRememberingMe();
 
         String stored = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("password", "");
         assertFalse(stored.isEmpty() || stored.contains("reader123"));

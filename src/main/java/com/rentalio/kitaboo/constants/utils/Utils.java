@@ -37,6 +37,7 @@ import org.w3c.dom.NodeList;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import javax.crypto.Cipher;
@@ -136,7 +137,7 @@ public class Utils {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, rememberMeKey());
             byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
-            byte[] ivAndSealed = java.util.Arrays.copyOf(cipher.getIV(), 12 + sealed.length);
+            byte[] ivAndSealed = Arrays.copyOf(cipher.getIV(), 12 + sealed.length);
             System.arraycopy(sealed, 0, ivAndSealed, 12, sealed.length);
             return Base64.encodeToString(ivAndSealed, Base64.NO_WRAP);
         } catch (Exception e) {
