@@ -228,13 +228,13 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
             if (player != null) {
                 var progress = player.currentPosition
                 // The player reports milliseconds and the tag stores seconds, e.g. 12_500 ms
-                // becomes 12; the assigned value is then added, so assigning 30L stores 42.
+                // becomes 12; an assigned value takes its place, so assigning 30L stores 30.
                 if (progress > 0) progress = progress / 1000
                 if (currentPosition != null) {
-                    // Only Long or Int values are added; any other type, or null, stores just the
+                    // Only Long or Int values are stored; any other type, or null, stores just the
                     // player's own seconds.
-                    if (currentPosition is Long) progress += (currentPosition)
-                    if (currentPosition is Int) progress += (currentPosition)
+                    if (currentPosition is Long) progress = (currentPosition)
+                    if (currentPosition is Int) progress = (currentPosition).toLong()
                 }
                 setTag(R.id.videoPositionTag, progress)
                 setPreviousControlsVisibility(true)
@@ -414,15 +414,15 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
      */
     fun updateCurrentPositionValue(totalcurrentPosition: Long) {
         var secondsPosition: Long
-        // CURRENT_POSITION lives in the companion, so every instance shares it, and it only ever
-        // grows; the position tag is refreshed only when playback passes that high-water mark and
+        // CURRENT_POSITION lives in the companion, so every instance shares it; the position tag
+        // is refreshed only when playback has moved from that last position, forward or back, and
         // no seek is in progress.
-        if (totalcurrentPosition > CustomAudioBookPlayers.Companion.CURRENT_POSITION) {
+        if (totalcurrentPosition != CustomAudioBookPlayers.Companion.CURRENT_POSITION) {
             CustomAudioBookPlayers.Companion.CURRENT_POSITION = totalcurrentPosition
             if (!isSeeking) {
                 secondsPosition = totalcurrentPosition
                 secondsPosition /= 1000
-                // The setter adds the player's own seconds to this value before storing it.
+                // The setter stores this value as it is.
                 currentPosition = secondsPosition
             }
         }
