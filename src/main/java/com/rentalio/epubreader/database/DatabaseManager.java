@@ -680,12 +680,14 @@ public class DatabaseManager implements Constants {
     }
 
     /**
-     * Stores a bookmark's new mode: a deleted bookmark that the server never had is removed at once; others keep
-     * the mode ("D" or "M") until they are synced.
+     * Stores a bookmark's new mode: a deleted bookmark that the server never had (unsynced, and not stored as
+     * "M", which only a bookmark the server has gets) is removed at once; others keep the mode ("D" or "M") until
+     * they are synced.
      */
     public void deleteORUpdateUGCData(com.rentalio.customui.datamodel.BookMarkVO vo, long userId, long bookId) {
         String[] args = {"" + vo.getLocalID(), "" + userId, "" + bookId};
-        if ("D".equals(vo.getMode()) && !vo.isSyncStatus()) {
+        if ("D".equals(vo.getMode()) && !vo.isSyncStatus()
+                && queryBookMarks("localID=? AND mode=?", new String[]{"" + vo.getLocalID(), "M"}, null).isEmpty()) {
             mAudioHelper.getWritableDatabase().delete(AUDIO_BOOKMARKS, "localID=? AND userID=? AND bookID=?", args);
         } else {
             ContentValues values = new ContentValues();
