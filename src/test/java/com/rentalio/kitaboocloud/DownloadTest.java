@@ -65,14 +65,21 @@ public class DownloadTest {
         return book;
     }
 
-    @Test
-    public void downloadResumesExtractsAndTheRefusedLicenceReturnsTheBookToTheStrip() throws Exception {
+    /**
+     * Signs in and opens the shelf with the first half of the package left by an earlier, interrupted download: the
+     * rest is asked with a Range.
+     */
+    private static KitabooActivity openShelfWithHalfOf(String packName) throws Exception {
         signIn();
         roomOnDevice(100000);
-        // The first half of the package from an earlier, interrupted download: the rest is asked with a Range.
-        byte[] pack = IOUtils.toByteArray(new URL(ServiceConstants.SERVICE_SERVER_ROOT + "books/501.zip"));
-        FileUtils.writeByteArrayToFile(new File(Constants.ALLBOOKROOTPATH + "501.zip"), Arrays.copyOf(pack, pack.length / 2));
-        KitabooActivity shelf = openShelf(3);
+        byte[] pack = IOUtils.toByteArray(new URL(ServiceConstants.SERVICE_SERVER_ROOT + "books/" + packName));
+        FileUtils.writeByteArrayToFile(new File(Constants.ALLBOOKROOTPATH + packName), Arrays.copyOf(pack, pack.length / 2));
+        return openShelf(3);
+    }
+
+    @Test
+    public void downloadResumesExtractsAndTheRefusedLicenceReturnsTheBookToTheStrip() throws Exception {
+        KitabooActivity shelf = openShelfWithHalfOf("501.zip");
         IBook book = tapStripBook(shelf, 0);
         assertEquals(BookState.IN_QUEUE, book.getCurrentState());
         File container = new File(Constants.ALLBOOKROOTPATH + "501/META-INF/container.xml");
@@ -103,12 +110,8 @@ public class DownloadTest {
 
     @Test
     public void downloadInterruptedExactlyHalfwayResumesToTheWholeBook() throws Exception {
-        signIn();
-        roomOnDevice(100000);
         // A tar package's length is a whole number of blocks, so half of it is left to fetch.
-        byte[] pack = IOUtils.toByteArray(new URL(ServiceConstants.SERVICE_SERVER_ROOT + "books/502.tar"));
-        FileUtils.writeByteArrayToFile(new File(Constants.ALLBOOKROOTPATH + "502.tar"), Arrays.copyOf(pack, pack.length / 2));
-        KitabooActivity shelf = openShelf(3);
+        KitabooActivity shelf = openShelfWithHalfOf("502.tar");
         IBook book = tapStripBook(shelf, 1);
         File pdf = new File(Constants.ALLBOOKROOTPATH + "502/assets/pdf/chapter0/ebook.pdf");
         await(() -> pdf.exists() && book.getCurrentState() == BookState.NOT_STARTED);
